@@ -1,0 +1,14 @@
+package com.alipay.security.mobile.module.a.b;
+
+/**
+ * 设备数据模型
+ */
+public final class c_2 extends b_2 {
+    public String a;
+    public String b;
+    public String e;
+    public String f;
+    public String g;
+    public String h;
+    public String i;
+}

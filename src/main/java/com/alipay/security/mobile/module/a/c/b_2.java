@@ -1,0 +1,81 @@
+package com.alipay.security.mobile.module.a.c;
+
+import android.content.Context;
+
+import com.alipay.security.mobile.module.device.model.c_2;
+import com.alipay.security.mobile.module.device.model.d_2;
+import com.alipay.tscenter.biz.rpc.vkeydfp.request.DeviceDataReportRequest;
+import com.alipay.tscenter.biz.rpc.vkeydfp.result.AppListResult;
+import com.alipay.tscenter.biz.rpc.vkeydfp.result.DeviceDataReportResult;
+
+import java.util.HashMap;
+
+public final class b_2 implements a_2 {
+    private static a_2 a = null;
+    private static com.alipay.security.mobile.module.a.a_2 b = null;
+
+    public static a_2 a(Context context) {
+        a_2 service = null;
+        if (context != null) {
+            if (a == null) {
+                com.alipay.security.mobile.module.a.b_2 client = null;
+                if (context != null) {
+                    client = com.alipay.security.mobile.module.a.b_2.a(context);
+                }
+                b = client;
+                a = new b_2();
+            }
+            service = a;
+        }
+        return service;
+    }
+
+    @Override
+    public final com.alipay.security.mobile.module.a.b.a_2 a(String os, String userId, String token, String apdid) {
+        com.alipay.security.mobile.module.a.b.a_2 appList = null;
+        AppListResult appListResult = b.a(os, userId, token, apdid);
+        if (appListResult == null) {
+            appList = null;
+        } else {
+            appList = new com.alipay.security.mobile.module.a.b.a_2(appListResult.appListData, appListResult.appListVer);
+            appList.c = appListResult.success;
+            appList.d = appListResult.resultCode;
+        }
+        return appList;
+    }
+
+    @Override
+    public final c_2 a(d_2 data) {
+        DeviceDataReportRequest request = new DeviceDataReportRequest();
+        request.os = com.alipay.security.mobile.module.commonutils.a_2.c(data.a);
+        request.apdid = com.alipay.security.mobile.module.commonutils.a_2.c(data.b);
+        request.pubApdid = com.alipay.security.mobile.module.commonutils.a_2.c(data.c);
+        request.priApdid = com.alipay.security.mobile.module.commonutils.a_2.c(data.d);
+        request.token = com.alipay.security.mobile.module.commonutils.a_2.c(data.e);
+        request.umidToken = com.alipay.security.mobile.module.commonutils.a_2.c(data.f);
+        request.version = com.alipay.security.mobile.module.commonutils.a_2.c(data.g);
+        request.lastTime = com.alipay.security.mobile.module.commonutils.a_2.c(data.h);
+        request.dataMap = (data.i == null ? new HashMap<>() : data.i);
+        DeviceDataReportResult reportResult = b.a(request);
+        c_2 result = new c_2();
+        if (reportResult == null) {
+            result = null;
+        } else {
+            result.c = reportResult.success;
+            result.d = reportResult.resultCode;
+            result.a = reportResult.apdid;
+            result.b = reportResult.token;
+            result.e = reportResult.currentTime;
+            result.f = reportResult.version;
+            result.g = reportResult.vkeySwitch;
+            result.h = reportResult.bugTrackSwitch;
+            result.i = reportResult.appListVer;
+        }
+        return result;
+    }
+
+    @Override
+    public final boolean a(String log) {
+        return b.a(log);
+    }
+}

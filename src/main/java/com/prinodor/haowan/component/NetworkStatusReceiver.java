@@ -1,0 +1,34 @@
+package com.prinodor.haowan.component;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.image.loader.core.display.ImageLoader;
+import com.prinodor.haowan.util.NetworkUtils;
+import com.prinodor.haowan.util.PreferenceStore;
+
+public class NetworkStatusReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String actionString = intent.getAction();
+		
+		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(actionString)) {
+			boolean mIsCheckboxChecked = false;
+			String	str = PreferenceStore.getString2(context, "is_save_traffic");
+			if("1".equals(str)){
+				mIsCheckboxChecked = true;
+			}
+			// With traffic saving on, image downloads are blocked unless on wifi
+			if(mIsCheckboxChecked){
+				boolean mobileWork = !NetworkUtils.isWifi(context);
+				ImageLoader.setNetworkDenied(mobileWork);
+			}else{
+			    ImageLoader.setNetworkDenied(false);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.prinodor.haowan.component;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+import com.prinodor.haowan.util.PushHelper;
+import com.prinodor.haowan.util.TemplateLog;
+
+import java.util.List;
+
+public class XiaomiPushMessageReceiver extends PushMessageReceiver {
+
+	private String mRegId;
+	private long mResultCode = -1;
+	private String mReason;
+	private String mTopic;
+	private String mAlias;
+	private String mStartTime;
+	private String mEndTime;
+	private String messageContent;
+
+	@Override
+	public void b(Context context, MiPushCommandMessage message) {
+		String command = message.a();
+		List<String> arguments = message.b();
+		String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
+		String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
+
+		mResultCode = message.c();
+		mReason = message.d();
+
+		TemplateLog.debug("bacy", (Object) ("onCommandResult xiaomi- " + command + ", resultCode->" + mResultCode));
+
+		if (arguments != null) {
+			if("register".equals(command) && arguments.size() == 1) {
+				mRegId = cmdArg1;
+				TemplateLog.debug("bacy", (Object) ("reg id is " + mRegId + MiPushClient.b(context)));
+				PushHelper.uploadPushToken(context);
+			} else if(("set-alias".equals(command) || "unset-alias".equals(command)) && arguments.size() == 1) {
+				mAlias = cmdArg1;
+				TemplateLog.debug("bacy", (Object) (command + ",alias is->" + mAlias));
+			} else if(("subscribe-topic".equals(command) || "unsubscibe-topic".equals(command)) && arguments.size() == 1) {
+				mTopic = cmdArg1;
+			} else if ("accept-time".equals(command) && arguments.size() == 2) {
+				mStartTime = cmdArg1;
+				mEndTime = cmdArg2;
+				TemplateLog.debug("bacy", (Object) (command + ",mStartTime is->" + mStartTime + ", endTime->" + mEndTime));
+			}
+		}
+		PushHelper.onNotificationClick(context, messageContent);
+	}
+
+	 @Override
+	 public void d(Context context, MiPushMessage message) {
+		 messageContent = message.c();
+	     TemplateLog.debug("bacy", (Object) ("onReceiveMessage xiaomi- " + messageContent));
+	     if (!TextUtils.isEmpty(message.e())) {
+		     mTopic = message.e();
+	     } else if (!TextUtils.isEmpty(message.d())) {
+	            mAlias = message.d();
+	     }
+	      MiPushClient.a(context, message.a());
+		 PushHelper.onNotificationClick(context, messageContent);
+	 }
+}

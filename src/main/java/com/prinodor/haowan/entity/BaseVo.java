@@ -1,0 +1,7 @@
+package com.prinodor.haowan.entity;
+
+import java.io.Serializable;
+
+public class BaseVo implements Serializable {
+ 
+}

@@ -1,0 +1,5 @@
+package com.prinodor.haowan.entity;
+
+public class PushTag extends BaseVo {
+	public String alias;
+}

@@ -1,0 +1,24 @@
+package com.prinodor.haowan.ui;
+
+import android.os.CountDownTimer;
+
+final class CodeCountDownTimer extends CountDownTimer {
+  final SmsCodeCallback outer;
+
+  CodeCountDownTimer(SmsCodeCallback code, long millisInFuture,
+                     long countDownInterval) {
+    super(millisInFuture, countDownInterval);
+    outer = code;
+  }
+
+  @Override
+  public void onFinish() {
+    outer.activity.sendCodeButton.setEnabled(true);
+    outer.activity.sendCodeButton.setText("获取验证码");
+  }
+
+  @Override
+  public void onTick(long millisUntilFinished) {
+    outer.activity.sendCodeButton.setText("获取中(" + (millisUntilFinished / 1000) + ")");
+  }
+}

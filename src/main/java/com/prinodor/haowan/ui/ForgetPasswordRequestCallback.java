@@ -1,0 +1,31 @@
+package com.prinodor.haowan.ui;
+
+import com.prinodor.haowan.api.ResponseCallback;
+import com.prinodor.haowan.entity.JsonModel;
+import com.prinodor.haowan.util.UiUtil;
+
+class ForgetPasswordRequestCallback extends ResponseCallback<JsonModel> {
+    
+    final ForgetPasswordActivity activity;
+    
+    ForgetPasswordRequestCallback(ForgetPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        UiUtil.showLoadingDialogDefault(activity);
+    }
+
+    @Override
+    public void onSuccess(JsonModel data) {
+        super.onSuccess(data);
+    }
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        UiUtil.dismissLoadingDialog(activity);
+    }
+    
+}

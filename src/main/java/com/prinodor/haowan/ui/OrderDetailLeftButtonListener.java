@@ -1,0 +1,22 @@
+package com.prinodor.haowan.ui;
+
+import android.view.View;
+
+import com.prinodor.haowan.entity.OrderItem;
+
+class OrderDetailLeftButtonListener implements View.OnClickListener {
+    
+    final OrderDetailActivity activity;
+    final OrderItem item;
+    
+    OrderDetailLeftButtonListener(OrderDetailActivity activity, OrderItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.handleOperate(item, item.operate.left);
+    }
+    
+}

@@ -1,0 +1,33 @@
+package com.prinodor.haowan.ui;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.prinodor.haowan.R;
+
+class SearchResultFilterHideListener implements Animation.AnimationListener {
+  final SearchResultActivity activity;
+
+  SearchResultFilterHideListener(SearchResultActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onAnimationEnd(Animation animation) {
+    activity.filterButton.setDrawables(
+            null, null,
+            activity.getResources().getDrawable(R.drawable.ic_search_down_uncheck),
+            null);
+    activity.headDialogLayout.setVisibility(View.GONE);
+  }
+
+  @Override
+  public void onAnimationStart(Animation animation) {
+
+  }
+
+  @Override
+  public void onAnimationRepeat(Animation animation) {
+
+  }
+}

@@ -1,0 +1,21 @@
+package com.prinodor.haowan.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.prinodor.haowan.ui.adapter.SearchResultTagAdapter;
+
+class SearchResultGridItemListener implements AdapterView.OnItemClickListener {
+  final SearchResultActivity activity;
+
+  SearchResultGridItemListener(SearchResultActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position,
+                          long id) {
+    ((SearchResultTagAdapter) activity.dialogListView.getAdapter())
+            .onTagClick(view, position);
+  }
+}

@@ -1,0 +1,31 @@
+package com.prinodor.haowan.ui;
+
+import com.prinodor.haowan.api.ResponseCallback;
+import com.prinodor.haowan.entity.User;
+import com.prinodor.haowan.util.UiUtil;
+
+class SetPasswordCallback extends ResponseCallback<User> {
+    private final SetPasswordActivity activity;
+
+    SetPasswordCallback(SetPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        UiUtil.showLoadingDialogDefault(activity);
+    }
+
+    @Override
+    public void onSuccess(User data) {
+        super.onSuccess(data);
+        activity.finish();
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        UiUtil.dismissLoadingDialog(activity);
+    }
+}

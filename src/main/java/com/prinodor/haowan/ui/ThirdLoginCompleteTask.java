@@ -1,0 +1,33 @@
+package com.prinodor.haowan.ui;
+
+import cn.sharesdk.framework.Platform;
+
+import com.prinodor.haowan.api.UserApi;
+
+import java.util.HashMap;
+
+final class ThirdLoginCompleteTask implements Runnable {
+  final ThirdLoginPlatformListener listener;
+  final int platformType;
+  final Platform platform;
+  final HashMap userInfo;
+
+  ThirdLoginCompleteTask(ThirdLoginPlatformListener listener, int platformType,
+                         Platform platform, HashMap userInfo) {
+    this.listener = listener;
+    this.platformType = platformType;
+    this.platform = platform;
+    this.userInfo = userInfo;
+  }
+
+  @Override
+  public void run() {
+    if (platformType == 8) {
+      // Log in on the server with the platform's token and openid
+      String token = platform.getDb().getToken();
+      String openid = (String) userInfo.get("openid");
+      UserApi.getInstance().jointLogin(
+          token, openid, listener.platformName, new ThirdLoginUserCallback(this));
+    }
+  }
+}

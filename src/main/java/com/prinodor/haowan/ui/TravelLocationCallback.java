@@ -1,0 +1,25 @@
+package com.prinodor.haowan.ui;
+
+import com.prinodor.haowan.util.LocationUtil;
+
+class TravelLocationCallback implements LocationUtil.LocationListener2 {
+    private final TravelRouteActivity activity;
+
+    TravelLocationCallback(TravelRouteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLocated(com.amap.api.a.e amapLocation) {
+        if (amapLocation != null) {
+            activity.locationPending = true;
+            float latitude = (float) amapLocation.getLatitude();
+            float longitude = (float) amapLocation.getLongitude();
+            activity.app.latitude = latitude;
+            activity.app.longitude = longitude;
+            activity.startPoint = new com.amap.api.c.b.b_2(latitude, longitude);
+            activity.startText.setText("我的位置");
+            activity.initLayout();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.prinodor.haowan.ui.adapter;
+
+import android.view.View;
+
+import com.prinodor.haowan.entity.OrderItem;
+
+class CancelConfirmListener implements View.OnClickListener {
+    final OrderItem item;
+    final OrderAdapter adapter;
+
+    CancelConfirmListener(OrderAdapter adapter, OrderItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        adapter.cancelOrder(item);
+    }
+}

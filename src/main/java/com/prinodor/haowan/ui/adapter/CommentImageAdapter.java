@@ -1,0 +1,53 @@
+package com.prinodor.haowan.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.a.a.b.b.a_2;
+import com.prinodor.haowan.R;
+import com.prinodor.haowan.entity.Comment.CommentImages;
+
+import java.util.List;
+
+/**评论图片适配器*/
+public class CommentImageAdapter extends BaseListAdapter {
+
+    private a_2 imageLoader;
+
+    public CommentImageAdapter(Context context, List<CommentImages> list, a_2 imageLoader) {
+        super(context, list);
+        this.imageLoader = imageLoader;
+    }
+
+    protected CommentImageViewHolder createImageHolder(ViewGroup parent, int viewType) {
+        return new CommentImageViewHolder(inflater.inflate(R.layout.comment_gridview_item, null));
+    }
+
+    @Override
+    protected void bindViewHolder(BaseViewHolder bi1, int i) {
+        bindImage((CommentImageViewHolder) bi1, i);
+    }
+
+    protected void bindImage(CommentImageViewHolder holder, int position) {
+        CommentImages image = (CommentImages) getItem(position);
+        
+        imageLoader.a(holder.imageView, image.thumb, R.drawable.ic_default_small, R.drawable.ic_default_small);
+    }
+
+    @Override
+    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        return createImageHolder(parent, viewType);
+    }
+
+    static class CommentImageViewHolder extends BaseViewHolder {
+        public ImageView imageView;
+
+        public CommentImageViewHolder(View view) {
+            super(view);
+            imageView = (ImageView) view.findViewById(R.id.iv_icon);
+        }
+    }
+
+}

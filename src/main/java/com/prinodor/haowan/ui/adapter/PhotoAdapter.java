@@ -1,0 +1,130 @@
+package com.prinodor.haowan.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prinodor.haowan.R;
+import com.prinodor.haowan.entity.PhotoModel;
+import com.prinodor.haowan.util.SystemUtil;
+
+import java.util.ArrayList;
+
+public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
+
+    private int spanCount = 3;
+    private int itemSize;
+
+    OnPhotoCheckListener checkListener;
+    OnItemClickListener cameraListener;
+
+    private com.a.a.b.b.a_2 imageLoader;
+
+    private PhotoAdapter(Context context, ArrayList<PhotoModel> photos) {
+        super(context, photos);
+        imageLoader = new com.a.a.b.b.a_2(context);
+    }
+
+    public PhotoAdapter(Context context, ArrayList<PhotoModel> photos, OnPhotoCheckListener checkListener, OnItemClickListener cameraListener) {
+        this(context, photos);
+        updateItemSize();
+        this.checkListener = checkListener;
+        this.cameraListener = cameraListener;
+    }
+
+    public void updateItemSize() {
+        itemSize = (SystemUtil.screenWidth() - context.getResources().getDimensionPixelSize(R.dimen.S) * (spanCount - 1)) / spanCount;
+        imageLoader.a((int) (itemSize * 1.2), (int) (itemSize * 1.2));
+        imageLoader.d(0);
+    }
+
+    @Override
+    protected void onBindViewHolder(final BaseViewHolder baseHolder, final int position) {
+
+        final PhotoModel photo = getItem(position);
+        switch (photo.getType()) {
+            case 0:
+                // camera entry
+                CameraViewHolder holder = (CameraViewHolder) baseHolder;
+                holder.cameraText.setOnClickListener(new CameraClickListener(this, position));
+                break;
+            case 1:
+                // photo
+                final PhotoViewHolder holder2 = (PhotoViewHolder) baseHolder;
+                ImageView photoImage = holder2.photoImage;
+                CheckBox photoCheckBox = holder2.photoCheckBox;
+                imageLoader.a(photoImage, photo.getOriginalPath());
+                photoImage.setOnClickListener(new PhotoClickListener(this, position));
+                photoCheckBox.setChecked(photo.isChecked());
+                photoCheckBox.setOnClickListener(new CheckClickListener(this, photo, photoCheckBox));
+                photoCheckBox.setOnCheckedChangeListener(new CheckFilterListener(this, photoCheckBox, photoImage));
+                break;
+        }
+    }
+
+    @Override
+    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder vh;
+        switch (viewType) {
+            case 0:
+                View view = inflater.inflate(R.layout.layout_camera, null);
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(itemSize, itemSize);
+                view.setLayoutParams(params);
+                CameraViewHolder holder = new CameraViewHolder(view);
+                vh = holder;
+                break;
+            default:
+                View photo = inflater.inflate(R.layout.layout_photoitem, null);
+                AbsListView.LayoutParams params2 = new AbsListView.LayoutParams(itemSize, itemSize);
+                photo.setLayoutParams(params2);
+                PhotoViewHolder holder2 = new PhotoViewHolder(photo);
+                vh = holder2;
+                break;
+        }
+        return vh;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position).getType();
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    public static class PhotoViewHolder extends BaseViewHolder {
+
+        private ImageView photoImage;
+        private CheckBox photoCheckBox;
+
+        public PhotoViewHolder(View itemView) {
+            super(itemView);
+            this.photoImage = (ImageView) itemView.findViewById(R.id.iv_photo_lpsi);
+            this.photoCheckBox = (CheckBox) itemView.findViewById(R.id.cb_photo_lpsi);
+        }
+    }
+
+    public static class CameraViewHolder extends BaseViewHolder {
+        TextView cameraText;
+
+        public CameraViewHolder(View view) {
+            super(view);
+            this.cameraText = (TextView) view.findViewById(R.id.tv_camera_vc);
+        }
+    }
+
+    public interface OnPhotoCheckListener {
+        public void onPhotoChecked(PhotoModel image, CompoundButton buttonView, boolean isChecked);
+    }
+
+    public interface OnItemClickListener {
+        public void onItemClick2(int position);
+    }
+}

@@ -1,0 +1,51 @@
+package com.prinodor.haowan.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.a.a.b.b.a_2;
+import com.prinodor.haowan.R;
+import com.prinodor.haowan.entity.PhotoModel;
+
+import java.util.List;
+
+public class PhotoAdapter2 extends BaseListAdapter{
+
+	private a_2 imageLoader;
+	
+	public PhotoAdapter2(Context context, List list) {
+		super(context, list);
+		imageLoader = new a_2(context);
+		imageLoader.a(R.drawable.ic_default_small);
+	}
+	
+	protected PhotoViewHolder createPhotoHolder(ViewGroup parent, int viewType) {
+		return new PhotoViewHolder(inflater.inflate(R.layout.item_input_image, null));
+	}
+	
+	@Override
+	protected void bindViewHolder(BaseViewHolder bi1, int i) {
+		bindPhoto((PhotoViewHolder) bi1, i);
+	}
+
+	protected void bindPhoto(PhotoViewHolder holder, int position) {
+		PhotoModel item = (PhotoModel) getItem(position);
+	    imageLoader.a(holder.imageView, item.getThumbPath());
+	}
+	
+	class PhotoViewHolder extends BaseViewHolder {
+		public ImageView imageView;
+		
+		public PhotoViewHolder(View view) {
+			super(view);
+			imageView = (ImageView) view.findViewById(R.id.iv_icon);
+		}
+	}
+
+	@Override
+	protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+		return createPhotoHolder(parent, viewType);
+	}
+}

@@ -1,0 +1,21 @@
+package com.prinodor.haowan.ui.adapter;
+
+import android.view.View;
+
+class PhotoClickListener implements View.OnClickListener {
+
+    final PhotoAdapter adapter;
+    final int position;
+
+    PhotoClickListener(PhotoAdapter photoAdapter, int position) {
+        this.adapter = photoAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.cameraListener != null) {
+            adapter.cameraListener.onItemClick2(position);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.prinodor.haowan.ui.adapter;
+
+import android.view.View;
+
+import com.a.a.t.c_2;
+import com.prinodor.haowan.ui.adapter.HomeAdapter.HomeViewHolder;
+
+class ThemeProgressListener implements c_2 {
+    final HomeAdapter adapter;
+    final String picUrl;
+    final HomeViewHolder holder;
+    final int position;
+    
+    ThemeProgressListener(HomeAdapter adapter, String picUrl, HomeViewHolder holder, int position) {
+    	this.adapter = adapter;
+    	this.picUrl = picUrl;
+    	this.holder = holder;
+    	this.position = position;
+    }
+    
+    @Override
+    public void a(long total, long current) {
+        int progress = (int) (100.0f * current / total);
+        adapter.progressMap.put(picUrl, progress);
+        // 利用tag,使progressBar只显示对应position加载的图片进度
+        if (Integer.parseInt(holder.themeProgress.getTag().toString()) == position) {
+            holder.themeProgress.setVisibility(View.VISIBLE);
+            holder.themeProgress.setProgress(progress);
+        }
+    }
+}

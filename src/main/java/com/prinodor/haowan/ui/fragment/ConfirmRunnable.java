@@ -1,0 +1,29 @@
+package com.prinodor.haowan.ui.fragment;
+
+import android.app.Dialog;
+import android.webkit.JsResult;
+
+import com.prinodor.haowan.util.UiUtil;
+
+class ConfirmRunnable implements Runnable {
+	final WebViewFragment owner;
+
+	final String message;
+
+	final JsResult result;
+
+	ConfirmRunnable(WebViewFragment webViewFragment, String message,
+					JsResult result) {
+		owner = webViewFragment;
+		this.message = message;
+		this.result = result;
+	}
+
+	@Override
+	public void run() {
+		Dialog dialog = UiUtil.showConfirmDialog(owner.activity, "提示", message, null);
+
+		dialog.setOnDismissListener(new ConfirmDismissListener(this));
+		dialog.setCanceledOnTouchOutside(true);
+	}
+}

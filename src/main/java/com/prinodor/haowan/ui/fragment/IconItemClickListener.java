@@ -1,0 +1,27 @@
+package com.prinodor.haowan.ui.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.prinodor.haowan.ui.SearchResultActivity;
+
+/**
+ * 首页图标点击事件
+ *
+ */
+class IconItemClickListener implements AdapterView.OnItemClickListener {
+	final HomeFragment homeFragment;
+
+	IconItemClickListener(HomeFragment homeFragment) {
+		this.homeFragment = homeFragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
+		int position = this.homeFragment.iconPage * 4 + arg2;
+		com.f.a.b_2.a(homeFragment.activity, "TrackingIndex_Icon" + (position + 1));
+		if ((homeFragment.homeModel != null) && (homeFragment.homeModel.icons != null)) {
+			SearchResultActivity.launchWithCategory(homeFragment.activity, "TYPE_CATE", homeFragment.homeModel.icons, position, homeFragment.homeModel.icons.get(position).name);
+		}
+	}
+}

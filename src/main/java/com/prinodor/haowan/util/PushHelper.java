@@ -1,0 +1,54 @@
+package com.prinodor.haowan.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.xiaomi.mipush.sdk.b_2;
+import com.xiaomi.mipush.sdk.c_2;
+import com.prinodor.haowan.api.UserApi;
+import com.prinodor.haowan.entity.PushModel;
+
+import java.util.List;
+
+public class PushHelper {
+
+	public static void registerPush(Context context) {
+		TemplateLog.info("mipush_log", "打开小米推送....");
+		c_2.a(context, "",
+				"");
+		b_2.a(context, new PushLogger());
+	}
+
+	public static void onNotificationClick(Context context, String content) {
+		if (context == null || TextUtils.isEmpty(content)) {
+			return;
+		}
+		RequestParamsBuilder.fromNoticeBar = true;
+		PushModel model = JSON.parseObject(content, PushModel.class);
+		if (model != null) {
+			UrlRouter.openUrl(context, model.link);
+		}
+	}
+
+	public static void setSilent(Context context, boolean indeed) {
+		TemplateLog.debug("mipush_log", "silence->" + indeed);
+		if (indeed) {
+			c_2.a(context, 8, 0, 23, 0, null);
+		} else {
+			c_2.a(context, 0, 0, 23, 59, null);
+		}
+	}
+	
+	public static void uploadPushToken(Context context) {
+		UserApi.getInstance().setDevice(getRegId(context), getTopics(context), PreferenceStore.getStringOrDefault(context, "open_notify", "1"));
+	}
+
+	public static String getRegId(Context context) {
+		return c_2.h(context);
+	}
+
+	public static List<String> getTopics(Context context) {
+		return c_2.b(context);
+	}
+}
