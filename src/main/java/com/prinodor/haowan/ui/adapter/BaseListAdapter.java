@@ -42,7 +42,12 @@ public abstract class BaseListAdapter<E, T extends BaseViewHolder> extends BaseA
 	
 	protected abstract T createViewHolder(ViewGroup parent, int viewType);
 
-	protected abstract void bindViewHolder(T holder, int position);
+	protected void bindViewHolder(T holder, int position) {
+		onBindViewHolder(holder, position);
+	}
+
+	protected void onBindViewHolder(T holder, int position) {
+	}
 	
     @SuppressWarnings("unchecked")
     @Override
