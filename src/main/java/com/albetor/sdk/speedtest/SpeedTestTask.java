@@ -3,7 +3,7 @@ package com.albetor.sdk.speedtest;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.albetor.sdk.common.ErrorTracker;
+import com.albetor.sdk.core.ErrorTracker;
 import com.albetor.sdk.common.HostCacheEntry;
 import com.albetor.sdk.config.model.SpeedTestConfig;
 import com.albetor.sdk.report.task.SpeedTestReporter;
@@ -76,7 +76,7 @@ public final class SpeedTestTask extends AsyncTask {
             speedTestReporter.setListener(new SpeedTestReporter.ReportListener() {
                 @Override
                 public final void onSuccess() {
-                    int currentVersion = proxy.getSettings().getVersion();
+                    int currentVersion = proxy.getNetworkInfo().getType();
                     if (expectedVersion != currentVersion) {
                         String str = TAG;
                         proxy.activate(null);
@@ -98,7 +98,7 @@ public final class SpeedTestTask extends AsyncTask {
             });
             proxy.enqueueReport(speedTestReporter);
         } catch (Throwable th2) {
-            ErrorTracker.getInstance().report(th2);
+            ErrorTracker.get().report(th2);
             proxy.activate(null);
         }
     }
@@ -220,7 +220,7 @@ public final class SpeedTestTask extends AsyncTask {
             speedTestReporter.setListener(new SpeedTestReporter.ReportListener() {
                 @Override
                 public final void onSuccess() {
-                    int currentVersion = proxy.getSettings().getVersion();
+                    int currentVersion = proxy.getNetworkInfo().getType();
                     if (expectedVersion != currentVersion) {
                         String str = TAG;
                         proxy.activate(null);
@@ -242,7 +242,7 @@ public final class SpeedTestTask extends AsyncTask {
             });
             proxy.enqueueReport(speedTestReporter);
         } catch (Throwable th) {
-            ErrorTracker.getInstance().report(th);
+            ErrorTracker.get().report(th);
             proxy.activate(null);
         }
     }

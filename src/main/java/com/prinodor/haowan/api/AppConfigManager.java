@@ -52,7 +52,7 @@ public class AppConfigManager extends BaseRequester
 	}
 
 	public void fetchConfig( ResponseCallback<AppConfigTable> cb ) {
-		SignRequest request = new SignRequest(this.cacheManager);
+		SignRequest request = new SignRequest(this.extendedParams);
 		request.url = getBaseUrl() + "/app/global/conf";
 		boolean hasAD = false;
 		if( !TextUtils.isEmpty(getConfig().splash_ad)
@@ -64,7 +64,7 @@ public class AppConfigManager extends BaseRequester
 			getConfig().is_add_downloaded = false;
 		}
 
-		this.requestManager.request( request, new SplashAdCallback(this, splashAD, cb) );
+		this.httpClient.get( request, new SplashAdCallback(this, splashAD, cb) );
 	}
 	public void applyConf( BaseResponse.Conf conf ) {
 		if( conf != null ) {

@@ -6,12 +6,12 @@ import com.prinodor.haowan.util.RequestParamsBuilder;
 
 public class BaseRequester
 {
-	protected RequestManager requestManager;
-	protected RequestParamsBuilder cacheManager;
+	protected RequestManager httpClient;
+	protected RequestParamsBuilder extendedParams;
 
 	public BaseRequester() {
-		requestManager = new RequestManager(BaseApp.getInstance());
-		cacheManager = new RequestParamsBuilder(BaseApp.getInstance());
+		httpClient = new RequestManager(BaseApp.getInstance());
+		extendedParams = new RequestParamsBuilder(BaseApp.getInstance());
 	}
 
 	protected String getBaseUrl() {
@@ -19,6 +19,6 @@ public class BaseRequester
 	}
 
 	public void send(){
-		requestManager.send( this );
+		httpClient.send( this );
 	}
 }

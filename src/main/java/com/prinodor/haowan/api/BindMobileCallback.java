@@ -41,7 +41,7 @@ class BindMobileCallback extends ResponseCallback {
         this.userApi.user.mobile = this.mobile;
         this.userApi.saveUser(this.userApi.user);
         MobileChangeEvent event = new MobileChangeEvent();
-        EventCenter.getInstance().send(event);
+        EventBus.getInstance().post(event);
         this.callback.onSuccess((Object) data);
     }
 }

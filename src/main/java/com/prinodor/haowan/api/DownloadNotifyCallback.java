@@ -20,10 +20,11 @@ class DownloadNotifyCallback extends ProgressListener
 		long percent = current*100/count;
 		if(percent >= 0 && percent <= 100) {
 			BaseApp.getInstance().apkDownloading = true;
-			Notification notification = new Notification(R.drawable.ic_launcher, "开始下载", System.currentTimeMillis());
 			Intent intent = new Intent();
-			PendingIntent contentIntent = PendingIntent.getActivity(owner.activity, 0, intent, 0);
-			notification.setLatestEventInfo(owner.activity, "好玩星球", "已下载 " + percent + "%", contentIntent);
+			PendingIntent contentIntent = PendingIntent.getActivity(owner.activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			Notification notification = new Notification.Builder(owner.activity).setSmallIcon(R.drawable.ic_launcher)
+					.setTicker("开始下载").setContentTitle("好玩星球").setContentText("已下载 " + percent + "%")
+					.setContentIntent(contentIntent).getNotification();
 			owner.notificationManager.notify(R.string.app_name, notification);
 		} else if(percent < 0) {
 			BaseApp.getInstance().apkDownloading = false;
@@ -31,8 +32,8 @@ class DownloadNotifyCallback extends ProgressListener
 		}
 	}
 	@Override
-	public void onSuccess(String url) {
-		super.onSuccess(url);
+	public void onDownloadSuccess(String url) {
+		super.onDownloadSuccess(url);
 		BaseApp.getInstance().apkDownloaded = true;
 		owner.installApk();
 	}

@@ -2,6 +2,8 @@ package com.prinodor.haowan.api;
 
 import android.text.TextUtils;
 
+import com.lib.core.net.DownloadListener;
+
 import com.prinodor.haowan.BaseApp;
 import com.prinodor.haowan.entity.Comment;
 import com.prinodor.haowan.entity.PhotoModel;
@@ -18,7 +20,7 @@ public class ItemApi extends BaseRequester {
 
     public static String from;
 
-    public void loadPopularWords(com.a.a.b.a_2 callback) {
+    public void loadPopularWords(DownloadListener callback) {
         SignRequest request = new SignRequest(extendedParams);
         request.url = getBaseUrl() + "/search/default/getPopularWord";
         httpClient.post(request, callback);
@@ -37,7 +39,7 @@ public class ItemApi extends BaseRequester {
         httpClient.getWithTag(this, request, l);
     }
 
-    public void loadCalendarItems(String dateList, double lng, double lat, Map<String, String> extendedParams, com.a.a.b.a_2 callback) {
+    public void loadCalendarItems(String dateList, double lng, double lat, Map<String, String> extendedParams, DownloadListener callback) {
         SignRequest request = new SignRequest(this.extendedParams);
         request.url = getBaseUrl() + "/home/default/calendarItems";
         request.params.put("selected_date", dateList);
@@ -60,7 +62,7 @@ public class ItemApi extends BaseRequester {
         httpClient.getWithTag(this, request, callback);
     }
 
-    public void loadPackageCalendar(String packageId, String item_id, com.a.a.b.a_2 callback) {
+    public void loadPackageCalendar(String packageId, String item_id, DownloadListener callback) {
         SignRequest request = new SignRequest(extendedParams);
         request.url = getBaseUrl() + "/item/itemCalendar/getPackageCalendar";
         request.params.put("item_id", packageId);
@@ -96,7 +98,7 @@ public class ItemApi extends BaseRequester {
         request.params.putAll(comment.buildCommentParams(merchantId));
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.putAll(extendedParams.buildSignedParams(request.params));
+        params.putAll(extendedParams.buildRequestParams(request.params));
         List<File> files = new ArrayList<File>();
         if (imgs != null) {
             for (PhotoModel model : imgs) {
@@ -110,7 +112,7 @@ public class ItemApi extends BaseRequester {
         httpClient.upload(request.url, params, "imgs[]", files, callback);
     }
 
-    public void setFavorite(String itemId, boolean set, final com.a.a.b.a_2 callback) {
+    public void setFavorite(String itemId, boolean set, final DownloadListener callback) {
         SignRequest request = new SignRequest(extendedParams);
         if (set)
             request.url = getBaseUrl() + "/user/default/addfavorite";
@@ -141,7 +143,7 @@ public class ItemApi extends BaseRequester {
     }
 
     //loadMyFavorites
-    public void loadMyFavorites(Map<String, String> extendedParams, com.a.a.b.a_2 callback) {
+    public void loadMyFavorites(Map<String, String> extendedParams, DownloadListener callback) {
         SignRequest request = new SignRequest(this.extendedParams);
         request.url = getBaseUrl() + "/user/default/myfavorites";
         if (extendedParams != null)

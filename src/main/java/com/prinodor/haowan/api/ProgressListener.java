@@ -13,7 +13,11 @@ public class ProgressListener implements DownloadListener
 	}
 
 	@Override
-	public void onSuccess(String url) {
+	public void onResponse(String response) {
+	}
+
+	@Override
+	public void onDownloadSuccess(String url) {
 	}
 
 	@Override

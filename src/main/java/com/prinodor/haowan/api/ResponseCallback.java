@@ -1,6 +1,7 @@
 package com.prinodor.haowan.api;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.NoConnectionError;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -58,7 +59,7 @@ public class ResponseCallback<T> extends ProgressListener {
         if (shouldShowToast()) {
             if (e instanceof ApiException) {
                 UiUtil.showToast(BaseApp.getInstance(), ((ApiException) e).message);
-            } else if (e instanceof com.a.a.n) {
+            } else if (e instanceof NoConnectionError) {
                 UiUtil.showToastResId(BaseApp.getInstance(), R.string.no_network);
             } else {
                 String[] notices = BaseApp.getInstance().getResources().getStringArray(R.array.notice_server_error);
@@ -98,7 +99,7 @@ public class ResponseCallback<T> extends ProgressListener {
             } else if (br.code == 1403) {
                 onLoginRequired(br);
                 UserApi.getInstance().clearLoginState();
-                EventCenter.getInstance().post(new GoToLoginEvent());
+                EventBus.getInstance().post(new GoToLoginEvent());
             } else if (br.code == 5403) {
                 AppConfigManager.getInstance().applyConf(br.conf);
             } else {

@@ -31,7 +31,7 @@ class SplashAdCallback extends ResponseCallback<AppConfigTable>
 				}
 
 				String FileName = config.getLocalAdsPath();
-				owner.requestManager.download( config.splash_ad, FileName, true,
+				owner.httpClient.download( config.splash_ad, FileName, true,
 						new SplashAdDownloadCallback(this, config, splashUrl));
 			}
 			config.splash_ad = splashAdUrl;

@@ -14,8 +14,8 @@ class SplashAdDownloadCallback extends ProgressListener
 		this.splashAd = ad;
 	}
 	@Override
-	public void onSuccess( String url ) {
-		super.onSuccess(url);
+	public void onDownloadSuccess( String url ) {
+		super.onDownloadSuccess(url);
 		table.is_add_downloaded = true;
 		table.splash_ad = splashAd;
 		owner.owner.saveConfig(table);

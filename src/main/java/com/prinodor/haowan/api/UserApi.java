@@ -119,7 +119,7 @@ public class UserApi extends BaseRequester {
         PreferenceStore.putString(BaseApp.getInstance(), "user_last_login_mobile", user.mobile);
         LoginStateEvent event = new LoginStateEvent();
         event.isLogin = true;
-        EventCenter.getInstance().postSticky(event);
+        EventBus.getInstance().post(event);
     }
 
     public void saveUserJson(String json) {
@@ -150,7 +150,7 @@ public class UserApi extends BaseRequester {
         SignRequest request = new SignRequest(extendedParams);
         request.url = getBaseUrl() + "/user/default/setavatar";
         Map<String, Object> params = new HashMap<String, Object>();
-        params.putAll(extendedParams.buildSignedParams((Map) null));
+        params.putAll(extendedParams.buildRequestParams(null));
         File file = new File(avatar);
         params.put("avatar", file);
         httpClient.upload(request.url, params, null, null, new AvatarUploadCallback(this, callback));
@@ -180,7 +180,7 @@ public class UserApi extends BaseRequester {
         request.params.put("access_token", sessionId);
         request.params.put("openid", openId);
         request.params.put("platform", plam);
-        httpClient.post(request, new JointLoginCallback(this, callback));
+        httpClient.post(request, new RegisterLoginCallback(this, callback));
     }
 
     public void setDevice(String registerId, List<String> topics, String pushFlag) {
@@ -230,7 +230,7 @@ public class UserApi extends BaseRequester {
         request.url = getBaseUrl() + "/user/default/login";
         request.params.put("mobile", mobile);
         request.params.put("password", TextUtil.rsaEncodeForUrl(password));
-        httpClient.post(request, new LoginCallback(this, callback));
+        httpClient.post(request, new RegisterLoginCallback(this, callback));
     }
 
     //注册
@@ -241,7 +241,7 @@ public class UserApi extends BaseRequester {
             request.params.put("mobile", mobile);
             request.params.put("ccode", verifyCode);
             request.params.put("password", TextUtil.rsaEncodeForUrl(password));
-            httpClient.post(request, new RegisterCallback(this, callback));
+            httpClient.post(request, new RegisterLoginCallback(this, callback));
         } catch (Exception e) {
 
         }
@@ -344,7 +344,7 @@ public class UserApi extends BaseRequester {
         this.userLoaded = true;
         LoginStateEvent event = new LoginStateEvent();
         event.isLogin = false;
-        EventCenter.getInstance().postSticky(event);
+        EventBus.getInstance().post(event);
     }
 
 }

@@ -24,21 +24,21 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 	private String messageContent;
 
 	@Override
-	public void b(Context context, MiPushCommandMessage message) {
-		String command = message.a();
-		List<String> arguments = message.b();
+	public void onCommandResult(Context context, MiPushCommandMessage message) {
+		String command = message.getCommand();
+		List<String> arguments = message.getCommandArguments();
 		String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
 		String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
 
-		mResultCode = message.c();
-		mReason = message.d();
+		mResultCode = message.getResultCode();
+		mReason = message.getReason();
 
 		TemplateLog.debug("bacy", (Object) ("onCommandResult xiaomi- " + command + ", resultCode->" + mResultCode));
 
 		if (arguments != null) {
 			if("register".equals(command) && arguments.size() == 1) {
 				mRegId = cmdArg1;
-				TemplateLog.debug("bacy", (Object) ("reg id is " + mRegId + MiPushClient.b(context)));
+				TemplateLog.debug("bacy", (Object) ("reg id is " + mRegId + MiPushClient.getAllTopic(context)));
 				PushHelper.uploadPushToken(context);
 			} else if(("set-alias".equals(command) || "unset-alias".equals(command)) && arguments.size() == 1) {
 				mAlias = cmdArg1;
@@ -55,15 +55,15 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 	}
 
 	 @Override
-	 public void d(Context context, MiPushMessage message) {
-		 messageContent = message.c();
+	 public void onNotificationMessageClicked(Context context, MiPushMessage message) {
+		 messageContent = message.getContent();
 	     TemplateLog.debug("bacy", (Object) ("onReceiveMessage xiaomi- " + messageContent));
-	     if (!TextUtils.isEmpty(message.e())) {
-		     mTopic = message.e();
-	     } else if (!TextUtils.isEmpty(message.d())) {
-	            mAlias = message.d();
+	     if (!TextUtils.isEmpty(message.getTopic())) {
+		     mTopic = message.getTopic();
+	     } else if (!TextUtils.isEmpty(message.getAlias())) {
+	            mAlias = message.getAlias();
 	     }
-	      MiPushClient.a(context, message.a());
+	      MiPushClient.reportMessageClicked(context, message.getMessageId());
 		 PushHelper.onNotificationClick(context, messageContent);
 	 }
 }

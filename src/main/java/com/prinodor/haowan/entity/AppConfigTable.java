@@ -1,12 +1,12 @@
 package com.prinodor.haowan.entity;
 
-import com.a.a.a.a.h;
+import com.base.core.db.annotation.Table;
 import com.prinodor.haowan.util.StoragePaths;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-@h(a = "ApplnfoTable")
+@Table(name = "ApplnfoTable")
 public class AppConfigTable {
     public int id;
 

@@ -70,8 +70,8 @@ public class SearchKey extends BaseVo {
 			searchParams.putAll(params3);
 		}
 
-		searchParams.put("lat", BaseApp.getInstance().lat + "");
-		searchParams.put("lng", BaseApp.getInstance().lng + "");
+		searchParams.put("lat", BaseApp.getInstance().latitude + "");
+		searchParams.put("lng", BaseApp.getInstance().longitude + "");
 		return searchParams;
 	}
 }

@@ -65,7 +65,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
             UiUtil.showToast(this, "请输入正确的手机号码！");
         } else {
             userService.sendBindMobileCode(mobileEditText.getText().toString(),
-                    new GetCodeCallback(this));
+                    new SmsCodeCallback(this));
         }
     }
 

@@ -20,7 +20,7 @@ class BuyClickListener implements View.OnClickListener{
 	
 		@Override
 		public void onClick(View v) {
-			com.f.a.b_2.a(owner.context, "TrackingDetail_BuyOK");
+			com.analytics.agent.EventTracker.onEvent(owner.context, "TrackingDetail_BuyOK");
 			//检验选择的数量
 			if(owner.skuAdapter.selectedSkus != null && owner.skuAdapter.selectedSkus.size() > 0){
 				ArrayList<OrderCreatedForm.Ticket> ticketList

@@ -2,6 +2,8 @@ package com.prinodor.haowan.ui;
 
 import android.os.AsyncTask;
 
+import com.image.loader.core.display.ImageLoader;
+
 class CacheSizeTask extends AsyncTask<Void, Void, Float> {
     private final SettingActivity activity;
 
@@ -10,7 +12,7 @@ class CacheSizeTask extends AsyncTask<Void, Void, Float> {
     }
 
     protected Float loadCacheSize(Void... params) {
-        long size = com.a.a.y.b(activity.getApplicationContext().getCacheDir());
+        long size = ImageLoader.getDirectorySize(activity.getApplicationContext().getCacheDir());
         return (float) size / 1024 / 1024;
     }
 

@@ -13,12 +13,12 @@ final class CodeCountDownTimer extends CountDownTimer {
 
   @Override
   public void onFinish() {
-    outer.activity.sendCodeButton.setEnabled(true);
-    outer.activity.sendCodeButton.setText("获取验证码");
+    outer.activity.getCodeButton.setEnabled(true);
+    outer.activity.getCodeButton.setText("获取验证码");
   }
 
   @Override
   public void onTick(long millisUntilFinished) {
-    outer.activity.sendCodeButton.setText("获取中(" + (millisUntilFinished / 1000) + ")");
+    outer.activity.getCodeButton.setText("获取中(" + (millisUntilFinished / 1000) + ")");
   }
 }

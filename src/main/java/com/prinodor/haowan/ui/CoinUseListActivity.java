@@ -53,7 +53,7 @@ public class CoinUseListActivity extends BaseActivity implements PullListView.Pu
                 }
                 break;
         }
-        UserApi.getInstance().loadScore(requestParams, new CoinUseCallback(this, this, mode, mode));
+        UserApi.getInstance().loadScore(requestParams, new CoinUseListCallback(this, this, mode, mode));
     }
 
 
@@ -91,6 +91,6 @@ public class CoinUseListActivity extends BaseActivity implements PullListView.Pu
         coinListView.setAutoLoadEnable(true);
         coinListView.setPullListViewListener(this);
         titleBar.setMiddleText("我的返现");
-        titleBar.setRightText("说明",new RuleClickListener(this));
+        titleBar.setRightText("说明",new CoinUsePrivacyClickListener(this));
     }
 }

@@ -29,7 +29,7 @@ class CoinUseListCallback extends LoadCallback<CoinUseInfo> {
             activity.coinUseList = data.history;
         }
         showLoading(activity.coinUseList == null || activity.coinUseList.isEmpty());
-        activity.adapter.setData(activity.coinUseList);
+        activity.adapter.setItems(activity.coinUseList);
     }
 
     @Override

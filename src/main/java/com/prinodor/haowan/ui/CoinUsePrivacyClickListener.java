@@ -13,7 +13,7 @@ class CoinUsePrivacyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.f.a.b_2.a(activity.getApplicationContext(), "TrackingMine_ReturnExplain");
+        com.analytics.agent.EventTracker.onEvent(activity.getApplicationContext(), "TrackingMine_ReturnExplain");
         WebViewActivity.start(activity, BaseApp.getInstance().baseUrl + "/user/default/memberPointPrivacy", null, false, true);
     }
 }

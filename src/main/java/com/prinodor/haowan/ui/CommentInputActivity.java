@@ -107,9 +107,9 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
         photoPicker.setAspectRatio(600, 600);
     }
 
-	private void showMessageDialog(String content) {
+	void showMessageDialog(String content) {
 		Dialog dialog = UiUtil.showNoticeDialog(this, null, content);
-		dialog.setOnDismissListener(new CommentDialogDismissListener(this));
+		dialog.setOnDismissListener(new CommentDismissListener(this));
 		dialog.setCanceledOnTouchOutside(true);
 	}
 

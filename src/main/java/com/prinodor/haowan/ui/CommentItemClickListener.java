@@ -25,7 +25,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
 
         if (comment != null && comment.ui_type == 1) {
 
-            com.f.a.b_2.a(activity, "TrackingProduct_Travel_Details_Click");
+            com.analytics.agent.EventTracker.onEvent(activity, "TrackingProduct_Travel_Details_Click");
 
             UrlRouter.openUrl(activity, comment.link);
         }

@@ -23,6 +23,6 @@ class CommentPhotoCallback implements PhotoRepository.PhotoCallback {
                 activity.addPlaceholderPhoto();
             }
         }
-        activity.imageAdapter.setData(activity.photos);
+        activity.imageAdapter.setItems(activity.photos);
     }
 }

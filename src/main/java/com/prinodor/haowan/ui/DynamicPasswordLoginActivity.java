@@ -28,7 +28,7 @@ public class DynamicPasswordLoginActivity extends BaseActivity implements View.O
 		titleBar.setMiddleText("好玩星球动态密码登录");
 		sendCodeButton.setText("获取动态密码");
 		phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
-        codeEdit.addTextChangedListener(new CodeTextWatcher(this));
+        codeEdit.addTextChangedListener(new PhoneTextWatcher(this));
 
 	}
 

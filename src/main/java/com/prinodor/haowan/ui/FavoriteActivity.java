@@ -70,7 +70,7 @@ public class FavoriteActivity extends BaseActivity implements PullListView.PullL
 		updateList();
 
 		if (products == null || products.isEmpty()) {
-			cb.showLoading(true, "亲，你还没有收藏任何活动哦~");
+			cb.showLoadingWithText(true, "亲，你还没有收藏任何活动哦~");
 		}
 	}
 
@@ -79,7 +79,7 @@ public class FavoriteActivity extends BaseActivity implements PullListView.PullL
 			adapter = new ProductAdapter(this, products);
 			pullListView.setAdapter(adapter);
 		} else {
-			adapter.setData(products);
+			adapter.setItems(products);
 		}
 	}
 	

@@ -24,7 +24,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		titleBar.setMiddleText("忘记密码");
 		phoneEditText.setText(PreferenceStore.getString2(this, "user_last_login_mobile"));
 		phoneEditText.addTextChangedListener(new ForgetPasswordPhoneWatcher(this));
-		codeEditText.addTextChangedListener(new ForgetPasswordCodeWatcher(this));
+		codeEditText.addTextChangedListener(new ForgetPasswordPhoneWatcher(this));
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.prinodor.haowan.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.af;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -22,11 +22,12 @@ import com.prinodor.haowan.ui.fragment.MineFragment;
 import com.prinodor.haowan.ui.fragment.NearbyFragment;
 import com.prinodor.haowan.util.UiUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
-	m currentFragment;
+	Fragment currentFragment;
 	private Handler handler = new Handler();
 
 	RadioGroup tabGroup;
@@ -70,7 +71,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	public void handleEvent(Object event) {
 		super.handleEvent(event);
 		if (event instanceof LoginStateEvent || event instanceof GoToLoginEvent) {
-			MineFragment mineFragment = (MineFragment) f().a(className + "3");
+			MineFragment mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag(className + "3");
 			if (mineFragment != null) {
 				mineFragment.updateLoginState();
 			}
@@ -99,15 +100,15 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			switchTab(0);
 			break;
 		case R.id.tab_nearby_rb:
-			com.f.a.b_2.a(this, "TrackingBottom_Near");
+			com.analytics.agent.EventTracker.onEvent(this, "TrackingBottom_Near");
 			switchTab(1);
 			break;
 		case R.id.tab_calendar_rb:
-			com.f.a.b_2.a(this, "TrackingBottom_Date");
+			com.analytics.agent.EventTracker.onEvent(this, "TrackingBottom_Date");
 			switchTab(2);
 			break;
 		case R.id.tab_me_rb:
-			com.f.a.b_2.a(this, "TrackingBottom_Mine");
+			com.analytics.agent.EventTracker.onEvent(this, "TrackingBottom_Mine");
 			switchTab(3);
 			break;
 		}
@@ -118,19 +119,19 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			return;
 		}// Activity正在关闭
 		removeAllFragments();
-		af ft = f().a();
-		m f = f().a(className + position);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment f = getSupportFragmentManager().findFragmentByTag(className + position);
 		if (f == null) {
 			f = createFragment(position);
-			ft.a(R.id.home_content, f, className + position);
-			ft.b();
+			ft.add(R.id.home_content, f, className + position);
+			ft.commitAllowingStateLoss();
 		} else {
-			ft.c(f);
-			ft.b();
-			f.r();
+			ft.show(f);
+			ft.commitAllowingStateLoss();
+			f.onResume();
 		}
 		if (currentFragment != null) {
-			currentFragment.s();
+			currentFragment.onPause();
 		}
 		currentFragment = f;
 		updateTitleBar(position);
@@ -195,15 +196,16 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	private void removeAllFragments() {
-		List<m> oldFragments = f().d();
-		if (oldFragments == null || oldFragments.isEmpty()) {
-			return;
+		// support-v4 r7 has no FragmentManager.getFragments(): look the tab fragments up by their tags
+		List<Fragment> oldFragments = new ArrayList<Fragment>();
+		for (int i = 0; i < 4; i++) {
+			oldFragments.add(getSupportFragmentManager().findFragmentByTag(className + i));
 		}
-		for (m old : oldFragments) {
+		for (Fragment old : oldFragments) {
 			if (old != null) {
-				af ft = f().a();
-				ft.b(old);
-				ft.b();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.hide(old);
+				ft.commitAllowingStateLoss();
 			}
 		}
 	}

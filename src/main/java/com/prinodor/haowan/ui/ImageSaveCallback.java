@@ -2,11 +2,14 @@ package com.prinodor.haowan.ui;
 
 import android.content.Context;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.prinodor.haowan.util.FileUtils;
 import com.prinodor.haowan.util.StoragePaths;
 import com.prinodor.haowan.util.UiUtil;
 
-class ImageSaveCallback implements com.a.a.c.o.d_2 {
+class ImageSaveCallback implements ImageListener {
 
     final PhotoViewActivity activity;
 
@@ -16,10 +19,10 @@ class ImageSaveCallback implements com.a.a.c.o.d_2 {
     }
 
     @Override
-    public void a(com.a.a.c.o.c_2 response, boolean b) {
-        if (response.b() != null) {
+    public void onResponse(ImageContainer response, boolean b) {
+        if (response.getBitmap() != null) {
             String fileName = StoragePaths.saveDir + "/" + System.currentTimeMillis() + ".jpg";
-            FileUtils.saveBitmap(response.b(), fileName);
+            FileUtils.saveBitmap(response.getBitmap(), fileName);
             UiUtil.showToast((Context) activity, "图片已经成功保存到:" + fileName);
         } else {
             UiUtil.showToast((Context) activity, "图片保存失败!");
@@ -27,7 +30,7 @@ class ImageSaveCallback implements com.a.a.c.o.d_2 {
     }
 
     @Override
-    public void a(com.a.a.z volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         UiUtil.showToast((Context) activity, "图片保存失败!");
     }
 }

@@ -82,15 +82,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					passwordEditText.getText().toString().trim(), new LoginUserCallback(this));
 			break;
 		case R.id.tv_forget_password:
-			com.f.a.b_2.a(getApplicationContext(), "TrackingReg_ForgetPassword");
+			com.analytics.agent.EventTracker.onEvent(getApplicationContext(), "TrackingReg_ForgetPassword");
 			startActivity(new Intent(this, ForgetPasswordActivity.class));
 			break;
 		case R.id.tv_dynamic_password_login:
-			com.f.a.b_2.a(getApplicationContext(), "TrackingReg_MobilePassword");
+			com.analytics.agent.EventTracker.onEvent(getApplicationContext(), "TrackingReg_MobilePassword");
 			startActivity(new Intent(this, DynamicPasswordLoginActivity.class));
 			break;
 		case R.id.tv_weixin_login:
-			com.f.a.b_2.a(getApplicationContext(), "TrackingReg_LoginWeChat");
+			com.analytics.agent.EventTracker.onEvent(getApplicationContext(), "TrackingReg_LoginWeChat");
 			Platform plat = ShareSDK.getPlatform(Wechat.NAME);
 			loginWithPlatform(plat, "weixin");
 			break;

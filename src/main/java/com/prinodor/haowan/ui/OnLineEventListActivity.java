@@ -85,7 +85,7 @@ public class OnLineEventListActivity extends BaseActivity implements PullListVie
 			adapter = new ProductAdapter(this, products);
 			listView.setAdapter(adapter);
 		} else {
-			adapter.setData(products);
+			adapter.setItems(products);
 		}
 	}
 

@@ -18,15 +18,12 @@ import com.analytics.agent.Tracker;
 import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.BaseApp;
 import com.prinodor.haowan.R;
-import com.prinodor.haowan.api.ApiCallback;
 import com.prinodor.haowan.api.OrderApi;
 import com.prinodor.haowan.api.UserApi;
-import com.prinodor.haowan.entity.BaseResult;
 import com.prinodor.haowan.entity.CouponResponse;
-import com.prinodor.haowan.entity.OrderCreated;
 import com.prinodor.haowan.entity.OrderCreatedForm;
 import com.prinodor.haowan.entity.ProductDetail;
-import com.prinodor.haowan.logic.SkuMatcher;
+import com.prinodor.haowan.api.SkuMatcher;
 import com.prinodor.haowan.ui.widget.AutoLineBreakLayout;
 import com.prinodor.haowan.ui.widget.PopupDialog;
 import com.prinodor.haowan.util.IdCardValidator;
@@ -164,7 +161,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         }
 
 
-        String person = PreferenceStore.getString(this, "order_person");
+        String person = PreferenceStore.getString2(this, "order_person");
         if (!TextUtils.isEmpty(person)) {
             orderForm.consignee = person;
             nickEdit.setText(orderForm.consignee);
@@ -191,7 +188,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             addressLayout.setVisibility(View.VISIBLE);
         }
 
-        imageLoader.displayImage(productImage, product.thumb, R.drawable.ic_default_small, R.drawable.ic_default_small);
+        imageLoader.display(productImage, product.thumb, R.drawable.ic_default_small, R.drawable.ic_default_small);
         productNameText.setText(product.name);
 
         if (product.join_status == 3) {
@@ -361,19 +358,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 || orderForm.moblieStatus == 3) {
             if (TextUtil.isMobileNumber(phoneEdit.getText().toString())) {
                 Tracker.trackClick(this, "TrackingOrder_GetCode");
-                orderService.sendVerifyCode(phoneEdit.getText().toString(), new ApiCallback<BaseResult>() {
-
-                    @Override
-                    public void onSuccess(BaseResult data) {
-                        orderForm.moblieStatus = 1;
-                        refreshMobileStatus();
-                    }
-
-                    @Override
-                    public void onFail(BaseResult error) {
-                        refreshMobileStatus();
-                    }
-                });
+                orderService.sendVerifyCode(phoneEdit.getText().toString(), new OrderConfirmSmsCallback(this));
             } else {
                 UiUtil.showToast(this, "请输入正确的手机号码！");
             }
@@ -526,14 +511,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        orderService.submitOrder(orderForm, new ApiCallback<OrderCreated>() {
-
-            @Override
-            public void onSuccess(OrderCreated data) {
-                // 直接支付。
-                PayActivity.start(OrderConfirmActivity.this, data.pay_type, data.order_id);
-            }
-        });
+        orderService.submitOrder(orderForm, new OrderConfirmSubmitCallback(this));
     }
 
     private String buildPriceText() {

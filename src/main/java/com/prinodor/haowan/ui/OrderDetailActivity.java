@@ -1,7 +1,6 @@
 package com.prinodor.haowan.ui;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
-import com.prinodor.haowan.api.LoadCallback;
 import com.prinodor.haowan.api.OrderApi;
 import com.prinodor.haowan.entity.OrderDetail;
 import com.prinodor.haowan.entity.OrderDetail.OrderProduct;
@@ -26,7 +24,6 @@ import com.prinodor.haowan.entity.event.RefreshOrderEvent;
 import com.prinodor.haowan.util.TextUtil;
 import com.prinodor.haowan.util.UiUtil;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,54 +137,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private static class OrderDetailCallback extends LoadCallback<OrderDetail> {
-
-		final WeakReference<OrderDetailActivity> mWeakActivity;
-		/** 0:loading  1:refresh*/
-		private int resultCode;
-
-		private OrderDetailCallback(OrderDetailActivity activity, Context context, int resultCode) {
-			super(activity);
-			mWeakActivity = new WeakReference<OrderDetailActivity>(activity);
-			this.resultCode = resultCode;
-		}
-
-		@Override
-		public void onSuccess(OrderDetail result) {
-			if (mWeakActivity.get() == null)
-				return;
-			mWeakActivity.get().bindOrderDetail(result);
-		}
-
-		@Override
-		public void onFinish() {
-			if (mWeakActivity.get() == null)
-				return;
-			mWeakActivity.get().hideLoadDialog();
-		}
-
-	}
-
-	/**
-	 * 刷新订单详情
-	 */
-	private static class OrderDetailLoadCallback extends LoadCallback<OrderDetail> {
-		final WeakReference<OrderDetailActivity> mWeakActivity;
-		private OrderDetailLoadCallback(OrderDetailActivity activity) {
-			super(activity);
-			mWeakActivity = new WeakReference<OrderDetailActivity>(activity);
-		}
-
-		@Override
-		public void onSuccess(OrderDetail result) {
-			if (mWeakActivity.get() == null)
-				return;
-			mWeakActivity.get().bindOrderDetail(result);
-		}
-
-	}
-
-	private void loadOrderDetail(int resultCode) {
+	void loadOrderDetail(int resultCode) {
 		if (resultCode == 0) {
 			orderApi.getOrderView(orderId, payStatus, new OrderDetailCallback(this, this, resultCode));
 		} else {
@@ -216,7 +166,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				TextView ticketStatusView = (TextView) itemLayout.findViewById(R.id.od_ticket_status);
 				TextView ticketItemNameView = (TextView) itemLayout.findViewById(R.id.od_ticket_itemname);
 				TextView ticketCodeView = (TextView) itemLayout.findViewById(R.id.od_ticket_code);
-				imageLoader.loadImage(ticketBarcodeView, ticket.img_url, R.drawable.im_pay_erweima, R.drawable.im_pay_erweima);
+				imageLoader.display(ticketBarcodeView, ticket.img_url, R.drawable.im_pay_erweima, R.drawable.im_pay_erweima);
 				if (!TextUtils.isEmpty(ticket.getTicketStatusText(ticket.status))) {
 					ticketStatusView.setText(ticket.getTicketStatusText(ticket.status));
 					ticketStatusView.setVisibility(View.VISIBLE);
@@ -290,7 +240,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 格式化倒计时
 	 */
-	private String formatCountdown(int timeInt) {
+	String formatCountdown(int timeInt) {
 		StringBuilder builder = new StringBuilder();
 		int hour = timeInt / 3600; // 取小时
 		int last = timeInt % 3600; // 取小时后剩下的秒(小于3600)
@@ -417,35 +367,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case 0:
 			// 取消
-			UiUtil.showAlertDialog(this, "提示", "确认取消订单？", "确认", new DialogInterface.OnClickListener() {
+			UiUtil.showAlertDialog(this, "提示", "确认取消订单？", "确认", new View.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface dialog, int which) {
+				public void onClick(View v) {
 					queryTickets(orderItem);
 				}
-			}, "取消", new DialogInterface.OnClickListener() {
-
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-
-				}
-			});
+			}, "取消", new OrderDetailNoopClickListener(this));
 			break;
 		case 4:
 			// 确认
-			UiUtil.showAlertDialog(this, "提示", "确认收货？", "确认", new DialogInterface.OnClickListener() {
-
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					queryOrderStatus(orderItem);
-				}
-			}, "取消", new DialogInterface.OnClickListener() {
-
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-
-				}
-			});
+			UiUtil.showAlertDialog(this, "提示", "确认收货？", "确认", new OrderDetailCancelListener(this, orderItem),
+					"取消", new OrderDetailNoopClickListener(this));
 			break;
 		case 2:
 			// 评论

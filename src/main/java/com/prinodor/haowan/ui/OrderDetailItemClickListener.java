@@ -16,7 +16,7 @@ class OrderDetailItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleItemClick(item);
+        activity.handleOperate(item, 3);
     }
     
 }

@@ -8,19 +8,18 @@ import com.prinodor.haowan.R;
 import com.prinodor.haowan.api.LoadCallback;
 import com.prinodor.haowan.api.OrderApi;
 import com.prinodor.haowan.entity.OrderItem;
-import com.prinodor.haowan.entity.OrderList;
+import com.prinodor.haowan.entity.Order;
 import com.prinodor.haowan.entity.event.RefreshOrderEvent;
 import com.prinodor.haowan.ui.adapter.OrderAdapter;
 import com.prinodor.haowan.ui.widget.pulltorefreshview.PullListView;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * 订单列表
  */
-public class OrderListActivity extends BaseActivity implements PullListView.IXListViewListener {
+public class OrderListActivity extends BaseActivity implements PullListView.PullListViewListener {
 	/** 订单list */
 	private PullListView listView;
 
@@ -37,42 +36,6 @@ public class OrderListActivity extends BaseActivity implements PullListView.IXLi
 		Intent intent = new Intent(context, OrderListActivity.class);
 		intent.putExtra("ORDER_STATUS", orderStatus);
 		context.startActivity(intent);
-	}
-
-	private static class OrderListCallback extends LoadCallback<OrderList> {
-
-		final WeakReference<OrderListActivity> mWeakActivity;
-
-		/** 0:加载 1:刷新  2:加载更多*/
-		private int resultCode;
-
-		private OrderListCallback(OrderListActivity activity, Context context, int resultCode, int showLoading) {
-			super(activity, showLoading == 1 ? true : false);
-			mWeakActivity = new WeakReference<OrderListActivity>(activity);
-			this.resultCode = resultCode;
-		}
-
-		@Override
-		public void onSuccess(OrderList result) {
-			if (mWeakActivity.get() == null)
-				return;
-			mWeakActivity.get().orderItems = result.dataList;
-			mWeakActivity.get().initAdapter();
-			mWeakActivity.get().params = result.params;
-			mWeakActivity.get().hasMore = result.params != null && !result.params.isEmpty();
-		}
-
-		@Override
-		public void onFinish() {
-			if (mWeakActivity.get() == null)
-				return;
-			if (resultCode == 1 || resultCode == 2) {
-				mWeakActivity.get().stopRefresh();
-			} else {
-				mWeakActivity.get().hideLoadDialog();
-			}
-		}
-
 	}
 
 	final void loadOrders(int resultCode) {
@@ -104,7 +67,7 @@ public class OrderListActivity extends BaseActivity implements PullListView.IXLi
 	private void showOrders() {
 		adapter.setItems(orderItems);
 		if (orderItems == null || orderItems.isEmpty()) {
-			new LoadCallback<OrderList>(this).showLoading(true, "暂无订单！");
+			new LoadCallback<Order>(this).showLoadingWithText(true, "暂无订单！");
 		}
 
 	}

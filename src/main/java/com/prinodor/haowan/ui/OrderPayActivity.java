@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tracking.agent.EventTracker;
+import com.analytics.agent.EventTracker;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.api.EventBus;
 import com.prinodor.haowan.api.OrderApi;
@@ -71,7 +71,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		pointSwitch.setOnCheckedChangeListener(this);
 	}
 
-	private void loadOrder(String orderId, int isPayOnline) {
+	void loadOrder(String orderId, int isPayOnline) {
 		orderController.getOrderView(orderId, 0,
 				new OrderPayCallback(this, this, isPayOnline, orderId));
 	}
@@ -175,7 +175,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		double point = isPoint ? orderDetail.score : 0;
 		int payType = alipayCheck.isChecked() ? 1 : 2;
 		orderController.getPayUrl(orderDetail.order_id, point, payType,
-				new PayUrlCallback(this, isPoint));
+				new OrderPayCallback2(this, isPoint));
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		pointSelected = savedInstanceState.getBoolean("is_user_select_point");
 	}
 
-	private String formatCountdown(final int countdown) {
+	String formatCountdown(final int countdown) {
 		StringBuilder format = new StringBuilder();
 		int hour, minute, second;
 		hour = countdown / 3600;

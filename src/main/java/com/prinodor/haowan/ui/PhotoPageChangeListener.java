@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Photo view page change listener.
  */
-class PhotoPageChangeListener implements ViewPager.f {
+class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final PhotoViewActivity activity;
 
@@ -15,15 +15,15 @@ class PhotoPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void b_(int i) {
+    public void onPageSelected(int i) {
         activity.updatePageState(i);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.imagelib.display.core.loader.ImageLoader;
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.ui.adapter.PhotoPagerAdapter;
 
@@ -30,7 +30,7 @@ public class PhotoViewActivity extends BaseActivity {
         return false;
     }
 
-    private void updatePageState(int position) {
+    void updatePageState(int position) {
         this.currentPosition = position;
         if (imageUrls != null) {
             pageStateText.setText(String

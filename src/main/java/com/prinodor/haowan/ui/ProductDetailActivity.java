@@ -32,8 +32,8 @@ import android.widget.TextView;
 
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.albetor.sdk.instrumentation.WebviewInstrumentation;
-import com.netkit.core.loader.image.ImageLoader;
-import com.stats.agent.StatsAgent;
+import com.image.loader.core.display.ImageLoader;
+import com.analytics.agent.EventTracker;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.api.ItemApi;
 import com.prinodor.haowan.api.LoadCallback;
@@ -42,7 +42,7 @@ import com.prinodor.haowan.entity.Comment;
 import com.prinodor.haowan.entity.CommentResponse;
 import com.prinodor.haowan.entity.ProductDetail;
 import com.prinodor.haowan.entity.event.RefreshProductEvent;
-import com.prinodor.haowan.sku.SkuMatcher;
+import com.prinodor.haowan.api.SkuMatcher;
 import com.prinodor.haowan.ui.adapter.CommentAdapter;
 import com.prinodor.haowan.ui.adapter.RecommendAdapter;
 import com.prinodor.haowan.ui.adapter.ServiceSupportAdapter;
@@ -144,8 +144,8 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 		}
 	}
 
-	private void setFavorite(View v, boolean isFavorite) {
-		StatsAgent.onEvent(this, "TrackingDetail_FavMenu");
+	void setFavorite(View v, boolean isFavorite) {
+		EventTracker.onEvent(this, "TrackingDetail_FavMenu");
 		if (titleBar2 != null) {
 			titleBar2.getRightView1().setSelected(isFavorite);
 			titleBar2.getRightView1().setEnabled(false);
@@ -164,7 +164,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 		}
 	}
 
-	private void dismissDialog(PopupDialog dialog) {
+	void dismissDialog(PopupDialog dialog) {
 		if (this.dialog != null && this.dialog.isShowing()) {
 			this.dialog.dismiss();
 		}
@@ -173,7 +173,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 	private IntentFilter closeFilter;
 	private BroadcastReceiver closeReceiver = new CloseDialogReceiver(this);
 
-	private void loadProductDetail(int type) {
+	void loadProductDetail(int type) {
 		loadType = type;
 		productRequest = new ItemApi();
 		productRequest.loadItemDetail(productId, new ProductDetailCallback(this, this, type));
@@ -302,11 +302,11 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 
 	private void selectTab(int index) {
 		if (index == 0) {
-			StatsAgent.onEvent(this, "TrackingProduct_Activity_Introduce_Click");
+			EventTracker.onEvent(this, "TrackingProduct_Activity_Introduce_Click");
 		} else if (index == 1) {
-			StatsAgent.onEvent(this, "TrackingProduct_Purchase_Information_Click");
+			EventTracker.onEvent(this, "TrackingProduct_Purchase_Information_Click");
 		} else if (index == 2) {
-			StatsAgent.onEvent(this, "TrackingProduct_Impression_Click");
+			EventTracker.onEvent(this, "TrackingProduct_Impression_Click");
 		}
 
 		updateTabSelection(index);
@@ -346,7 +346,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 	 * @param type
 	 *            0：普通 ；2：加载更多
 	 */
-	private void loadComments(int type) {
+	void loadComments(int type) {
 		if (type != 2) {
 			moreParams = null;
 		}
@@ -503,7 +503,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 	 * 拨打电话
 	 */
 	final void callService() {
-		StatsAgent.onEvent(this, "TrackingDetail_Tell");
+		EventTracker.onEvent(this, "TrackingDetail_Tell");
 		try {
 			if (productDetail != null && !TextUtils.isEmpty(productDetail.service_phone)) {
 				// 拨打电话
@@ -522,7 +522,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 	 * 点击购买按钮
 	 */
 	private void onBuyClicked() {
-		StatsAgent.onEvent(this, "TrackingDetail_Buy");
+		EventTracker.onEvent(this, "TrackingDetail_Buy");
 		if (productDetail.join_status != 0) {
 			if (productDetail.join_status == 1) {
 				// 跳转到h5页面
@@ -541,7 +541,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 	}
 
 	private void openSellerAddress() {
-		StatsAgent.onEvent(this, "TrackingDetail_AddressNav");
+		EventTracker.onEvent(this, "TrackingDetail_AddressNav");
 		if (productDetail != null) {
 			Intent intent = new Intent(this, SellerAddressActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -670,7 +670,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 				}
 				comments = result;
 			}
-			showLoading(comments == null || comments.isEmpty(), getString(R.string.pd_imress_no_data));
+			showLoadingWithText(comments == null || comments.isEmpty(), getString(R.string.pd_imress_no_data));
 			if (comments == null || comments.isEmpty()) {
 				emptyLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -860,7 +860,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 
 	/******************************************* Activity Status Handle *****************************************/
 	@Override
-	protected void init(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		ticketAdapter = new SkuMatcher();
 		imageLoader = new ImageLoader(this);
 		productId = getIntent().getStringExtra("product_id");
@@ -956,7 +956,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 			break;
 
 		case R.id.pd_share:
-			StatsAgent.onEvent(this, "TrackingDetail_ShareMenu");
+			EventTracker.onEvent(this, "TrackingDetail_ShareMenu");
 			if (productDetail.share != null) {
 				ShareManager.shareText(false, this, productDetail.share.title, productDetail.share.desc,
 						productDetail.share.url, productDetail.share.thumb);
@@ -972,7 +972,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 			break;
 
 		case R.id.ll_seller_name:
-			StatsAgent.onEvent(this, "TrackingDetail_Business");
+			EventTracker.onEvent(this, "TrackingDetail_Business");
 			if (productDetail.merchant_info != null) {
 				startActivity(new Intent(this, SellerDetailActivity.class).putExtra(
 						"seller_id", productDetail.merchant_info.id));

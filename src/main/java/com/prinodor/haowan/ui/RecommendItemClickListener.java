@@ -21,7 +21,7 @@ class RecommendItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        com.f.a.b_2.a(activity, "TrackingDetail_RecommendAll");
+        com.analytics.agent.EventTracker.onEvent(activity, "TrackingDetail_RecommendAll");
 
         ItemApi.from = "active";
 

@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.tv_weixin_login:
-                com.analytics.tracker.EventTracker.onEvent(this.getApplicationContext(), "TrackingReg_RegWeChat");
+                com.analytics.agent.EventTracker.onEvent(this.getApplicationContext(), "TrackingReg_RegWeChat");
                 Platform wxPlatform = ShareSDK.getPlatform(Wechat.NAME);
                 loginWithPlatform(wxPlatform, "weixin");
                 break;

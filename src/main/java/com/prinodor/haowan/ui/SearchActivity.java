@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.api.ItemApi;
-import com.prinodor.haowan.ui.widget.AutoLineViewGroup;
+import com.prinodor.haowan.ui.widget.AutoLineBreakLayout;
 import com.prinodor.haowan.util.NetworkUtils;
 import com.prinodor.haowan.util.PreferenceStore;
 import com.prinodor.haowan.util.UiUtil;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class SearchActivity extends BaseActivity implements View.OnClickListener {
     private View rootView;
-    private AutoLineViewGroup hotWordsLayout;
+    private AutoLineBreakLayout hotWordsLayout;
     private LinearLayout historyLayout;
     private LinearLayout historyContainer;
     private ImageView backView;
@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected String keyword;
 
     private void loadHistory() {
-        String histories = PreferenceStore.getString(this, "search_history");
+        String histories = PreferenceStore.getString2(this, "search_history");
         if (!TextUtils.isEmpty(histories)) {
             JSONArray.parseArray(histories);
             historyList = JSON.parseArray(histories, String.class);
@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void initViews() {
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_search, null);
         setContentView(rootView);
-        hotWordsLayout = (AutoLineViewGroup) findViewById(R.id.o2o_search_l1);
+        hotWordsLayout = (AutoLineBreakLayout) findViewById(R.id.o2o_search_l1);
         historyLayout = (LinearLayout) findViewById(R.id.o2o_search_listview);
         historyContainer = (LinearLayout) findViewById(R.id.o2o_search_ll);
         hotWordsEmptyView = (TextView) findViewById(R.id.search_hotword_nodata);

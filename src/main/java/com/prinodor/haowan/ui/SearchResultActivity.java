@@ -109,8 +109,8 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
     @Override
     protected void initData(Bundle savedInstanceState) {
         searchKey = new SearchKey();
-        searchKey.lng = BaseApp.getInstance().lng;
-        searchKey.lat = BaseApp.getInstance().lat;
+        searchKey.lng = BaseApp.getInstance().longitude;
+        searchKey.lat = BaseApp.getInstance().latitude;
         if ("TYPE_CATE".equals(getIntent().getStringExtra("type"))) {
             catPos = getIntent().getIntExtra("catPos", 0);
             catTitle = getIntent().getStringExtra("cat_title");
@@ -128,7 +128,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(SearchResultActivity.this, SearchActivity.class);
-                    i.putExtra("key_word", keyWord);
+                    i.putExtra("text", keyWord);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     finish();
@@ -165,7 +165,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
                     headDialogLayout.setVisibility(View.VISIBLE);
                     headDialogListView.setVisibility(View.VISIBLE);
                     titleBar.setMiddleDrawables(null, null, getResources().getDrawable(R.drawable.ic_search_up_uncheck), null);
-                    headDialogListView.setAdapter(new HomeTagAdapter(SearchResultActivity.this, cats, null));
+                    headDialogListView.setAdapter(new HomeTagAdapter(SearchResultActivity.this, cats, catPos));
                     Animation animation = AnimationUtils.loadAnimation(SearchResultActivity.this, R.anim.pull_from_top_in);
                     headDialogListView.startAnimation(animation);
                 } else {
@@ -231,7 +231,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         }
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.pull_from_bottom_out);
         dialogListView.startAnimation(animation);
-        animation.setAnimationListener(new TagSelectedAnimationListener(this));
+        animation.setAnimationListener(new SearchResultShowEndListener(this));
     }
 
     @Override
@@ -262,19 +262,19 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         dialogView = findViewById(R.id.o2o_scenic_list_dialog_rl_view);
         dialogListView = (ListView) findViewById(R.id.o2o_scenic_list_dialog_rl_listview);
 
-        dialogListView.setOnItemClickListener(new GridItemListener(this));
+        dialogListView.setOnItemClickListener(new SearchResultGridItemListener(this));
 
         dialogView.setOnClickListener(this);
         filterLayout1.setOnClickListener(this);
         filterLayout3.setOnClickListener(this);
-        resultList.setOnItemClickListener(new ItemClickListener(this));
+        resultList.setOnItemClickListener(new SearchResultItemClickListener(this));
 
 
         headDialogLayout = (RelativeLayout) findViewById(R.id.head_dialog_rl);
         headDialogView = findViewById(R.id.head_dialog_rl_view);
         headDialogListView = (ListView) findViewById(R.id.head_dialog_rl_listview);
 
-        headDialogListView.setOnItemClickListener(new ListItemListener(this));
+        headDialogListView.setOnItemClickListener(new SearchResultListItemListener(this));
         headDialogView.setOnClickListener(this);
 
     }
@@ -358,12 +358,12 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
     }
 
     @Override
-    public void onRefresh(int id) {
+    public void onLoadMore(int id) {
         loadData(2);
     }
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
         loadData(3);
     }
 
@@ -471,7 +471,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         switch (v.getId()) {
             case R.id.o2o_scenic_list_title_ll1: {
                 if (!firstOpened) {
-                    com.f.a.b_2.a(this, "TrackingList_Latitude1");
+                    com.analytics.agent.EventTracker.onEvent(this, "TrackingList_Latitude1");
                     arrowImage1.setSelected(true);
                     arrowImage3.setSelected(false);
                     title1Text.setSelected(true);
@@ -507,7 +507,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
             break;
             case R.id.o2o_scenic_list_title_ll3: {    //点击第二个
                 if (!secondOpened) {
-                    com.f.a.b_2.a(this, "TrackingList_Latitude3");
+                    com.analytics.agent.EventTracker.onEvent(this, "TrackingList_Latitude3");
                     title1Text.setSelected(false);
                     title3Text.setSelected(true);
                     arrowImage1.setSelected(false);

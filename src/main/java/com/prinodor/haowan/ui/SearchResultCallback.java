@@ -47,8 +47,8 @@ final class SearchResultCallback extends ResponseCallback<SearchResult> {
           activity.catItems.remove(1);
         }
         activity.applyDefaultSelection(activity.defaultIds);
-        activity.title1Text.setText(activity.getDefaultTitle(0));
-        activity.title3Text.setText(activity.getDefaultTitle(1));
+        activity.title1Text.setText(activity.getSelectedTitle(0));
+        activity.title3Text.setText(activity.getSelectedTitle(1));
         activity.showFilterList(0);
         activity.refreshEnabled = false;
       }

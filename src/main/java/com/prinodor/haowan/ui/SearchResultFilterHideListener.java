@@ -14,7 +14,7 @@ class SearchResultFilterHideListener implements Animation.AnimationListener {
 
   @Override
   public void onAnimationEnd(Animation animation) {
-    activity.filterButton.setDrawables(
+    activity.titleBar.setMiddleDrawables(
             null, null,
             activity.getResources().getDrawable(R.drawable.ic_search_down_uncheck),
             null);

@@ -23,7 +23,7 @@ class SearchResultToggleListener implements View.OnClickListener {
       animation.setAnimationListener(new SearchToggleShowAnimationListener(this));
 
       activity.headDialogLayout.setVisibility(View.VISIBLE);
-      activity.filterButton.setDrawables(
+      activity.titleBar.setMiddleDrawables(
               null, null,
               activity.getResources()
                       .getDrawable(R.drawable.ic_search_up_check),

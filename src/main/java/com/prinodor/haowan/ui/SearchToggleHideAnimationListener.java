@@ -14,7 +14,7 @@ class SearchToggleHideAnimationListener implements Animation.AnimationListener {
 
   @Override
   public void onAnimationEnd(Animation animation) {
-    toggleListener.activity.filterButton.setDrawables(
+    toggleListener.activity.titleBar.setMiddleDrawables(
             null,
             null,
             toggleListener.activity.getResources().getDrawable(R.drawable.ic_search_down_uncheck),

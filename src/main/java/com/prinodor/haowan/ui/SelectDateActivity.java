@@ -22,6 +22,7 @@ import com.prinodor.haowan.util.TemplateLog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 public class SelectDateActivity extends BaseActivity implements DateSelectListener {
@@ -66,7 +67,7 @@ public class SelectDateActivity extends BaseActivity implements DateSelectListen
     }
 
     // 按套餐 id 和所选日期生成门票，进入订单确认页或返回给调用方
-    private void selectTicket(String tid, CalendarData data) {
+    void selectTicket(String tid, CalendarData data) {
         try {
             if (data != null && productDetail.package_infos != null) {
                 PackageInfo info = null;
@@ -137,7 +138,7 @@ public class SelectDateActivity extends BaseActivity implements DateSelectListen
         if (day != null && day.date != null) {
             handler.removeCallbacks(pendingRunnable);
             pendingRunnable = null;
-            pendingRunnable = new DaySelectedTask(day);
+            pendingRunnable = new SelectDateDaySelectedTask(this, day);
             handler.postDelayed(pendingRunnable, 600);
         }
     }
@@ -150,26 +151,12 @@ public class SelectDateActivity extends BaseActivity implements DateSelectListen
     private Handler handler = new Handler();
     private Runnable pendingRunnable;
 
-    private class DaySelectedTask implements Runnable {
-
-        private final CalendarDay day;
-
-        public DaySelectedTask(CalendarDay day) {
-            this.day = day;
-        }
-
-        @Override
-        public void run() {
-            String date = day.date.replaceAll("-", "");
-            CalendarData data = null;
-            CalendarEntity calendar = (CalendarEntity) day.getSource();
-            if (calendar != null) {
-                data = calendar.calendars.get(date);
-                if (data != null) {
-                    selectTicket(ticketId,data);
-                }
-            }
-        }
+    // 日历按“月份 -> 日期 -> 数据”存放，找出所选日期的数据
+    CalendarData findCalendarData(CalendarDay day) {
+        String date = day.date.replaceAll("-", "");
+        CalendarEntity calendar = (CalendarEntity) day.getSource();
+        HashMap<String, CalendarData> month = calendar == null ? null : calendar.calendars.get(date.substring(0, 6));
+        return month == null ? null : month.get(date);
     }
 
     @Override

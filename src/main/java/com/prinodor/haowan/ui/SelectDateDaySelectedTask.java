@@ -18,7 +18,7 @@ class SelectDateDaySelectedTask implements Runnable {
   public void run() {
     Log.e("", "Day Selected=" + day.year + "-" + (day.month + 1) + "-" + day.day);
     if (this.day != null && !activity.ticketSelected) {
-      activity.selectTicket(activity.ticketId, day.date);
+      activity.selectTicket(activity.ticketId, activity.findCalendarData(day));
       activity.sendBroadcast(new Intent("detail.close_dialog"));
     }
   }

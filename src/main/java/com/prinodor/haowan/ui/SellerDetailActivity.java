@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.image.loader.core.bitmap.ImageLoader;
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.api.ItemApi;
 import com.prinodor.haowan.entity.Product;

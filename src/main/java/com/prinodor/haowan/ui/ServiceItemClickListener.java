@@ -17,7 +17,7 @@ class ServiceItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        com.f.a.b_2.a(activity, "TrackingDetail_ServiceAll");
+        com.analytics.agent.EventTracker.onEvent(activity, "TrackingDetail_ServiceAll");
 
         ProductDetail.ServiceSupport serviceSupport = (ProductDetail.ServiceSupport) parent.getItemAtPosition(position);
 

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.image.loader.core.bitmap.ImageLoader;
-import com.stats.agent.StatService;
+import com.image.loader.core.display.ImageLoader;
+import com.analytics.agent.EventTracker;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.api.UserApi;
 import com.prinodor.haowan.entity.event.LoginStateEvent;
@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 退出登录
 	 */
 	private void confirmLogout(){
-		UiUtil.showOkDialog(this, "您确定要退出登录？", new LogoutDialogListener(this));
+		UiUtil.showOkDialog(this, "您确定要退出登录？", new LogoutClickListener(this));
 	}
 
 	final void clearCache(){
@@ -75,8 +75,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		userManager = UserApi.getInstance();
 
 		notifySwitch.setChecked("1".equals(PreferenceStore.getStringOrDefault(this, "open_notify", "1")));
-		silentSwitch.setChecked("1".equals(PreferenceStore.getString(this, "push_silence")));
-		trafficSwitch.setChecked("1".equals(PreferenceStore.getString(this, "is_save_traffic")));
+		silentSwitch.setChecked("1".equals(PreferenceStore.getString2(this, "push_silence")));
+		trafficSwitch.setChecked("1".equals(PreferenceStore.getString2(this, "is_save_traffic")));
 		notifySwitch.setOnCheckedChangeListener(this);
 		silentSwitch.setOnCheckedChangeListener(this);
 		trafficSwitch.setOnCheckedChangeListener(this);
@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			startActivity(new Intent(this, AboutHaoWanActivity.class));
 			break;
 		case R.id.btn_logout:
-			StatService.onEvent(getApplicationContext(), "TrackingMine_LogOut");
+			EventTracker.onEvent(getApplicationContext(), "TrackingMine_LogOut");
 			confirmLogout();
 			break;
 		}

@@ -21,7 +21,7 @@ class SingleTicketBuyListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		com.f.a.b_2.a(owner.context, "TrackingDetail_BuyOK");
+		com.analytics.agent.EventTracker.onEvent(owner.context, "TrackingDetail_BuyOK");
 		if(ticket.selectNum > 0){
 			//创建订单
 			ArrayList<OrderCreatedForm.Ticket> ticketList

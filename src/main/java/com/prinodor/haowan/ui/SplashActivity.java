@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void scheduleHome(long delay){
+	void scheduleHome(long delay){
 		new Handler().postDelayed(new SplashAdRunnable(this), delay);
 	}
 	
@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
 	 * 透明动画结束跳转到指定界面
 	 * @param splashTime 欢迎页时间
 	 */
-	private void fadeOutAndGo(String url, final long splashTime){
+	void fadeOutAndGo(String url, final long splashTime){
 		//透明变换
 		AlphaAnimation aniUpLevel = new AlphaAnimation(1.0f, 0f);
 		aniUpLevel.setDuration(500);

@@ -3,6 +3,7 @@ package com.prinodor.haowan.ui;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.BaseApp;
 
 class SplashAnimationListener implements Animation.AnimationListener {
@@ -20,8 +21,8 @@ class SplashAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         activity.upLevelLayout.setVisibility(View.GONE);
         // 显示广告
-        com.a.a.b.b.a_2 loader = new com.a.a.b.b.a_2(BaseApp.getInstance());
-        loader.a(imagePath, new SplashImageCallback(this));
+        ImageLoader loader = new ImageLoader(BaseApp.getInstance());
+        loader.saveImage(imagePath, new SplashImageCallback(this));
         activity.scheduleHome(delay);
     }
 

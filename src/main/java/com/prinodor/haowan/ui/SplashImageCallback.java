@@ -1,8 +1,11 @@
 package com.prinodor.haowan.ui;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.prinodor.haowan.api.AppConfigManager;
 
-class SplashImageCallback implements com.a.a.c.o.d_2 {
+class SplashImageCallback implements ImageListener {
     private final SplashAnimationListener parent;
 
     SplashImageCallback(SplashAnimationListener parent) {
@@ -10,14 +13,14 @@ class SplashImageCallback implements com.a.a.c.o.d_2 {
     }
 
     @Override
-    public void a(com.a.a.c.o.c_2 result, boolean fromCache) {
-        if (result != null && result.b() != null) {
-            parent.activity.adsImage.setImageBitmap(result.b());
+    public void onResponse(ImageContainer result, boolean fromCache) {
+        if (result != null && result.getBitmap() != null) {
+            parent.activity.adsImage.setImageBitmap(result.getBitmap());
         }
     }
 
     @Override
-    public void a(com.a.a.z error) {
+    public void onErrorResponse(VolleyError error) {
         AppConfigManager.getInstance()
                         .clearSplashAd();
     }

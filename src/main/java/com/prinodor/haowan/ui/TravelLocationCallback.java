@@ -1,8 +1,8 @@
 package com.prinodor.haowan.ui;
 
-import com.prinodor.haowan.util.LocationUtil;
+import com.prinodor.haowan.util.LocationHelper;
 
-class TravelLocationCallback implements LocationUtil.LocationListener2 {
+class TravelLocationCallback implements LocationHelper.LocationListener2 {
     private final TravelRouteActivity activity;
 
     TravelLocationCallback(TravelRouteActivity activity) {
@@ -17,7 +17,7 @@ class TravelLocationCallback implements LocationUtil.LocationListener2 {
             float longitude = (float) amapLocation.getLongitude();
             activity.app.latitude = latitude;
             activity.app.longitude = longitude;
-            activity.startPoint = new com.amap.api.c.b.b_2(latitude, longitude);
+            activity.startPoint = new com.amap.api.services.core.LatLonPoint(latitude, longitude);
             activity.startText.setText("我的位置");
             activity.initLayout();
         }

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TravelRouteActivity extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, com.amap.api.c.g.m.d_2 {
+        AdapterView.OnItemClickListener, com.amap.api.services.route.RouteSearch.OnRouteSearchListener {
 
     TextView startText;
     private TextView endText;
@@ -44,25 +44,25 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
     private static int resultSearchOk = 10003;
     private static int requestCodeSearch = 10000;
 
-    private com.amap.api.c.g.g driveResult;
-    public static com.amap.api.c.g.s walkPath;
-    private com.amap.api.c.g.t walkResult;
-    public static com.amap.api.c.g.a_2 busPath;
-    private com.amap.api.c.g.b_2 busResult;
-    public static com.amap.api.c.g.f drivePath;
+    private com.amap.api.services.route.DriveRouteResult driveResult;
+    public static com.amap.api.services.route.WalkPath walkPath;
+    private com.amap.api.services.route.WalkRouteResult walkResult;
+    public static com.amap.api.services.route.BusPath busPath;
+    private com.amap.api.services.route.BusRouteResult busResult;
+    public static com.amap.api.services.route.DrivePath drivePath;
 
-    private List<com.amap.api.c.g.f> drivePaths;
-    private List<com.amap.api.c.g.a_2> busPaths;
-    private List<com.amap.api.c.g.s> walkPaths;
+    private List<com.amap.api.services.route.DrivePath> drivePaths;
+    private List<com.amap.api.services.route.BusPath> busPaths;
+    private List<com.amap.api.services.route.WalkPath> walkPaths;
 
     private ArrayList<TravelRouteItem> driveItems;
     private ArrayList<TravelRouteItem> walkItems;
     private List<TravelRouteItem> busItems;
 
-    private com.amap.api.c.g.m routeSearch;
+    private com.amap.api.services.route.RouteSearch routeSearch;
 
-    com.amap.api.c.b.b_2 startPoint;
-    private com.amap.api.c.b.b_2 endPoint;
+    com.amap.api.services.core.LatLonPoint startPoint;
+    private com.amap.api.services.core.LatLonPoint endPoint;
 
     private RoutePosition routePosition = new RoutePosition();
 
@@ -181,12 +181,12 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
 
         endText.setText(sellerAddress);
 
-        endPoint = new com.amap.api.c.b.b_2(sellerLat, sellerLng);
+        endPoint = new com.amap.api.services.core.LatLonPoint(sellerLat, sellerLng);
 
         locate();
 
-        routeSearch = new com.amap.api.c.g.m(this);
-        routeSearch.a(this);
+        routeSearch = new com.amap.api.services.route.RouteSearch(this);
+        routeSearch.setRouteSearchListener(this);
 
         busItems = new ArrayList<TravelRouteItem>();
 
@@ -204,22 +204,22 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    public void searchRoute(com.amap.api.c.b.b_2 startPos, com.amap.api.c.b.b_2 endPos) {
+    public void searchRoute(com.amap.api.services.core.LatLonPoint startPos, com.amap.api.services.core.LatLonPoint endPos) {
 
         showLoading();
 
-        com.amap.api.c.g.m.c_2 fromAndTo = new com.amap.api.c.g.m.c_2(startPos, endPos);
+        com.amap.api.services.route.RouteSearch.FromAndTo fromAndTo = new com.amap.api.services.route.RouteSearch.FromAndTo(startPos, endPos);
         if (travelMode == 1) {
-            com.amap.api.c.g.m.a_2 query = new com.amap.api.c.g.m.a_2(fromAndTo, busStrategy, "021",0);
-            routeSearch.b(query);
+            com.amap.api.services.route.RouteSearch.BusRouteQuery query = new com.amap.api.services.route.RouteSearch.BusRouteQuery(fromAndTo, busStrategy, "021",0);
+            routeSearch.calculateBusRouteAsyn(query);
 
         } else if (travelMode == 2) {
-            com.amap.api.c.g.m.b_2 query = new com.amap.api.c.g.m.b_2(fromAndTo, drivingStrategy, null, null, "");
-            routeSearch.b(query);
+            com.amap.api.services.route.RouteSearch.DriveRouteQuery query = new com.amap.api.services.route.RouteSearch.DriveRouteQuery(fromAndTo, drivingStrategy, null, null, "");
+            routeSearch.calculateDriveRouteAsyn(query);
 
         } else if (travelMode == 3) {
-            com.amap.api.c.g.m.e query = new com.amap.api.c.g.m.e(fromAndTo, walkStrategy);
-            routeSearch.b(query);
+            com.amap.api.services.route.RouteSearch.WalkRouteQuery query = new com.amap.api.services.route.RouteSearch.WalkRouteQuery(fromAndTo, walkStrategy);
+            routeSearch.calculateWalkRouteAsyn(query);
 
         }
     }
@@ -229,19 +229,19 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
      * 公交线路查询回调
      */
     @Override
-    public void a(com.amap.api.c.g.b_2 result, int rCode) {
+    public void onBusRouteSearched(com.amap.api.services.route.BusRouteResult result, int rCode) {
 
 
         if (rCode == 0) {
-            if (result != null && result.a() != null
-                    && result.a().size() > 0) {
+            if (result != null && result.getPaths() != null
+                    && result.getPaths().size() > 0) {
                 busItems.clear();
                 busResult = result;
-                busPaths = busResult.a();
+                busPaths = busResult.getPaths();
 
                 for (int k = 0; k < busPaths.size(); k++) {
 
-                    com.amap.api.c.g.a_2 path = busPaths.get(k);
+                    com.amap.api.services.route.BusPath path = busPaths.get(k);
                     Log.v("line", "line=" + (k + 1));
                     TravelRouteItem item = new TravelRouteItem();
 
@@ -252,7 +252,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                         item.planNum = "0" + (k + 1);
                     }
 
-                    List<com.amap.api.c.g.c_2> busSteps = busPaths.get(k).d();
+                    List<com.amap.api.services.route.BusStep> busSteps = busPaths.get(k).getSteps();
 
                     // create list of step details
                     List<Map<String, Object>> stepList = new ArrayList<Map<String, Object>>();
@@ -261,9 +261,9 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
 
                     for (int j = 0; j < busSteps.size(); j++) {
 
-                        if (busSteps.get(j).a() != null) {
-                            List<com.amap.api.c.g.u_2> walkPath = busSteps.get(j).a().b();
-                            String snippet = walkPath.get(0).f();
+                        if (busSteps.get(j).getWalk() != null) {
+                            List<com.amap.api.services.route.WalkStep> walkPath = busSteps.get(j).getWalk().getSteps();
+                            String snippet = walkPath.get(0).getAssistantAction();
                             String end = "";
                             if ("".equals(snippet)) {
                                 end = "目的地";
@@ -272,28 +272,28 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             Map<String, Object> stepItem = new HashMap<String, Object>();
-                            stepItem.put("description", "步行至" + end + "," + busSteps.get(j).a().a() + "米");
+                            stepItem.put("description", "步行至" + end + "," + busSteps.get(j).getWalk().getDistance() + "米");
                             stepItem.put("icon", R.drawable.ic_map_details_walk);
                             stepItem.put("type", "walk");
                             stepList.add(stepItem);
                         }
 
-                        if (busSteps.get(j).b() != null) {
-                            String busName = busSteps.get(j).b().b();
-                            String busStyle = busSteps.get(j).b().c();
+                        if (busSteps.get(j).getBusLine() != null) {
+                            String busName = busSteps.get(j).getBusLine().getBusLineName();
+                            String busStyle = busSteps.get(j).getBusLine().getBusLineType();
 
                             Map<String, Object> stepItem = new HashMap<String, Object>();
 
                             if ("地铁线路".equals(busStyle) || "轻轨线路".equals(busStyle)) {
                                 stepItem.put("type", "metro");
-                                stepItem.put("description", "乘坐" + busSteps.get(j).b().b() + ",途径" + (busSteps.get(j).b().g() + 1) + "站,在" + busSteps.get(j).b().e().a() + "下车");
+                                stepItem.put("description", "乘坐" + busSteps.get(j).getBusLine().getBusLineName() + ",途径" + (busSteps.get(j).getBusLine().getPassStationNum() + 1) + "站,在" + busSteps.get(j).getBusLine().getArrivalBusStation().getBusStationName() + "下车");
                                 stepItem.put("icon", R.drawable.ic_map_details_metro);
                                 stepList.add(stepItem);
                             }
 
                             if ("普通公交线路".equals(busStyle)) {
                                 stepItem.put("type", "bus");
-                                stepItem.put("description", "乘坐" + busSteps.get(j).b().b() + ",途径" + (busSteps.get(j).b().g() + 1) + "站,在" + busSteps.get(j).b().e().a() + "下车");
+                                stepItem.put("description", "乘坐" + busSteps.get(j).getBusLine().getBusLineName() + ",途径" + (busSteps.get(j).getBusLine().getPassStationNum() + 1) + "站,在" + busSteps.get(j).getBusLine().getArrivalBusStation().getBusStationName() + "下车");
                                 stepItem.put("icon", R.drawable.ic_map_details_bus);
                                 stepList.add(stepItem);
                             }
@@ -308,19 +308,19 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                     item.allLines = alllines.substring(0, alllines.length() - 3).toString();
 
                     // duration
-                    long duration = path.e();
+                    long duration = path.getDuration();
 
                     if (duration / 3600 >= 1) {
                         int hour = (int) (duration / 3600);
                         int min = (int) (duration - hour * 60 * 60) / 60;
                         item.totalTime = hour + "小时" + min + "分钟";
                     } else {
-                        item.totalTime = (path.e() / 60) + "分钟";
+                        item.totalTime = (path.getDuration() / 60) + "分钟";
                     }
 
                     // distance
-                    item.setTotalDistance((int) (busPaths.get(k).c() / 1000) + "公里");
-                    item.setTotalWalkDistance(busPaths.get(k).b() + "米");
+                    item.setTotalDistance((int) (busPaths.get(k).getDistance() / 1000) + "公里");
+                    item.setTotalWalkDistance(busPaths.get(k).getWalkDistance() + "米");
 
                     item.setAllStepsList(stepList);
 
@@ -354,16 +354,16 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
      * 驾车线路查询回调
      */
     @Override
-    public void a(com.amap.api.c.g.g result, int errorCode) {
+    public void onDriveRouteSearched(com.amap.api.services.route.DriveRouteResult result, int errorCode) {
 
         if (errorCode == 0) {
-            if (result != null && result.a() != null && result.a().size() > 0) {
+            if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {
                 driveItems.clear();
                 driveResult = result;
-                drivePaths = driveResult.a();
+                drivePaths = driveResult.getPaths();
                 for (int k = 0; k < drivePaths.size(); k++) {
 
-                    com.amap.api.c.g.f path = drivePaths.get(k);
+                    com.amap.api.services.route.DrivePath path = drivePaths.get(k);
                     TravelRouteItem item = new TravelRouteItem();
 
                     // plan number
@@ -373,7 +373,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                         item.setPlanNum("0" + (k + 1));
                     }
 
-                    List<com.amap.api.c.g.h> drivingSteps = path.b();
+                    List<com.amap.api.services.route.DriveStep> drivingSteps = path.getSteps();
 
                     List<Map<String, Object>> stepList = new ArrayList<Map<String, Object>>();
                     StringBuilder alllines = new StringBuilder();
@@ -383,15 +383,15 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
 
                         Map<String, Object> stepItem = new HashMap<String, Object>();
 
-                        com.amap.api.c.g.h step = drivingSteps.get(j);
-                        String roadName = step.b();
+                        com.amap.api.services.route.DriveStep step = drivingSteps.get(j);
+                        String roadName = step.getRoad();
                         if (!"".equals(roadName) && !addLine.contains(roadName) && addLine.size() < 2) {
                             addLine.add(roadName);
                             alllines.append(roadName + " \u548c ");
                         }
 
                         stepItem.put("type", "drive");
-                        stepItem.put("description", step.a());
+                        stepItem.put("description", step.getInstruction());
                         stepItem.put("icon", R.drawable.ic_map_details_car);
                         stepList.add(stepItem);
                     }
@@ -404,18 +404,18 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
 
 
                     // duration
-                    long duration = path.e();
+                    long duration = path.getDuration();
 
                     if (duration / 3600 >= 1) {
                         int hour = (int) (duration / 3600);
                         int min = (int) (duration - hour * 60 * 60) / 60;
                         item.setTotalTime(hour + "小时" + min + "分钟");
                     } else {
-                        item.setTotalTime((path.e() / 60) + "分钟");
+                        item.setTotalTime((path.getDuration() / 60) + "分钟");
                     }
 
                     // distance
-                    item.setTotalDistance((int) (path.a() / 1000) + "公里");
+                    item.setTotalDistance((int) (path.getDistance() / 1000) + "公里");
 
                     item.setAllStepsList(stepList);
 
@@ -448,17 +448,17 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
      * 步行线路查询回调
      */
     @Override
-    public void a(com.amap.api.c.g.t result, int rCode) {
+    public void onWalkRouteSearched(com.amap.api.services.route.WalkRouteResult result, int rCode) {
 
         if (rCode == 0) {
-            if (result != null && result.a() != null
-                    && result.a().size() > 0) {
+            if (result != null && result.getPaths() != null
+                    && result.getPaths().size() > 0) {
                 walkItems.clear();
                 walkResult = result;
-                walkPaths = walkResult.a();
+                walkPaths = walkResult.getPaths();
                 for (int k = 0; k < walkPaths.size(); k++) {
 
-                    com.amap.api.c.g.s path = walkPaths.get(k);
+                    com.amap.api.services.route.WalkPath path = walkPaths.get(k);
                     TravelRouteItem item = new TravelRouteItem();
 
                     // plan number
@@ -468,7 +468,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                         item.setPlanNum("0" + (k + 1));
                     }
 
-                    List<com.amap.api.c.g.u_2> walkSteps = path.b();
+                    List<com.amap.api.services.route.WalkStep> walkSteps = path.getSteps();
 
                     List<Map<String, Object>> stepList = new ArrayList<Map<String, Object>>();
                     StringBuilder alllines = new StringBuilder();
@@ -478,14 +478,14 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
 
                         Map<String, Object> stepItem = new HashMap<String, Object>();
 
-                        com.amap.api.c.g.u_2 step = walkSteps.get(j);
-                        String roadName = step.b();
+                        com.amap.api.services.route.WalkStep step = walkSteps.get(j);
+                        String roadName = step.getRoad();
                         if (!"".equals(roadName) && !addLine.contains(roadName) && addLine.size() < 2) {
                             addLine.add(roadName);
                             alllines.append(roadName + " \u548c ");
                         }
 
-                        stepItem.put("description", step.a());
+                        stepItem.put("description", step.getInstruction());
                         stepItem.put("type", "walk");
                         stepItem.put("icon", R.drawable.ic_map_details_walk);
                         stepList.add(stepItem);
@@ -498,18 +498,18 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     // duration
-                    long duration = path.e();
+                    long duration = path.getDuration();
 
                     if (duration / 3600 >= 1) {
                         int hour = (int) (duration / 3600);
                         int min = (int) (duration - hour * 60 * 60) / 60;
                         item.setTotalTime(hour + "小时" + min + "分钟");
                     } else {
-                        item.setTotalTime((path.e() / 60) + "分钟");
+                        item.setTotalTime((path.getDuration() / 60) + "分钟");
                     }
 
                     // distance
-                    item.setTotalDistance((int) (path.a() / 1000) + "公里");
+                    item.setTotalDistance((int) (path.getDistance() / 1000) + "公里");
 
                     item.setAllStepsList(stepList);
 
@@ -598,7 +598,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                 String lng = data.getStringExtra("lng");
                 String startName = data.getStringExtra("startName");
                 startText.setText(startName);
-                startPoint = new com.amap.api.c.b.b_2(Double.valueOf(lat), Double.valueOf(lng));
+                startPoint = new com.amap.api.services.core.LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
                 initLayout();
 
             }
@@ -651,22 +651,22 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                 if (busPaths != null && busPaths.size() > 0) {
                     busPath = busPaths.get(position);
                 }
-                routePosition.startPos = busResult.b();
-                routePosition.targetPos = busResult.c();
+                routePosition.startPos = busResult.getStartPos();
+                routePosition.targetPos = busResult.getTargetPos();
                 break;
             case 2:
                 if (drivePaths != null && drivePaths.size() > 0) {
                     drivePath = drivePaths.get(position);
                 }
-                routePosition.startPos = driveResult.b();
-                routePosition.targetPos = driveResult.c();
+                routePosition.startPos = driveResult.getStartPos();
+                routePosition.targetPos = driveResult.getTargetPos();
                 break;
             case 3:
                 if (walkPaths != null && walkPaths.size() > 0) {
                     walkPath = walkPaths.get(position);
                 }
-                routePosition.startPos = walkResult.b();
-                routePosition.targetPos = walkResult.c();
+                routePosition.startPos = walkResult.getStartPos();
+                routePosition.targetPos = walkResult.getTargetPos();
                 break;
 
         }

@@ -1,6 +1,6 @@
 package com.prinodor.haowan.ui;
 
-class TravelRouteAnimNoopListener implements com.amap.api.maps2d.a_2.a_3 {
+class TravelRouteAnimNoopListener implements com.amap.api.maps2d.AMap.CancelableCallback {
     private final TravelRouteDetailActivity.RouteHandler parent;
 
     TravelRouteAnimNoopListener(TravelRouteDetailActivity.RouteHandler parent) {
@@ -8,12 +8,12 @@ class TravelRouteAnimNoopListener implements com.amap.api.maps2d.a_2.a_3 {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void b() {
+    public void onCancel() {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.prinodor.haowan.ui;
 
-class TravelRouteAnimStartListener implements com.amap.api.maps2d.a_2.a_3 {
+class TravelRouteAnimStartListener implements com.amap.api.maps2d.AMap.CancelableCallback {
     private final TravelRouteDetailActivity.RouteHandler parent;
 
     TravelRouteAnimStartListener(TravelRouteDetailActivity.RouteHandler parent) {
@@ -8,16 +8,16 @@ class TravelRouteAnimStartListener implements com.amap.api.maps2d.a_2.a_3 {
     }
 
     @Override
-    public void a() {
-        if (!parent.activityRef.get().routeSearched) {
-            parent.activityRef.get().slidingView.show();
-            parent.activityRef.get().routeSearched = true;
-            parent.activityRef.get().handler.sendEmptyMessageDelayed(1, 500L);
+    public void onFinish() {
+        if (!parent.activity.get().routeSearched) {
+            parent.activity.get().slidingView.show();
+            parent.activity.get().routeSearched = true;
+            parent.activity.get().handler.sendEmptyMessageDelayed(1, 500L);
         }
     }
 
     @Override
-    public void b() {
+    public void onCancel() {
 
     }
 }

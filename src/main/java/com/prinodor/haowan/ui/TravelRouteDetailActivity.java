@@ -17,9 +17,10 @@ import com.prinodor.haowan.util.LocationHelper;
 
 import java.lang.ref.WeakReference;
 
-public class TravelRouteDetailActivity extends BaseActivity implements com.amap.api.maps2d.a_2.b_2,
-        com.amap.api.maps2d.a_2.d_2, com.amap.api.maps2d.a_2.e, com.amap.api.maps2d.a_2.f,
-        com.amap.api.maps2d.a_2.j, com.amap.api.maps2d.f {
+public class TravelRouteDetailActivity extends BaseActivity implements com.amap.api.maps2d.AMap.InfoWindowAdapter,
+        com.amap.api.maps2d.AMap.OnInfoWindowClickListener, com.amap.api.maps2d.AMap.OnMapClickListener,
+        com.amap.api.maps2d.AMap.OnMapLoadedListener, com.amap.api.maps2d.AMap.OnMarkerClickListener,
+        com.amap.api.maps2d.LocationSource {
     com.amap.api.a.e currentLocation;
     boolean locationFixed;
 
@@ -36,30 +37,30 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
                 return;
             }
             if (msg.what == 0) {
-                com.amap.api.maps2d.d_2 update = com.amap.api.maps2d.e.a(activity.get().startPoint);
-                activity.get().map.a(update, 1000L, new TravelRouteAnimStartListener(this));
+                com.amap.api.maps2d.CameraUpdate update = com.amap.api.maps2d.CameraUpdateFactory.changeLatLng(activity.get().startPoint);
+                activity.get().map.animateCamera(update, 1000L, new TravelRouteAnimStartListener(this));
             }
             if (msg.what == 1) {
                 if ((activity.get().locationSource != null) && (activity.get().currentLocation != null)) {
-                    activity.get().locationSource.a(activity.get().currentLocation);
+                    activity.get().locationSource.onLocationChanged(activity.get().currentLocation);
                     double lat = activity.get().currentLocation.getLatitude();
                     double lng = activity.get().currentLocation.getLongitude();
-                    com.amap.api.maps2d.d_2 update = com.amap.api.maps2d.e.a(new com.amap.api.maps2d.a.e(lat, lng));
-                    activity.get().map.a(update, 1000L, new TravelRouteAnimNoopListener(this));
+                    com.amap.api.maps2d.CameraUpdate update = com.amap.api.maps2d.CameraUpdateFactory.changeLatLng(new com.amap.api.maps2d.model.LatLng(lat, lng));
+                    activity.get().map.animateCamera(update, 1000L, new TravelRouteAnimNoopListener(this));
                 }
                 activity.get().locationFixed = true;
             }
         }
     }
 
-    com.amap.api.maps2d.a_2 map;
-    com.amap.api.maps2d.f.a_2 locationSource;
-    private com.amap.api.c.g.f busRoute;
-    private com.amap.api.c.g.s driveRoute;
-    private com.amap.api.c.g.a_2 walkRoute;
-    private com.amap.api.maps2d.a.e defaultCenter;
+    com.amap.api.maps2d.AMap map;
+    com.amap.api.maps2d.LocationSource.OnLocationChangedListener locationSource;
+    private com.amap.api.services.route.DrivePath busRoute;
+    private com.amap.api.services.route.WalkPath driveRoute;
+    private com.amap.api.services.route.BusPath walkRoute;
+    private com.amap.api.maps2d.model.LatLng defaultCenter;
     private RoutePosition routePosition;
-    private com.amap.api.maps2d.a.e startPoint;
+    private com.amap.api.maps2d.model.LatLng startPoint;
     private MapView mapView;
     private Bundle savedState;
     MapSlidingView slidingView;
@@ -72,7 +73,7 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
         setContentView(R.layout.activity_travel_route_detail);
         mapView = (MapView) findViewById(R.id.map);
         slidingView = (MapSlidingView) findViewById(R.id.myslidingview);
-        mapView.a(savedState);
+        mapView.onCreate(savedState);
         initLayout();
     }
 
@@ -96,98 +97,98 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
     private void initLayout() {
         if (map == null) {
             map = mapView.getMap();
-            com.amap.api.maps2d.a.i marker = new com.amap.api.maps2d.a.i();
-            marker.a(com.amap.api.maps2d.a.b_2.a(R.drawable.ic_map_location_marker));
-            marker.a(-16777216);
-            marker.a(1f);
-            map.a(marker);
-            map.a((com.amap.api.maps2d.f) this);
+            com.amap.api.maps2d.model.MyLocationStyle marker = new com.amap.api.maps2d.model.MyLocationStyle();
+            marker.myLocationIcon(com.amap.api.maps2d.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_location_marker));
+            marker.strokeColor(-16777216);
+            marker.strokeWidth(1f);
+            map.setMyLocationStyle(marker);
+            map.setLocationSource(this);
 
-            map.b().a(true);
-            map.a(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
+            map.setMyLocationEnabled(true);
 
             bindMapListeners();
-            defaultCenter = new com.amap.api.maps2d.a.e(31.227D, 121.481D);
-            com.amap.api.maps2d.d_2 update = com.amap.api.maps2d.e.a(defaultCenter, 12f);
-            map.a(update);
+            defaultCenter = new com.amap.api.maps2d.model.LatLng(31.227D, 121.481D);
+            com.amap.api.maps2d.CameraUpdate update = com.amap.api.maps2d.CameraUpdateFactory.newLatLngZoom(defaultCenter, 12f);
+            map.moveCamera(update);
         }
     }
 
     private void bindMapListeners() {
-        map.a((com.amap.api.maps2d.a_2.e) this);
-        map.a((com.amap.api.maps2d.a_2.j) this);
-        map.a((com.amap.api.maps2d.a_2.b_2) this);
-        map.a((com.amap.api.maps2d.a_2.d_2) this);
-        map.a((com.amap.api.maps2d.a_2.f) this);
+        map.setOnMapClickListener(this);
+        map.setOnMarkerClickListener(this);
+        map.setInfoWindowAdapter(this);
+        map.setOnInfoWindowClickListener(this);
+        map.setOnMapLoadedListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
         locationSource = null;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
-    public View a(com.amap.api.maps2d.a.g marker) {
+    public View getInfoWindow(com.amap.api.maps2d.model.Marker marker) {
         return null;
     }
 
     @Override
-    public View b(com.amap.api.maps2d.a.g marker) {
+    public View getInfoContents(com.amap.api.maps2d.model.Marker marker) {
         return null;
     }
 
     @Override
-    public void c(com.amap.api.maps2d.a.g marker) {
-        if (marker.e()) {
-            marker.d();
+    public void onInfoWindowClick(com.amap.api.maps2d.model.Marker marker) {
+        if (marker.isInfoWindowShown()) {
+            marker.hideInfoWindow();
         } else {
-            marker.c();
+            marker.showInfoWindow();
         }
     }
 
     @Override
-    public boolean d(com.amap.api.maps2d.a.g marker) {
-        if (marker.e()) {
-            marker.d();
+    public boolean onMarkerClick(com.amap.api.maps2d.model.Marker marker) {
+        if (marker.isInfoWindowShown()) {
+            marker.hideInfoWindow();
         } else {
-            marker.c();
+            marker.showInfoWindow();
         }
 
         return false;
     }
 
     @Override
-    public void a() {
+    public void onMapLoaded() {
         handler.sendEmptyMessageDelayed(0, 500);
     }
 
     @Override
-    public void b() {
+    public void deactivate() {
 
     }
 
     @Override
-    public void a(com.amap.api.maps2d.f.a_2 listener) {
+    public void activate(com.amap.api.maps2d.LocationSource.OnLocationChangedListener listener) {
         locationSource = listener;
         LocationHelper helper = LocationHelper.getInstance();
         helper.setListener(new TravelRouteLocationListener(this));
@@ -201,42 +202,42 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
     }
 
     @Override
-    public void a(com.amap.api.maps2d.a.e point) {
+    public void onMapClick(com.amap.api.maps2d.model.LatLng point) {
     }
 
-    private void drawRoute(TravelRouteItem route) {
+    void drawRoute(TravelRouteItem route) {
         switch (route.getRouteType()) {
             case 1: {
-                com.amap.api.c.g.a_2 item = walkRoute;
-                startPoint = new com.amap.api.maps2d.a.e(routePosition.startPos.b(), routePosition.startPos.a());
-                com.amap.api.maps2d.a.e endPoint = new com.amap.api.maps2d.a.e(routePosition.targetPos.b(), routePosition.targetPos.a());
-                map.a();
+                com.amap.api.services.route.BusPath item = walkRoute;
+                startPoint = new com.amap.api.maps2d.model.LatLng(routePosition.startPos.getLatitude(), routePosition.startPos.getLongitude());
+                com.amap.api.maps2d.model.LatLng endPoint = new com.amap.api.maps2d.model.LatLng(routePosition.targetPos.getLatitude(), routePosition.targetPos.getLongitude());
+                map.clear();
                 WalkRouteOverlay walkOverlay = new WalkRouteOverlay(this, this.map, item, routePosition.startPos, routePosition.targetPos);
-                walkOverlay.d();
-                walkOverlay.a();
-                walkOverlay.c();
+                walkOverlay.removeFromMap();
+                walkOverlay.addToMap();
+                walkOverlay.zoomToSpan();
                 break;
             }
             case 2: {
-                com.amap.api.c.g.f busItem = busRoute;
-                startPoint = new com.amap.api.maps2d.a.e(routePosition.startPos.b(), routePosition.startPos.a());
-                com.amap.api.maps2d.a.e endPoint = new com.amap.api.maps2d.a.e(routePosition.targetPos.b(), routePosition.targetPos.a());
-                map.a();
+                com.amap.api.services.route.DrivePath busItem = busRoute;
+                startPoint = new com.amap.api.maps2d.model.LatLng(routePosition.startPos.getLatitude(), routePosition.startPos.getLongitude());
+                com.amap.api.maps2d.model.LatLng endPoint = new com.amap.api.maps2d.model.LatLng(routePosition.targetPos.getLatitude(), routePosition.targetPos.getLongitude());
+                map.clear();
                 BusRouteOverlay busOverlay = new BusRouteOverlay(this, this.map, busItem, routePosition.startPos, routePosition.targetPos);
-                busOverlay.d();
-                busOverlay.a();
-                busOverlay.c();
+                busOverlay.removeFromMap();
+                busOverlay.addToMap();
+                busOverlay.zoomToSpan();
                 break;
             }
             case 3: {
-                com.amap.api.c.g.s driveItem = driveRoute;
-                startPoint = new com.amap.api.maps2d.a.e(routePosition.startPos.b(), routePosition.startPos.a());
-                com.amap.api.maps2d.a.e endPoint = new com.amap.api.maps2d.a.e(routePosition.targetPos.b(), routePosition.targetPos.a());
-                map.a();
+                com.amap.api.services.route.WalkPath driveItem = driveRoute;
+                startPoint = new com.amap.api.maps2d.model.LatLng(routePosition.startPos.getLatitude(), routePosition.startPos.getLongitude());
+                com.amap.api.maps2d.model.LatLng endPoint = new com.amap.api.maps2d.model.LatLng(routePosition.targetPos.getLatitude(), routePosition.targetPos.getLongitude());
+                map.clear();
                 DriveRouteOverlay overlay = new DriveRouteOverlay(this, this.map, driveItem, routePosition.startPos, routePosition.targetPos);
-                overlay.d();
-                overlay.a();
-                overlay.c();
+                overlay.removeFromMap();
+                overlay.addToMap();
+                overlay.zoomToSpan();
                 break;
             }
             default:

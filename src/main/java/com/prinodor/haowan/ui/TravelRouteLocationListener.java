@@ -1,8 +1,8 @@
 package com.prinodor.haowan.ui;
 
-import com.prinodor.haowan.util.LocationUtil;
+import com.prinodor.haowan.util.LocationHelper;
 
-class TravelRouteLocationListener implements LocationUtil.LocationListener2 {
+class TravelRouteLocationListener implements LocationHelper.LocationListener2 {
     private final TravelRouteDetailActivity activity;
 
     TravelRouteLocationListener(TravelRouteDetailActivity activity) {
@@ -13,12 +13,12 @@ class TravelRouteLocationListener implements LocationUtil.LocationListener2 {
     public void onLocated(com.amap.api.a.e amapLocation) {
         activity.currentLocation = amapLocation;
         if (activity.locationFixed && activity.locationSource != null && amapLocation != null) {
-            activity.locationSource.a(amapLocation);
+            activity.locationSource.onLocationChanged(amapLocation);
             double latitude = amapLocation.getLatitude();
             double longitude = amapLocation.getLongitude();
-            com.amap.api.maps2d.d_2 mapUpdate =
-                    com.amap.api.maps2d.e.a(new com.amap.api.maps2d.a.e(latitude, longitude));
-            activity.map.a(mapUpdate, 1000L, new TravelMapAnimListener(this));
+            com.amap.api.maps2d.CameraUpdate mapUpdate =
+                    com.amap.api.maps2d.CameraUpdateFactory.changeLatLng(new com.amap.api.maps2d.model.LatLng(latitude, longitude));
+            activity.map.animateCamera(mapUpdate, 1000L, new TravelMapAnimListener(this));
         }
     }
 }

@@ -7,20 +7,21 @@ import android.view.View;
 import com.amap.api.maps2d.MapView;
 import com.prinodor.haowan.R;
 
-public class TravelRouteMapActivity extends BaseActivity implements com.amap.api.maps2d.a_2.b_2,
-        com.amap.api.maps2d.a_2.d_2, com.amap.api.maps2d.a_2.e, com.amap.api.maps2d.a_2.j {
+public class TravelRouteMapActivity extends BaseActivity implements com.amap.api.maps2d.AMap.InfoWindowAdapter,
+        com.amap.api.maps2d.AMap.OnInfoWindowClickListener, com.amap.api.maps2d.AMap.OnMapClickListener,
+        com.amap.api.maps2d.AMap.OnMarkerClickListener {
 
-    private static final com.amap.api.maps2d.a.e DEFAULT_CENTER = new com.amap.api.maps2d.a.e(31.227D, 121.481D);
+    private static final com.amap.api.maps2d.model.LatLng DEFAULT_CENTER = new com.amap.api.maps2d.model.LatLng(31.227D, 121.481D);
     private MapView mapView;
-    private com.amap.api.maps2d.a_2 map;
-    private com.amap.api.maps2d.a.g selectedMarker;
+    private com.amap.api.maps2d.AMap map;
+    private com.amap.api.maps2d.model.Marker selectedMarker;
     private Bundle savedState;
 
     @Override // BaseActivity
     protected void initViews() {
         setContentView(R.layout.activity_travel_route_map);
         mapView = (MapView) findViewById(R.id.map);
-        mapView.a(savedState);
+        mapView.onCreate(savedState);
         initLayout();
     }
 
@@ -33,78 +34,78 @@ public class TravelRouteMapActivity extends BaseActivity implements com.amap.api
         if (map == null) {
             map = mapView.getMap();
             bindMapListeners();
-            com.amap.api.maps2d.d_2 update = com.amap.api.maps2d.e.a(DEFAULT_CENTER, 13f);
-            map.a(update);
+            com.amap.api.maps2d.CameraUpdate update = com.amap.api.maps2d.CameraUpdateFactory.newLatLngZoom(DEFAULT_CENTER, 13f);
+            map.moveCamera(update);
         }
     }
 
     private void bindMapListeners() {
-        map.a((com.amap.api.maps2d.a_2.e) this);
-        map.a((com.amap.api.maps2d.a_2.j) this);
-        map.a((com.amap.api.maps2d.a_2.d_2) this);
-        map.a((com.amap.api.maps2d.a_2.b_2) this);
+        map.setOnMapClickListener(this);
+        map.setOnMarkerClickListener(this);
+        map.setOnInfoWindowClickListener(this);
+        map.setInfoWindowAdapter(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
-    public View a(com.amap.api.maps2d.a.g marker) {
+    public View getInfoWindow(com.amap.api.maps2d.model.Marker marker) {
         View view = getLayoutInflater().inflate(R.layout.layout_travel_route_map_marker, null);
         bindMarkerClick(marker, view);
         return view;
     }
 
-    private void bindMarkerClick(com.amap.api.maps2d.a.g marker, View view) {
+    private void bindMarkerClick(com.amap.api.maps2d.model.Marker marker, View view) {
         view.setOnClickListener(new TravelMapBackClickListener(this));
     }
 
     @Override
-    public View b(com.amap.api.maps2d.a.g marker) {
+    public View getInfoContents(com.amap.api.maps2d.model.Marker marker) {
         return null;
     }
 
     @Override
-    public void c(com.amap.api.maps2d.a.g marker) {
+    public void onInfoWindowClick(com.amap.api.maps2d.model.Marker marker) {
         returnResult();
     }
 
     @Override
-    public boolean d(com.amap.api.maps2d.a.g marker) {
-        if (marker.e()) {
-            marker.d();
+    public boolean onMarkerClick(com.amap.api.maps2d.model.Marker marker) {
+        if (marker.isInfoWindowShown()) {
+            marker.hideInfoWindow();
             returnResult();
         } else {
-            marker.c();
+            marker.showInfoWindow();
         }
         return false;
     }
 
     final void returnResult() {
         Intent intent = new Intent();
-        intent.putExtra("lat", "" + selectedMarker.b().b);
-        intent.putExtra("lng", "" + selectedMarker.b().c);
+        intent.putExtra("lat", "" + selectedMarker.getPosition().latitude);
+        intent.putExtra("lng", "" + selectedMarker.getPosition().longitude);
         setResult(10002, intent);
         finish();
     }
@@ -116,14 +117,14 @@ public class TravelRouteMapActivity extends BaseActivity implements com.amap.api
     }
 
     @Override
-    public void a(com.amap.api.maps2d.a.e point) {
-        map.a();
+    public void onMapClick(com.amap.api.maps2d.model.LatLng point) {
+        map.clear();
 
         //add the current marker
-        com.amap.api.maps2d.a.h latLng = new com.amap.api.maps2d.a.h().a(0.5f, 1f);
-        latLng.a(point);
-        latLng.a("点击即可选择此点");
-        selectedMarker = map.a(latLng);
-        selectedMarker.c();
+        com.amap.api.maps2d.model.MarkerOptions latLng = new com.amap.api.maps2d.model.MarkerOptions().anchor(0.5f, 1f);
+        latLng.position(point);
+        latLng.title("点击即可选择此点");
+        selectedMarker = map.addMarker(latLng);
+        selectedMarker.showInfoWindow();
     }
 }

@@ -29,7 +29,7 @@ import java.util.Map;
 import org.json.JSONArray;
 
 public class TravelRouteSearchActivity extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, com.amap.api.c.f.i.a_2 {
+        AdapterView.OnItemClickListener, com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener {
     private ImageView backButton;
     Button clearButton;
     private TextView searchButton;
@@ -47,10 +47,10 @@ public class TravelRouteSearchActivity extends BaseActivity implements View.OnCl
     private List<Map<String, Object>> historyMaps;
     private View headerView;
     private View footerView;
-    private com.amap.api.c.f.i poiSearch;
-    private com.amap.api.c.f.i.b_2 query;
-    private com.amap.api.c.f.h searchResult;
-    private List<com.amap.api.c.b.c_2> searchResults;
+    private com.amap.api.services.poisearch.PoiSearch poiSearch;
+    private com.amap.api.services.poisearch.PoiSearch.Query query;
+    private com.amap.api.services.poisearch.PoiResult searchResult;
+    private List<com.amap.api.services.core.PoiItem> searchResults;
     private int page;
     private List<Map<String, Object>> resultMaps;
     List<String> historyKeywords;
@@ -167,14 +167,14 @@ public class TravelRouteSearchActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void a(com.amap.api.c.f.g result, int errorCode) {
+    public void onPoiItemDetailSearched(com.amap.api.services.poisearch.PoiItemDetail result, int errorCode) {
     }
 
     @Override
-    public void a(com.amap.api.c.f.h result, int errorCode) {
+    public void onPoiSearched(com.amap.api.services.poisearch.PoiResult result, int errorCode) {
         UiUtil.dismissLoadingDialog(this);
         if (errorCode == 0) {
-            if (result == null || result.a() == null) {
+            if (result == null || result.getQuery() == null) {
                 historyList.setVisibility(View.VISIBLE);
                 historyTab.setVisibility(View.GONE);
                 resultsLayout.setVisibility(View.GONE);
@@ -184,9 +184,9 @@ public class TravelRouteSearchActivity extends BaseActivity implements View.OnCl
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-            if (result.a().equals(query)) {
+            if (result.getQuery().equals(query)) {
                 searchResult = result;
-                searchResults = searchResult.b();
+                searchResults = searchResult.getPois();
                 if (searchResults == null) {
                     UiUtil.showToastResId(getApplicationContext(), R.string.no_result);
                     historyList.setVisibility(View.VISIBLE);
@@ -195,10 +195,10 @@ public class TravelRouteSearchActivity extends BaseActivity implements View.OnCl
                     return;
                 }
                 resultMaps = new ArrayList<>();
-                for (com.amap.api.c.b.c_2 item : searchResults) {
+                for (com.amap.api.services.core.PoiItem item : searchResults) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("name", item.d());
-                    map.put("address", item.b() + item.a());
+                    map.put("name", item.getTitle());
+                    map.put("address", item.getAdName() + item.getSnippet());
                     resultMaps.add(map);
                 }
                 SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(), resultMaps, R.layout.item_travel_route_search_result,
@@ -269,12 +269,12 @@ public class TravelRouteSearchActivity extends BaseActivity implements View.OnCl
     protected void initLayout() {
         UiUtil.showLoadingDialogDefault(this);
         page = 0;
-        query = new com.amap.api.c.f.i.b_2(keyword, "", "上海");
-        query.b(20);
-        query.a(page);
-        poiSearch = new com.amap.api.c.f.i(this, query);
-        poiSearch.a(this);
-        poiSearch.b();
+        query = new com.amap.api.services.poisearch.PoiSearch.Query(keyword, "", "上海");
+        query.setPageSize(20);
+        query.setPageNum(page);
+        poiSearch = new com.amap.api.services.poisearch.PoiSearch(this, query);
+        poiSearch.setOnPoiSearchListener(this);
+        poiSearch.searchPOIAsyn();
     }
 
     @Override
@@ -283,11 +283,11 @@ public class TravelRouteSearchActivity extends BaseActivity implements View.OnCl
             Map<String, Object> map = (Map) parent.getItemAtPosition(position);
             if (map != null) {
                 String startName = (String) map.get("name");
-                com.amap.api.c.b.c_2 result = searchResults.get(position);
+                com.amap.api.services.core.PoiItem result = searchResults.get(position);
                 Intent intent = new Intent();
                 intent.putExtra("type", "searchkey");
-                intent.putExtra("lat", "" + result.e().b());
-                intent.putExtra("lng", "" + result.e().a());
+                intent.putExtra("lat", "" + result.getLatLonPoint().getLatitude());
+                intent.putExtra("lng", "" + result.getLatLonPoint().getLongitude());
                 intent.putExtra("startName", startName);
                 setResult(10003, intent);
                 finish();

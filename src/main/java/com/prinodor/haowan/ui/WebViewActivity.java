@@ -60,9 +60,9 @@ public class WebViewActivity extends BaseActivity implements PageCallback {
         showBottomBar = getIntent().getBooleanExtra("show_bottom_bar", false);
         if (bundle == null) {
             webFragment = WebViewFragment.newInstance(url, title, showBottomBar);
-            f().a().a(R.id.container, webFragment, "1").a();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, webFragment, "1").commit();
         } else {
-            webFragment = (WebViewFragment) f().a("1");
+            webFragment = (WebViewFragment) getSupportFragmentManager().findFragmentByTag("1");
         }
         if (titleBar != null) {
             titleBar.setMiddleText(title);
@@ -94,6 +94,12 @@ public class WebViewActivity extends BaseActivity implements PageCallback {
         if (titleBar != null) {
             ShareManager.shareText(isSession, this, titleBar.getMiddleTextView().getText().toString(),
                     null, url, ShareContent.WEB_PAGE);
+        }
+    }
+
+    @Override public void onResult(boolean shared) {
+        if (!shared) {
+            onShare(false);
         }
     }
 

@@ -3,9 +3,9 @@ package com.prinodor.haowan.util;
 import android.location.Location;
 import android.os.Bundle;
 
-import com.amap.api.locator.e;
-import com.amap.api.locator.f;
-import com.amap.api.locator.g;
+import com.amap.api.a.e;
+import com.amap.api.a.f;
+import com.amap.api.a.g;
 import com.prinodor.haowan.BaseApp;
 
 public class LocationHelper implements f {

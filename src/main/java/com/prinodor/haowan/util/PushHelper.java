@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.xiaomi.mipush.sdk.b_2;
-import com.xiaomi.mipush.sdk.c_2;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.prinodor.haowan.api.UserApi;
 import com.prinodor.haowan.entity.PushModel;
 
@@ -15,9 +15,9 @@ public class PushHelper {
 
 	public static void registerPush(Context context) {
 		TemplateLog.info("mipush_log", "打开小米推送....");
-		c_2.a(context, "",
+		MiPushClient.registerPush(context, "",
 				"");
-		b_2.a(context, new PushLogger());
+		Logger.setLogger(context, new PushLogger());
 	}
 
 	public static void onNotificationClick(Context context, String content) {
@@ -34,9 +34,9 @@ public class PushHelper {
 	public static void setSilent(Context context, boolean indeed) {
 		TemplateLog.debug("mipush_log", "silence->" + indeed);
 		if (indeed) {
-			c_2.a(context, 8, 0, 23, 0, null);
+			MiPushClient.setAcceptTime(context, 8, 0, 23, 0, null);
 		} else {
-			c_2.a(context, 0, 0, 23, 59, null);
+			MiPushClient.setAcceptTime(context, 0, 0, 23, 59, null);
 		}
 	}
 	
@@ -45,10 +45,10 @@ public class PushHelper {
 	}
 
 	public static String getRegId(Context context) {
-		return c_2.h(context);
+		return MiPushClient.getRegId(context);
 	}
 
 	public static List<String> getTopics(Context context) {
-		return c_2.b(context);
+		return MiPushClient.getAllTopic(context);
 	}
 }

@@ -1,15 +1,15 @@
 package com.prinodor.haowan.util;
 
-import com.xiaomi.a.a.c.a_2;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 
-final class PushLogger implements a_2 {
+final class PushLogger implements LoggerInterface {
     @Override
-    public void a(String s) {
+    public void log(String s) {
         TemplateLog.debug("mipush_log","" + s);
     }
 
     @Override
-    public void a(String s, Throwable throwable) {
+    public void log(String s, Throwable throwable) {
         TemplateLog.debug("mipush_log","" + s + "--" + throwable.toString());
     }
 }

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.base.core.http.HttpRequest;
 import com.prinodor.haowan.api.UserApi;
 import com.prinodor.haowan.entity.User;
 
@@ -102,7 +103,7 @@ public class RequestParamsBuilder {
         return params;
     }
 
-    public com.a.a.b.b_2 extractUrlParams(com.a.a.b.b_2 reqData) {
+    public HttpRequest extractUrlParams(HttpRequest reqData) {
         if(reqData!=null && reqData.url!=null) {
             int idx = reqData.url.indexOf("?");
             if(idx!=-1) {

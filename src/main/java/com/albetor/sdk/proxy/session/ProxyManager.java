@@ -62,7 +62,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class ProxyManager extends AbstractProxy {
-    static final String TAG = StringUtil.toTag("MaaAgent");
+    static final String TAG = StringUtil.makeTag("MaaAgent");
     private static final int WSG_NONE = 0;
     private static final int WSG_NO_ALPHA = 1;
     private static final int WSG_HAS_ALPHA = 2;
@@ -168,14 +168,14 @@ public final class ProxyManager extends AbstractProxy {
             if (handlers != null) {
                 Class<?> handlersClass = handlers.getClass();
                 if (handlersClass.getName().contains("qihoo360")) {
-                    Log.d(StringUtil.getTag(), "Found URL is hijacked by 360");
+                    Log.d(TAG, "Found URL is hijacked by 360");
                     Field[] fields = handlersClass.getDeclaredFields();
                     int count = fields.length;
 
                     for (int index = 0; index < count; ++index) {
                         Field field = fields[index];
                         if (field.getType().getName().equals(handlersType)) {
-                            Log.d(StringUtil.getTag(), "Found original streamHandlers");
+                            Log.d(TAG, "Found original streamHandlers");
                             field.setAccessible(true);
                             handlersField.set(null, field.get(handlers));
                             break;
@@ -478,8 +478,8 @@ public final class ProxyManager extends AbstractProxy {
             this.activate(null);
         } else {
             SpeedTestConfig speedTestConfig = this.getConfig().getSpeedTestConfig();
-            if (speedTestConfig.hosts.size() == 1) {
-                String host = speedTestConfig.hosts.get(0);
+            if (speedTestConfig.nodes.size() == 1) {
+                String host = speedTestConfig.nodes.get(0);
                 (new Object[1])[0] = host;
                 this.activate(host);
             } else {
@@ -1036,7 +1036,7 @@ public final class ProxyManager extends AbstractProxy {
     }
 
     public final AddressInfo getAddrInfo() {
-        String host = this.getCurrentBundle().getServerHost();
+        String host = this.getCurrentBundle().getHost();
         return this.stateHolder.lookup(host);
     }
 
@@ -1193,7 +1193,7 @@ public final class ProxyManager extends AbstractProxy {
         public final void run() {
             try {
                 SpeedTestTask task = new SpeedTestTask(this.owner, this.speedTestConfig);
-                task.setNetworkType(this.networkType);
+                task.setExpectedVersion(this.networkType);
                 task.execute(new Void[0]);
             } catch (Throwable e) {
                 String tag = ProxyManager.TAG;

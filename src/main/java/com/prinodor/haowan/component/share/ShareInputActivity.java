@@ -73,7 +73,7 @@ public class ShareInputActivity extends BaseActivity{
         String imageUrl = getIntent().getStringExtra("");
         if(imageUrl != null && imageUrl.length() > 0) {
             thumbImage.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(thumbImage,imageUrl,R.drawable.ic_default_small,R.drawable.ic_default_small);
+            imageLoader.display(thumbImage,imageUrl,R.drawable.ic_default_small,R.drawable.ic_default_small);
         } else {
             thumbImage.setVisibility(View.GONE);
         }

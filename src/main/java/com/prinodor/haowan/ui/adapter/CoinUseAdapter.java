@@ -18,7 +18,7 @@ public class CoinUseAdapter extends BaseListAdapter<CoinUseInfo.History, CoinUse
 	}
 
 	@Override
-	protected CoinUseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	protected CoinUseViewHolder createViewHolder(ViewGroup parent, int viewType) {
 		return new CoinUseViewHolder(inflater.inflate(R.layout.item_coin_use, null));
 	}
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.image.loader.core.display.RemoteImageLoader;
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.entity.Comment;
 import com.prinodor.haowan.entity.ProductDetail;
@@ -35,7 +35,7 @@ public class CommentAdapter extends BaseListAdapter {
     private ProductDetail.MomComments momComments;//妈妈信息
     private int travelIndex = -1;//旅行信息栏所在位置
     private int momIndex = -1;//妈妈信息栏所在位置
-    private RemoteImageLoader imageLoader;
+    private ImageLoader imageLoader;
     String productId;//产品id
 
     public CommentAdapter(Context context, List<Comment> listData,
@@ -43,8 +43,8 @@ public class CommentAdapter extends BaseListAdapter {
         super(context, listData);
         this.showBottomLine = showBottomLine;
         this.showProductTitle = showProductTitle;
-        imageLoader = new RemoteImageLoader(context);
-        imageLoader.setLoadingImage(R.drawable.ic_default_avatar);
+        imageLoader = new ImageLoader(context);
+        imageLoader.setDefaultImage(R.drawable.ic_default_avatar);
         imageLoader.setLoadFailedImage(R.drawable.ic_error_avatar);
     }
 

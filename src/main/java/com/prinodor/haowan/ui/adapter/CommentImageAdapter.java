@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.b.a_2;
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.entity.Comment.CommentImages;
 
@@ -14,9 +14,9 @@ import java.util.List;
 /**评论图片适配器*/
 public class CommentImageAdapter extends BaseListAdapter {
 
-    private a_2 imageLoader;
+    private ImageLoader imageLoader;
 
-    public CommentImageAdapter(Context context, List<CommentImages> list, a_2 imageLoader) {
+    public CommentImageAdapter(Context context, List<CommentImages> list, ImageLoader imageLoader) {
         super(context, list);
         this.imageLoader = imageLoader;
     }
@@ -33,7 +33,7 @@ public class CommentImageAdapter extends BaseListAdapter {
     protected void bindImage(CommentImageViewHolder holder, int position) {
         CommentImages image = (CommentImages) getItem(position);
         
-        imageLoader.a(holder.imageView, image.thumb, R.drawable.ic_default_small, R.drawable.ic_default_small);
+        imageLoader.display(holder.imageView, image.thumb, R.drawable.ic_default_small, R.drawable.ic_default_small);
     }
 
     @Override

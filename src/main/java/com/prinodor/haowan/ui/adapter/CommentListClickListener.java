@@ -14,7 +14,7 @@ class CommentListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        com.tracking.agent.EventAgent.onEvent(adapter.context, "TrackingProduct_Travel_Click");
+        com.analytics.agent.EventTracker.onEvent(adapter.context, "TrackingProduct_Travel_Click");
         adapter.context.startActivity((new Intent(adapter.context,
                 CommentListActivity.class)).putExtra("type",
                 1).putExtra("product_id",

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.loader.core.display.RemoteImageLoader;
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.entity.ConsultItem;
 import com.prinodor.haowan.ui.widget.RatioImageView;
@@ -21,14 +21,14 @@ import java.util.List;
 public class ConsultAdapter extends BaseListAdapter {
     private boolean showTopLine;//显示底部分隔线
     private boolean showProductTitle;//显示产品标题栏
-    private RemoteImageLoader imageLoader;
+    private ImageLoader imageLoader;
     
     public ConsultAdapter(Context context, List<ConsultItem> listData,
             boolean showTopLine, boolean showProductTitle) {
         super(context, listData);
         this.showTopLine = showTopLine;
         this.showProductTitle = showProductTitle;
-        imageLoader = new RemoteImageLoader(context);
+        imageLoader = new ImageLoader(context);
     }
 
     /**

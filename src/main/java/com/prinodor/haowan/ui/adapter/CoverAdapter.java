@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.b.a_2;
-import com.a.a.c.o.c_2;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.entity.ItemHome;
 import com.prinodor.haowan.ui.fragment.BaseFragment;
@@ -24,13 +24,13 @@ import java.util.List;
 public class CoverAdapter extends BaseListAdapter<ItemHome, CoverAdapter.CoverViewHolder> {
 
     private BaseFragment fragment;
-    a_2 imageLoader;
+    ImageLoader imageLoader;
     HashMap<String, Integer> progressMap;
     
     public CoverAdapter(Context context, List<ItemHome> items, BaseFragment fragment) {
         super(context, items);
         this.fragment = fragment;
-        imageLoader = new a_2(context);
+        imageLoader = new ImageLoader(context);
         progressMap = new HashMap<String, Integer>();
     }
 
@@ -109,8 +109,8 @@ public class CoverAdapter extends BaseListAdapter<ItemHome, CoverAdapter.CoverVi
             holder.progressBar.setProgress(progressMap.get(imageUrl));
         }
         // （带进度条）
-        c_2 c = imageLoader.a(holder.coverImage, imageUrl, new CoverLoadListener(this, imageUrl, holder, item), new CoverProgressListener(this, imageUrl, holder, position));
-        if (c != null && c.b() != null) {
+        ImageContainer c = imageLoader.display(holder.coverImage, imageUrl, new CoverLoadListener(this, imageUrl, holder, item), new CoverProgressListener(this, imageUrl, holder, position));
+        if (c != null && c.getBitmap() != null) {
             showCover(holder, item);
         }
     }
@@ -164,7 +164,7 @@ public class CoverAdapter extends BaseListAdapter<ItemHome, CoverAdapter.CoverVi
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public ItemHome getItem(int position) {
 		return getItemHome(position);
 	}
 

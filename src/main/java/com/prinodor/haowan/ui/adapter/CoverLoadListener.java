@@ -1,12 +1,12 @@
 package com.prinodor.haowan.ui.adapter;
 
-import com.a.a.c.o.c_2;
-import com.a.a.c.o.d_2;
-import com.a.a.z;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.prinodor.haowan.entity.ItemHome;
 import com.prinodor.haowan.ui.adapter.CoverAdapter.CoverViewHolder;
 
-class CoverLoadListener implements d_2 {
+class CoverLoadListener implements ImageListener {
     final CoverAdapter adapter;
     final String picUrl;
     final CoverViewHolder holder;
@@ -20,18 +20,18 @@ class CoverLoadListener implements d_2 {
     }
     
     @Override
-    public void a(c_2 c, boolean cached) {
-        if (c.b() != null) {
+    public void onResponse(ImageContainer c, boolean cached) {
+        if (c.getBitmap() != null) {
             adapter.progressMap.put(picUrl, 100);
             adapter.showCover(holder, home);
         }
-        adapter.imageLoader.a(holder.coverImage, c, true, cached);
+        adapter.imageLoader.showResult(holder.coverImage, c, true, cached);
     }
     
     @Override
-    public void a(z err) {
+    public void onErrorResponse(VolleyError err) {
         adapter.progressMap.put(picUrl, 100);
         adapter.showCover(holder, home);
-        adapter.imageLoader.a(holder.coverImage, null, false, false);
+        adapter.imageLoader.showResult(holder.coverImage, null, false, false);
     }
 }

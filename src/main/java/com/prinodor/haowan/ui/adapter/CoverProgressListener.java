@@ -1,9 +1,9 @@
 package com.prinodor.haowan.ui.adapter;
 
-import com.a.a.t.c_2;
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.ui.adapter.CoverAdapter.CoverViewHolder;
 
-class CoverProgressListener implements c_2 {
+class CoverProgressListener implements ImageLoader.ProgressListener {
     final CoverAdapter adapter;
     final String picUrl;
     final CoverViewHolder holder;
@@ -17,7 +17,7 @@ class CoverProgressListener implements c_2 {
     }
     
     @Override
-    public void a(long total, long current) {
+    public void onProgress(long total, long current) {
         int progress = (int) (100.0f * current / total);
         adapter.progressMap.put(picUrl, progress);
         // 利用tag,使progressBar只显示对应position加载的图片进度

@@ -2,9 +2,10 @@ package com.prinodor.haowan.ui.adapter;
 
 import android.view.View;
 
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.ui.widget.RoundProgressBar;
 
-class DownloadProgressListener implements com.a.a.t.c_2 {
+class DownloadProgressListener implements ImageLoader.ProgressListener {
 
     final PhotoPagerAdapter adapter;
     final int position;
@@ -17,7 +18,7 @@ class DownloadProgressListener implements com.a.a.t.c_2 {
     }
 
     @Override
-    public void a(long total, long current) {
+    public void onProgress(long total, long current) {
         int progress = (int) (100.0f * (float) current / (float) total);
         adapter.progressMap.put(position, progress);
         if (Integer.parseInt(progressBar.getTag().toString()) == position) {

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.b.a_2;
-import com.a.a.c.o.c_2;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.BaseApp;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.api.ItemApi;
@@ -33,14 +33,14 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
 	final private int TYPE_THEME = 1;
 
     private BaseFragment page;
-    a_2 imageLoader;
+    ImageLoader imageLoader;
     HashMap<String, Integer> progressMap;
     Animation animation;
     
     public HomeAdapter(Context context, List<ItemHome> items, BaseFragment page) {
         super(context, items);
         this.page = page;
-        imageLoader = new a_2(context);
+        imageLoader = new ImageLoader(context);
         progressMap = new HashMap<String, Integer>();
         
         initAnimation();
@@ -154,8 +154,8 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
                 holder.eventProgress.setProgress(progressMap.get(eventUrl));
             }
             // （带进度条）
-            c_2 c = imageLoader.a(holder.eventImage, eventUrl, new EventLoadListener(this, eventUrl, holder), new EventProgressListener(this, eventUrl, holder, position));
-            if (c != null && c.b() != null) {
+            ImageContainer c = imageLoader.display(holder.eventImage, eventUrl, new EventLoadListener(this, eventUrl, holder), new EventProgressListener(this, eventUrl, holder, position));
+            if (c != null && c.getBitmap() != null) {
                 holder.eventProgress.setVisibility(View.GONE);
             }
             break;
@@ -185,8 +185,8 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
                 holder.themeProgress.setProgress(progressMap.get(themeUrl));
             }
             // （带进度条）
-            c = imageLoader.a(holder.themeImage, themeUrl, new ThemeLoadListener(this, themeUrl, holder), new ThemeProgressListener(this, themeUrl, holder, position));
-            if (c != null && c.b() != null) {
+            c = imageLoader.display(holder.themeImage, themeUrl, new ThemeLoadListener(this, themeUrl, holder), new ThemeProgressListener(this, themeUrl, holder, position));
+            if (c != null && c.getBitmap() != null) {
                 holder.themeProgress.setVisibility(View.GONE);
             }
             break;
@@ -199,7 +199,7 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
     }
     
     void praise(HomeViewHolder holder, ItemHome home, boolean liked) {
-        com.f.a.b_2.a(context, "TrackingIndex_PraiseAll");
+        com.analytics.agent.EventTracker.onEvent(context, "TrackingIndex_PraiseAll");
         new ItemApi().setLike(home.id, liked, new LikeCallback(this, home, liked, holder));
     }
 
@@ -296,7 +296,7 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public ItemHome getItem(int position) {
 		return getItemHome(position);
 	}
 

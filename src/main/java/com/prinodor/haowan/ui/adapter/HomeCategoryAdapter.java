@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.entity.HomeModel;
 import com.prinodor.haowan.util.UiUtil;
@@ -14,11 +15,11 @@ import java.util.List;
 
 public class HomeCategoryAdapter extends BaseListAdapter {
 
-    private com.a.a.b.b.a_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public HomeCategoryAdapter(Context context, List items) {
         super(context, items);
-        imageLoader = new com.a.a.b.b.a_2(context);
+        imageLoader = new ImageLoader(context);
     }
 
     protected CategoryHolder newHolder(ViewGroup reuse, int viewType) {
@@ -33,7 +34,7 @@ public class HomeCategoryAdapter extends BaseListAdapter {
     protected void bindItem(CategoryHolder holder, int position) {
         HomeModel.Icon homeIcon = (HomeModel.Icon) getItem(position);
         holder.name.setText(homeIcon.name);
-        imageLoader.a(holder.icon, homeIcon.icon, R.drawable.ic_default_normal);
+        imageLoader.display(holder.icon, homeIcon.icon, R.drawable.ic_default_normal);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class HomeTagAdapter extends BaseListAdapter<HomeModel.Icon, HomeTagAdapt
     }
 
     @Override
-    protected TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected TagViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_scenic_pop_tag, null);
         return new TagViewHolder(view);
     }

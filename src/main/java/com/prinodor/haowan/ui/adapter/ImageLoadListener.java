@@ -2,10 +2,13 @@ package com.prinodor.haowan.ui.adapter;
 
 import android.view.View;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.prinodor.haowan.ui.widget.RoundProgressBar;
 import com.prinodor.haowan.ui.widget.photoview.PhotoView;
 
-class ImageLoadListener implements com.a.a.c.o.d_2 {
+class ImageLoadListener implements ImageListener {
 
     final PhotoPagerAdapter adapter;
     final int position;
@@ -20,18 +23,18 @@ class ImageLoadListener implements com.a.a.c.o.d_2 {
     }
 
     @Override
-    public void a(com.a.a.c.o.c_2 result, boolean fromMemory) {
-        if (result.b() != null) {
+    public void onResponse(ImageContainer result, boolean fromMemory) {
+        if (result.getBitmap() != null) {
             adapter.progressMap.put(position, 100);
             progressBar.setVisibility(View.GONE);
         }
-        adapter.imageLoader.a(photoView, result, true, fromMemory);
+        adapter.imageLoader.showResult(photoView, result, true, fromMemory);
     }
 
     @Override
-    public void a(com.a.a.z error) {
+    public void onErrorResponse(VolleyError error) {
         adapter.progressMap.put(position, 100);
-        adapter.imageLoader.a(photoView, null, false, false);
+        adapter.imageLoader.showResult(photoView, null, false, false);
         progressBar.setVisibility(View.GONE);
     }
 }

@@ -25,7 +25,7 @@ public class PackageAdapter extends BaseListAdapter<ProductDetail.PackageInfo, P
 	}
 
 	@Override
-	protected PackageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	protected PackageViewHolder createViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.item_package, null);
 		PackageViewHolder viewHolder = new PackageViewHolder(view);
 		return viewHolder;

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.entity.PhotoModel;
 import com.prinodor.haowan.util.SystemUtil;
@@ -23,11 +24,11 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
     OnPhotoCheckListener checkListener;
     OnItemClickListener cameraListener;
 
-    private com.a.a.b.b.a_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private PhotoAdapter(Context context, ArrayList<PhotoModel> photos) {
         super(context, photos);
-        imageLoader = new com.a.a.b.b.a_2(context);
+        imageLoader = new ImageLoader(context);
     }
 
     public PhotoAdapter(Context context, ArrayList<PhotoModel> photos, OnPhotoCheckListener checkListener, OnItemClickListener cameraListener) {
@@ -39,8 +40,8 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
 
     public void updateItemSize() {
         itemSize = (SystemUtil.screenWidth() - context.getResources().getDimensionPixelSize(R.dimen.S) * (spanCount - 1)) / spanCount;
-        imageLoader.a((int) (itemSize * 1.2), (int) (itemSize * 1.2));
-        imageLoader.d(0);
+        imageLoader.setImageSize((int) (itemSize * 1.2), (int) (itemSize * 1.2));
+        // the lost loader's d(0) (meaning unknown) has no counterpart in ImageLoader
     }
 
     @Override
@@ -58,7 +59,7 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
                 final PhotoViewHolder holder2 = (PhotoViewHolder) baseHolder;
                 ImageView photoImage = holder2.photoImage;
                 CheckBox photoCheckBox = holder2.photoCheckBox;
-                imageLoader.a(photoImage, photo.getOriginalPath());
+                imageLoader.display(photoImage, photo.getOriginalPath());
                 photoImage.setOnClickListener(new PhotoClickListener(this, position));
                 photoCheckBox.setChecked(photo.isChecked());
                 photoCheckBox.setOnClickListener(new CheckClickListener(this, photo, photoCheckBox));
@@ -68,7 +69,7 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
     }
 
     @Override
-    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder vh;
         switch (viewType) {
             case 0:

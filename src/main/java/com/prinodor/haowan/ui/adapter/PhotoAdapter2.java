@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.b.a_2;
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.entity.PhotoModel;
 
@@ -13,12 +13,12 @@ import java.util.List;
 
 public class PhotoAdapter2 extends BaseListAdapter{
 
-	private a_2 imageLoader;
+	private ImageLoader imageLoader;
 	
 	public PhotoAdapter2(Context context, List list) {
 		super(context, list);
-		imageLoader = new a_2(context);
-		imageLoader.a(R.drawable.ic_default_small);
+		imageLoader = new ImageLoader(context);
+		imageLoader.setDefaultImage(R.drawable.ic_default_small);
 	}
 	
 	protected PhotoViewHolder createPhotoHolder(ViewGroup parent, int viewType) {
@@ -32,7 +32,7 @@ public class PhotoAdapter2 extends BaseListAdapter{
 
 	protected void bindPhoto(PhotoViewHolder holder, int position) {
 		PhotoModel item = (PhotoModel) getItem(position);
-	    imageLoader.a(holder.imageView, item.getThumbPath());
+	    imageLoader.display(holder.imageView, item.getThumbPath());
 	}
 	
 	class PhotoViewHolder extends BaseViewHolder {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.ui.widget.RoundProgressBar;
 import com.prinodor.haowan.ui.widget.photoview.PhotoView;
@@ -16,10 +17,10 @@ public class PhotoPagerAdapter extends ViewPagerAdapter {
 
     private Context context;
     private List<String> urls;
-    com.a.a.b.b.a_2 imageLoader;
+    ImageLoader imageLoader;
     SparseIntArray progressMap;
 
-    public PhotoPagerAdapter(Context context, List<String> urls, com.a.a.b.b.a_2 imageLoader) {
+    public PhotoPagerAdapter(Context context, List<String> urls, ImageLoader imageLoader) {
         this.context = context;
         this.urls = urls;
         this.imageLoader = imageLoader;
@@ -58,7 +59,7 @@ public class PhotoPagerAdapter extends ViewPagerAdapter {
             progressBar.setProgress(progressMap.get(position));
         }
 
-        imageLoader.a(photoView, url, new ImageLoadListener(this, position, photoView, progressBar),
+        imageLoader.display(photoView, url, new ImageLoadListener(this, position, photoView, progressBar),
                 new DownloadProgressListener(this, position, progressBar));
 
         return view;

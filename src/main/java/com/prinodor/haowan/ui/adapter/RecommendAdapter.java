@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.entity.ProductDetail;
 
@@ -16,15 +17,15 @@ import java.util.List;
  */
 public class RecommendAdapter extends BaseListAdapter<ProductDetail.Recommend, RecommendAdapter.RecommendViewHolder> {
 
-	private com.a.a.b.b.a_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public RecommendAdapter(Context context, List<ProductDetail.Recommend> guessPlays2) {
 		super(context, guessPlays2);
-		imageLoader = new com.a.a.b.b.a_2(context);
+		imageLoader = new ImageLoader(context);
 	}
 
 	@Override
-	protected RecommendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	protected RecommendViewHolder createViewHolder(ViewGroup parent, int viewType) {
 		View itemView = inflater.inflate(R.layout.include_recommend, null);
 		return new RecommendViewHolder(itemView);
 	}
@@ -32,7 +33,7 @@ public class RecommendAdapter extends BaseListAdapter<ProductDetail.Recommend, R
 	@Override
 	protected void onBindViewHolder(RecommendViewHolder holder, int position) {
 		ProductDetail.Recommend recommend = getItem(position);
-		imageLoader.a(holder.imageView, recommend.cover, R.drawable.ic_default_large, R.drawable.ic_default_large);
+		imageLoader.display(holder.imageView, recommend.cover, R.drawable.ic_default_large, R.drawable.ic_default_large);
 		holder.nameText.setText(recommend.name);
 	}
 

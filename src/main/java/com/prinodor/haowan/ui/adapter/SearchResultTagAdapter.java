@@ -47,7 +47,7 @@ public class SearchResultTagAdapter extends BaseListAdapter {
             selectedPositionMode1 = position;
         }
         SearchResultCatItemsItems tag = (SearchResultCatItemsItems) getItem(position);
-        ((SearchResultActivity) context).onItemSelected(tag);
+        ((SearchResultActivity) context).onTagSelected(tag);
     }
 
     protected void bindTag(TagViewHolder holder, int position) {

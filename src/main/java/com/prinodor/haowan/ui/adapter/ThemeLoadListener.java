@@ -2,12 +2,12 @@ package com.prinodor.haowan.ui.adapter;
 
 import android.view.View;
 
-import com.a.a.c.o.c_2;
-import com.a.a.c.o.d_2;
-import com.a.a.z;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.prinodor.haowan.ui.adapter.HomeAdapter.HomeViewHolder;
 
-class ThemeLoadListener implements d_2 {
+class ThemeLoadListener implements ImageListener {
     final HomeAdapter adapter;
     final String picUrl;
     final HomeViewHolder holder;
@@ -19,18 +19,18 @@ class ThemeLoadListener implements d_2 {
     }
     
     @Override
-    public void a(c_2 c, boolean cached) {
-        if (c.b() != null) {
+    public void onResponse(ImageContainer c, boolean cached) {
+        if (c.getBitmap() != null) {
             adapter.progressMap.put(picUrl, 100);
             holder.themeProgress.setVisibility(View.GONE);
         }
-        adapter.imageLoader.a(holder.themeImage, c, true, cached);
+        adapter.imageLoader.showResult(holder.themeImage, c, true, cached);
     }
     
     @Override
-    public void a(z err) {
+    public void onErrorResponse(VolleyError err) {
         adapter.progressMap.put(picUrl, 100);
         holder.themeProgress.setVisibility(View.GONE);
-        adapter.imageLoader.a(holder.themeImage, null, false, false);
+        adapter.imageLoader.showResult(holder.themeImage, null, false, false);
     }
 }

@@ -2,10 +2,10 @@ package com.prinodor.haowan.ui.adapter;
 
 import android.view.View;
 
-import com.a.a.t.c_2;
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.ui.adapter.HomeAdapter.HomeViewHolder;
 
-class ThemeProgressListener implements c_2 {
+class ThemeProgressListener implements ImageLoader.ProgressListener {
     final HomeAdapter adapter;
     final String picUrl;
     final HomeViewHolder holder;
@@ -19,7 +19,7 @@ class ThemeProgressListener implements c_2 {
     }
     
     @Override
-    public void a(long total, long current) {
+    public void onProgress(long total, long current) {
         int progress = (int) (100.0f * current / total);
         adapter.progressMap.put(picUrl, progress);
         // 利用tag,使progressBar只显示对应position加载的图片进度

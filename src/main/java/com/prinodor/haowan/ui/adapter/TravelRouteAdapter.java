@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.b.b.a_2;
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.entity.TravelRouteItem;
 import com.prinodor.haowan.ui.TravelRouteActivity;
@@ -17,14 +17,14 @@ import java.util.List;
 public class TravelRouteAdapter extends BaseListAdapter {
 
     private TravelRouteActivity activity;
-    private a_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public TravelRouteAdapter(TravelRouteActivity activity, List<TravelRouteItem> list) {
         super(activity, list);
         this.activity = activity;
-        imageLoader = new a_2(activity);
-        imageLoader.a(R.drawable.ic_default_small);
-        imageLoader.b(R.drawable.ic_default_small);
+        imageLoader = new ImageLoader(activity);
+        imageLoader.setDefaultImage(R.drawable.ic_default_small);
+        imageLoader.setLoadFailedImage(R.drawable.ic_default_small);
     }
 
     protected TravelRouteViewHolder createTravelHolder(ViewGroup parent, int viewType) {
@@ -63,7 +63,7 @@ public class TravelRouteAdapter extends BaseListAdapter {
             walkDistanceView = (TextView) view.findViewById(R.id.tv5);
         }
 
-        public void bind(TravelRouteActivity activity, TravelRouteItem item, a_2 imageLoader) {
+        public void bind(TravelRouteActivity activity, TravelRouteItem item, ImageLoader imageLoader) {
             planNumView.setText(item.planNum);
             allLinesView.setText(item.allLines);
             totalTimeView.setText(item.totalTime);

@@ -1,21 +1,22 @@
 package com.prinodor.haowan.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.ui.BaseActivity;
 
-public abstract class BaseFragment extends m {
+public abstract class BaseFragment extends Fragment {
 	protected BaseActivity activity;
 	/**
 	 * 每个Fragment的根View
 	 */
 	protected View rootView;
 
-	protected com.a.a.b.b.a_2 imageLoader;
+	protected ImageLoader imageLoader;
 	
 	/**
 	 * 返回根view
@@ -25,7 +26,7 @@ public abstract class BaseFragment extends m {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		if (rootView != null) {
@@ -60,10 +61,10 @@ public abstract class BaseFragment extends m {
 	
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		activity = (BaseActivity) i();
-		imageLoader = new com.a.a.b.b.a_2(i());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = (BaseActivity) getActivity();
+		imageLoader = new ImageLoader(getActivity());
 	}
 
 	/**

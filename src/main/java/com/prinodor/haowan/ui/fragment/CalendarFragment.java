@@ -2,8 +2,8 @@ package com.prinodor.haowan.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.af;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +28,7 @@ import com.prinodor.haowan.ui.widget.pulltorefreshview.PullListView;
 import com.prinodor.haowan.util.DateUtils;
 import com.prinodor.haowan.util.UiUtil;
 
-import b.a.a_2;
+import hirondelle.date4j.DateTime;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -167,19 +167,19 @@ public class CalendarFragment extends BaseFragment implements
 		}
 		
 		calendarMap = calendar.getCalendar().getCalendarMap();
-		a_2 todayDateTime = CalendarUtils.toDateTime(today);
+		DateTime todayDateTime = CalendarUtils.toDateTime(today);
 
 		for (Map.Entry<Date, String> entry : calendarMap.entrySet()) {
 			Date date = entry.getKey();
 			String text = entry.getValue() + "场";
 			
-			a_2 dateTime = CalendarUtils.toDateTime(date);
+			DateTime dateTime = CalendarUtils.toDateTime(date);
 			
-			if (dateTime.c(todayDateTime) == -1) { // old date
+			if (dateTime.compareTo(todayDateTime) == -1) { // old date
 				caldroid.setDateText(text, date);
-			} else if (dateTime.c(todayDateTime) == 0) { // today
+			} else if (dateTime.compareTo(todayDateTime) == 0) { // today
 				caldroid.setDateText(text, date);
-			} else if (dateTime.c(todayDateTime) == 1) { // future date
+			} else if (dateTime.compareTo(todayDateTime) == 1) { // future date
                 caldroid.setDateBackground(R.drawable.shape_calendar_red1, date);
                 caldroid.setDateTextColor(R.color.c_text_main_7, date);
                 caldroid.setDateSubTextColor(R.color.c_text_main_7, date);
@@ -199,15 +199,17 @@ public class CalendarFragment extends BaseFragment implements
 		args.putBoolean("enableSwipe", true);
 		args.putBoolean("sixWeeksInCalendar", true);
 
-		caldroidFragment.g(args);
+		caldroidFragment.setArguments(args);
 
 		decorateCalendar(caldroidFragment, calendar, calendarStartDate);
 
 		caldroidFragment.setCaldroidListener(calendarListener);
 
-		af transaction = l().a();
-		transaction.a(calendarContainer.getId(), caldroidFragment);
-		transaction.b();
+		// support-v4 r7 has no child fragment manager: the calendar goes into the activity's one,
+		// replacing the calendar a previous reloadCalendar() put into the same container
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		transaction.replace(calendarContainer.getId(), caldroidFragment);
+		transaction.commitAllowingStateLoss();
 
 		calendarLayout.setCaldroidFragment(caldroidFragment);
 	}
@@ -252,9 +254,9 @@ public class CalendarFragment extends BaseFragment implements
 
 	@Override
 	protected void initViews() {
-		calendarHeadHeight = UiUtil.dp2px(48) + (int) j().getDimension(
+		calendarHeadHeight = UiUtil.dp2px(48) + (int) getResources().getDimension(
 				R.dimen.cal_week_height);
-		contentBottomMargin = (int) j().getDimension(R.dimen.content_bottom_margin);
+		contentBottomMargin = (int) getResources().getDimension(R.dimen.content_bottom_margin);
 		calendarLayout = (CalendarRelativeLayout) findViewById(R.id.calRl);
 		calendarLayout.setHeadHeight(calendarHeadHeight);
 		calendarLayout.setCaldroidListener(calendarListener);
@@ -322,10 +324,10 @@ public class CalendarFragment extends BaseFragment implements
 
 	/** 解决Fragment缓存问题 **/
 	@Override
-	public void c() {
-		super.c();
+	public void onDetach() {
+		super.onDetach();
 		try {
-			Field childFragmentManager = m.class.getDeclaredField("E");
+			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 		} catch (Exception e) {
@@ -355,14 +357,14 @@ public class CalendarFragment extends BaseFragment implements
 				.getItemAtPosition(position);
 		if (null != item) {
 			ItemApi.from = "calendar";
-			a(new Intent(activity, ProductDetailActivity.class)
+			startActivity(new Intent(activity, ProductDetailActivity.class)
 					.putExtra("product_id", item.id));
 		}
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroy() {
+		super.onDestroy();
 		if (itemApi != null) {
 			itemApi.send();
 		}

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.prinodor.haowan.R;
 
-import b.a.a_2;
+import hirondelle.date4j.DateTime;
 
 class CalendarItemClickListener implements AdapterView.OnItemClickListener {
     final CalendarFragment fragment;
@@ -21,7 +21,7 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
         TextView hasEventView = (TextView) clickedView
                 .findViewById(R.id.movement_time);
 
-        a_2 dateTime = ((a_2) calendarGrid.getItemAtPosition(position));
+        DateTime dateTime = ((DateTime) calendarGrid.getItemAtPosition(position));
 
         fragment.caldroidFragment.onDateItemClick(hasEventView, dateTime, clickedView);
     }

@@ -12,7 +12,7 @@ import com.prinodor.haowan.ui.widget.calendar.CalendarGridAdapter;
 import com.prinodor.haowan.ui.widget.calendar.CalendarUtils;
 import com.prinodor.haowan.util.DateUtils;
 
-import b.a.a_2;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,7 +38,7 @@ class CalendarListener extends CalendarCallbackBase {
     }
 
     @Override
-    public void onDateSelected(a_2 date) {
+    public void onDateSelected(DateTime date) {
 
         Date selectedDate = CalendarUtils.toDate(date);
 
@@ -65,8 +65,8 @@ class CalendarListener extends CalendarCallbackBase {
     }
 
     @Override
-    public void onCalendarRowsChanged(a_2 date, int rowIndex,
-                                      ArrayList<a_2> datesInPageView) {
+    public void onCalendarRowsChanged(DateTime date, int rowIndex,
+                                      ArrayList<DateTime> datesInPageView) {
         super.onCalendarRowsChanged(date, rowIndex, datesInPageView);
 
         fragment.calendarLayout.setSelectRow(rowIndex);

@@ -346,14 +346,14 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		adsPlayView.startPlay();
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 		adsPlayView.stopPlay();
 	}
 
@@ -399,21 +399,21 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		Intent intent;
 		switch (v.getId()) {
 			case R.id.ll_header_search: // 搜索栏
-				com.f.a.b_2.a(activity, "TrackingIndex_SearchMenu");
+				com.analytics.agent.EventTracker.onEvent(activity, "TrackingIndex_SearchMenu");
 				intent = new Intent(activity, SearchActivity.class);
-				a(intent);
+				startActivity(intent);
 				break;
 			case R.id.tv_footer_nomore:
-				com.f.a.b_2.a(activity, "TrackingIndex_SearchMenu");
+				com.analytics.agent.EventTracker.onEvent(activity, "TrackingIndex_SearchMenu");
 				intent = new Intent(activity, SearchActivity.class);
-				a(intent);
+				startActivity(intent);
 				break;
 		}
 	}
 
 	@Override
 	public void onBannerClick(int position) {
-		com.f.a.b_2.a(activity, "TrackingIndex_TopBanner");
+		com.analytics.agent.EventTracker.onEvent(activity, "TrackingIndex_TopBanner");
 		final Banner item = banners.get(position);
 		WebViewActivity.start(activity, item.link, "", false, true);
 	}
@@ -422,13 +422,13 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		switch (adapterView.getId()) {
 			case R.id.fit_sub_gridview: {
-				com.f.a.b_2.a(activity, "TrackingIndex_Ad" + (position + 1));
+				com.analytics.agent.EventTracker.onEvent(activity, "TrackingIndex_Ad" + (position + 1));
 				Main item = (Main) adapterView.getItemAtPosition(position);
 				UrlRouter.openUrl(activity, item.link);
 				break;
 			}
 			case R.id.fit_main_listview:
-				com.f.a.b_2.a(activity, "TrackingIndex_Ad" + (position + 5));
+				com.analytics.agent.EventTracker.onEvent(activity, "TrackingIndex_Ad" + (position + 5));
 
 				Main item = (Main) adapterView.getItemAtPosition(position);
 				UrlRouter.openUrl(activity, item.link);
@@ -436,12 +436,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			case R.id.lv_home_fragment:
 				ItemHome coverModel = (ItemHome) adapterView.getItemAtPosition(position);
 				if (coverModel != null) {
-					com.f.a.b_2.a(activity, "TrackingIndex_found" + (position - 2));
+					com.analytics.agent.EventTracker.onEvent(activity, "TrackingIndex_found" + (position - 2));
 					if (coverModel.type == 0) {
 						ItemApi.from = "home";
 						Intent intent = new Intent(activity, ProductDetailActivity.class);
 						intent.putExtra("product_id", coverModel.id);
-						a(intent);
+						startActivity(intent);
 					}
 
 					if (coverModel.type == 1) {
@@ -453,8 +453,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroy() {
+		super.onDestroy();
 		if (homeRequest != null) {
 			homeRequest.send();
 		}

@@ -19,7 +19,7 @@ class IconItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
 		int position = this.homeFragment.iconPage * 4 + arg2;
-		com.f.a.b_2.a(homeFragment.activity, "TrackingIndex_Icon" + (position + 1));
+		com.analytics.agent.EventTracker.onEvent(homeFragment.activity, "TrackingIndex_Icon" + (position + 1));
 		if ((homeFragment.homeModel != null) && (homeFragment.homeModel.icons != null)) {
 			SearchResultActivity.launchWithCategory(homeFragment.activity, "TYPE_CATE", homeFragment.homeModel.icons, position, homeFragment.homeModel.icons.get(position).name);
 		}

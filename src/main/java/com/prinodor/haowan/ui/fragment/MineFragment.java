@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.analytics.agent.EventTracker;
-import com.image.loader.core.bitmap.ImageLoader;
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.BaseApp;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.api.ProgressListener;
@@ -41,7 +41,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		View.OnTouchListener {
 	private LinearLayout inviteCodeLayout;
 
-	private RatioImageView avatarView;
+	RatioImageView avatarView;
 	private RelativeLayout coinLayout;
 	private RelativeLayout nicknameLayout;
 	TextView moneyText;
@@ -129,7 +129,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	private void setBadgeCount(int count, BadgeView badgeView) {
+	void setOrderNumber(int count, BadgeView badgeView) {
 		if (badgeView != null) {
 			if (count > 0 && count < 10) {
 				badgeView.setBadgeMargin(UiUtil.dp2px(25), UiUtil.dp2px(5));

@@ -100,8 +100,8 @@ public class NearbyFragment extends BaseFragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroy() {
+		super.onDestroy();
 		if (homeApi != null) {
 			homeApi.send();
 		}
@@ -112,7 +112,7 @@ public class NearbyFragment extends BaseFragment implements AdapterView.OnItemCl
 			long id) {
 		ItemApi.from = "nearby";
 		ItemHome homeItem = (ItemHome) parent.getItemAtPosition(position);
-		a(new Intent(activity, ProductDetailActivity.class)
+		startActivity(new Intent(activity, ProductDetailActivity.class)
 				.putExtra("product_id",
 						homeItem.id + ""));
 	}

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.albetor.sdk.instrumentation.WebviewInstrumentation;
 import com.prinodor.haowan.R;
-import com.prinodor.haowan.api.EventDispatcher;
+import com.prinodor.haowan.api.EventBus;
 import com.prinodor.haowan.callback.PageCallback;
 import com.prinodor.haowan.entity.event.RefreshTitleEvent;
 import com.prinodor.haowan.ui.WebViewActivity;
@@ -27,7 +27,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		bundle.putString("url", url);
 		bundle.putString("title", title);
 		bundle.putBoolean("show_bottom_bar", show_bottom_bar);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -44,7 +44,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	void updateTitle(String title) {
 		RefreshTitleEvent event = new RefreshTitleEvent();
 		event.title = title;
-		EventDispatcher.getInstance().post(event, WebViewActivity.class.getSimpleName());
+		EventBus.getInstance().post(event, WebViewActivity.class.getSimpleName());
 	}
 
 	public boolean goBack() {
@@ -93,13 +93,13 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		}
 		webView.setWebViewClient(new WebPageClient(this));
 		webView.setWebChromeClient(new WebViewChromeClient(this));
-		Bundle args = h();
+		Bundle args = getArguments();
 		if (args != null) {
 			showBottomBar = args.getBoolean("show_bottom_bar");
 			url = args.getString("url");
 			if (showBottomBar) {
 				bottomBar.setVisibility(View.VISIBLE);
-				((FrameLayout.LayoutParams) webView.getLayoutParams()).bottomMargin = j().getDimensionPixelOffset(R.dimen.content_bottom_margin);
+				((FrameLayout.LayoutParams) webView.getLayoutParams()).bottomMargin = getResources().getDimensionPixelOffset(R.dimen.content_bottom_margin);
 			} else {
 				bottomBar.setVisibility(View.GONE);
 				((FrameLayout.LayoutParams) webView.getLayoutParams()).bottomMargin = 0;
@@ -109,8 +109,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		WebviewInstrumentation.loadUrl(webView, "about:blank");
 		webView.setWebChromeClient(null);
 	}
@@ -132,23 +132,23 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void r() {
+	public void onResume() {
 		webView.onResume();
-		super.r();
+		super.onResume();
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onPause() {
+		super.onPause();
 		webView.onPause();
 	}
 
 	@Override
-	public void t() {
+	public void onDestroy() {
 		if(webView != null){
 			webView.destroy();
 			webView = null;
 		}
-		super.t();
+		super.onDestroy();
 	}
 }

@@ -1,7 +1,7 @@
 package com.alipay.security.mobile.module.a.c;
 
-import com.alipay.security.mobile.module.device.model.c_2;
-import com.alipay.security.mobile.module.device.model.d_2;
+import com.alipay.security.mobile.module.a.b.c_2;
+import com.alipay.security.mobile.module.a.b.d_2;
 
 public abstract interface a_2 {
     public abstract com.alipay.security.mobile.module.a.b.a_2 a(String os, String userId, String token, String apdid);

@@ -2,8 +2,8 @@ package com.alipay.security.mobile.module.a.c;
 
 import android.content.Context;
 
-import com.alipay.security.mobile.module.device.model.c_2;
-import com.alipay.security.mobile.module.device.model.d_2;
+import com.alipay.security.mobile.module.a.b.c_2;
+import com.alipay.security.mobile.module.a.b.d_2;
 import com.alipay.tscenter.biz.rpc.vkeydfp.request.DeviceDataReportRequest;
 import com.alipay.tscenter.biz.rpc.vkeydfp.result.AppListResult;
 import com.alipay.tscenter.biz.rpc.vkeydfp.result.DeviceDataReportResult;

@@ -1,0 +1,16 @@
+package com.alipay.security.mobile.module.a;
+
+import com.alipay.tscenter.biz.rpc.vkeydfp.request.DeviceDataReportRequest;
+import com.alipay.tscenter.biz.rpc.vkeydfp.result.AppListResult;
+import com.alipay.tscenter.biz.rpc.vkeydfp.result.DeviceDataReportResult;
+
+/**
+ * 设备数据 RPC 接口
+ */
+public abstract interface a_2 {
+    public abstract AppListResult a(String os, String userId, String token, String apdid);
+
+    public abstract DeviceDataReportResult a(DeviceDataReportRequest request);
+
+    public abstract boolean a(String log);
+}

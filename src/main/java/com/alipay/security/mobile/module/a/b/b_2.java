@@ -1,0 +1,9 @@
+package com.alipay.security.mobile.module.a.b;
+
+/**
+ * RPC 结果基类
+ */
+public class b_2 {
+    public boolean c;
+    public String d;
+}

@@ -1,0 +1,60 @@
+package com.prinodor.haowan.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.prinodor.haowan.dao.AppConfigDao;
+import com.prinodor.haowan.entity.AppConfigTable;
+import com.prinodor.haowan.entity.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserDaoTest {
+
+    @Test
+    public void updateWithNewObjectOverwritesTheOneRow() {
+        UserDao dao = new UserDao();
+        assertNull(dao.query());
+        User first = new User();
+        first.sid = "s1";
+        first.nick_name = "old";
+        dao.insert(first);
+
+        User second = new User(); // id 0, as the callers pass it
+        second.sid = "s2";
+        second.password_exists = true;
+        new UserDao().update(second);
+        User got = new UserDao().query();
+        assertEquals("s2", got.sid);
+        assertNull(got.nick_name);
+        assertTrue(got.password_exists);
+        assertEquals(1, dao.count());
+
+        got.pkey = "k";
+        dao.update(got);
+        assertEquals("k", dao.query().pkey);
+        assertEquals(1, dao.count());
+    }
+
+    @Test
+    public void configBooleanRoundTrips() {
+        AppConfigDao dao = new AppConfigDao();
+        AppConfigTable config = new AppConfigTable();
+        config.is_add_downloaded = true;
+        config.splash_ad = "a.png";
+        dao.insert(config);
+        assertTrue(dao.query().is_add_downloaded);
+
+        AppConfigTable cleared = dao.query();
+        cleared.is_add_downloaded = false;
+        cleared.splash_ad = "";
+        dao.update(cleared);
+        assertFalse(dao.query().is_add_downloaded);
+        assertEquals("", dao.query().splash_ad);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for ShareSDK's Wechat platform (WeChat friends; Mob's ShareSDK is not available here).
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.utils.WechatClientNotExistException;
+
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+
+    public Wechat() {
+        super(NAME);
+    }
+
+    @Override
+    protected Throwable clientNotInstalled() {
+        return new WechatClientNotExistException();
+    }
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap location SDK's LocationProviderProxy (not available here): only a type, held in a table by com.amap.api.a.g.
+package com.amap.api.location;
+
+public class LocationProviderProxy {
+}

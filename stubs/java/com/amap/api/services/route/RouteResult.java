@@ -1,0 +1,23 @@
+// Stand-in for the AMap search SDK (com.amap.api.services, not available here): where a route search went from and to.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RouteResult {
+
+    private final LatLonPoint startPos;
+    private final LatLonPoint targetPos;
+
+    RouteResult(LatLonPoint startPos, LatLonPoint targetPos) {
+        this.startPos = startPos;
+        this.targetPos = targetPos;
+    }
+
+    public LatLonPoint getStartPos() {
+        return startPos;
+    }
+
+    public LatLonPoint getTargetPos() {
+        return targetPos;
+    }
+}
