@@ -7,7 +7,10 @@ import android.os.Looper;
 
 import com.prinodor.haowan.api.AppConfigManager;
 import com.prinodor.haowan.api.EventBus;
+import com.prinodor.haowan.api.ResponseCallback;
 import com.prinodor.haowan.api.UserApi;
+import com.prinodor.haowan.entity.AppConfigTable;
+import com.prinodor.haowan.entity.User;
 import com.prinodor.haowan.server.StandInServer;
 
 import java.lang.reflect.Field;
@@ -35,6 +38,28 @@ public final class TestHost {
         app.hostUrl = server.url();
         app.applyHost();
         return server;
+    }
+
+    /** Logs the seed user in through the app's own login call (fetching the server's key first). */
+    public static void login() {
+        final boolean[] done = new boolean[2];
+        AppConfigManager.getInstance().fetchConfig(new ResponseCallback<AppConfigTable>() {
+            @Override
+            public void onSuccess(AppConfigTable config) {
+                done[0] = true;
+            }
+        });
+        await(() -> done[0]);
+        UserApi.getInstance().login("13800000000", "haowan123", new ResponseCallback<User>() {
+            @Override
+            public void onFinish() {
+                done[1] = true;
+            }
+        });
+        await(() -> done[1]);
+        if (!UserApi.getInstance().isLoggedIn()) {
+            fail("login failed");
+        }
     }
 
     /** Runs the main looper, moving its clock on, until {@code done} holds (at most 10 s). */
