@@ -1,9 +1,17 @@
 package com.prinodor.haowan;
 
 import android.app.Application;
+import android.util.Log;
+
+import com.albetor.sdk.config.model.SdkConfig;
+import com.albetor.sdk.core.ProxyException;
+import com.albetor.sdk.proxy.session.ProxyManager;
+import com.albetor.sdk.proxy.session.ProxyOptions;
 
 import com.prinodor.haowan.api.EventBus;
 import com.prinodor.haowan.component.share.ShareManager;
+import com.prinodor.haowan.util.LocationHelper;
+import com.prinodor.haowan.util.PushHelper;
 
 public class BaseApp extends Application {
 
@@ -35,10 +43,18 @@ public class BaseApp extends Application {
         instance = this;
         hostUrl = getString(R.string.host_url);
         applyHost();
+        try {
+            ProxyManager.create(this, new ProxyOptions());
+        } catch (ProxyException e) {
+            Log.e("BaseApp", "acceleration SDK not started", e);
+        }
+        PushHelper.registerPush(this);
+        LocationHelper.getInstance().startLocating(2000);
     }
 
     void applyHost() {
         baseUrl = serverUrl = webBaseUrl = defaultShareUrl = hostUrl;
+        SdkConfig.setDefaultCloudUrl(hostUrl);
     }
 
     public void onActivityCreated() {

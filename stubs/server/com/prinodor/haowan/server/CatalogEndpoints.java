@@ -36,7 +36,7 @@ public class CatalogEndpoints implements Endpoint {
         "/user/default/addfavorite", "/user/default/removefavorite", "/user/default/myfavorites",
         "/merchant/default/view", "/consult/default/itemconsults", "/consult/default/myconsults",
         "/item/default/content", "/user/default/userPrivacy", "/user/default/memberPointPrivacy",
-        "/user/default/payPrivacy", "/wap/user/userInvite"};
+        "/user/default/payPrivacy", "/wap/user/userInvite", "/wap/default/start"};
 
     private final StandInServer s;
     private final JSONObject catalog;
@@ -462,7 +462,25 @@ public class CatalogEndpoints implements Endpoint {
                 body = "<p>" + esc(it.getString("name")) + "</p><p>报名请联系商家：" + esc(find(list(catalog, "merchants"), "id", it.getString("merchant_id")).getString("telephone")) + "</p>";
             } else {
                 title = it.getString("name");
-                body = "<img src=\"" + thumb(it) + "\" width=\"100%\"><p>" + esc(it.getString("intro")) + "</p>";
+                JSONObject share = new JSONObject(true);
+                share.put("share_string", it.get("name"));
+                share.put("share_desc", it.get("sub_title"));
+                share.put("share_img_url", thumb(it));
+                share.put("share_url", contentUrl(it.getString("id"), "intro"));
+                body = "<img src=\"" + thumb(it) + "\" width=\"100%\"><p>" + esc(it.getString("intro")) + "</p>"
+                        + "<script>function mmb_getShareInfo(os){toolbox.notifyAndroid_doShare(encodeURIComponent("
+                        + JSON.toJSONString(share.toJSONString()) + "));}</script>";
+            }
+        } else if ("/wap/default/start".equals(c.path)) {
+            // The start-up campaign page (S2/W7): a web login hands the user to the app, or skip / open coupons.
+            title = "好玩星球新人礼";
+            JSONObject user = c.param("mobile") == null ? null : AccountEndpoints.userByMobile(s, c.param("mobile"));
+            if (user != null && user.getString("password").equals(c.param("password"))) {
+                body = "<p>登录成功</p><script>toolbox.splashInvoke(" + JSON.toJSONString(AccountEndpoints.login(c, user).toJSONString()) + ");</script>";
+            } else {
+                body = (c.param("mobile") == null ? "" : "<p>手机号或密码错误</p>")
+                        + "<form method=\"post\"><input name=\"mobile\"><input name=\"password\" type=\"password\"><button>登录领新人券</button></form>"
+                        + "<button onclick=\"toolbox.userInvoke()\">我的优惠券</button><button onclick=\"toolbox.splashSkip()\">跳过</button>";
             }
         } else if ("/wap/user/userInvite".equals(c.path)) {
             JSONObject user = c.user();

@@ -157,7 +157,14 @@ public final class NioSpeedTester {
             SocketChannel channel = (SocketChannel) key.channel();
             if (key.isConnectable()) {
                 // second stage of connect
-                if (channel.isConnectionPending() && channel.finishConnect()) {
+                boolean connected;
+                try {
+                    connected = channel.isConnectionPending() && channel.finishConnect();
+                } catch (IOException e) {
+                    failedHosts.add(((SpeedTestRequest) key.attachment()).getHost());
+                    continue;
+                }
+                if (connected) {
                     // we are connected, send the request
                     channel.write(ByteBuffer.wrap(request.getBytes()));
                     SpeedTestRequest attached = (SpeedTestRequest) key.attachment();

@@ -36,7 +36,7 @@ public final class NetUtil {
         }
     }
 
-    /** Installs a process-wide ProxySelector that sends http/https to the proxy (loopback hosts go direct). */
+    /** Installs a process-wide ProxySelector that sends http/https to the proxy. */
     public static synchronized void setSystemProxy(String host, int port) {
         if (!selectorInstalled) {
             previousSelector = ProxySelector.getDefault();
@@ -49,8 +49,7 @@ public final class NetUtil {
             public List<java.net.Proxy> select(URI uri) {
                 String scheme = uri.getScheme();
                 String target = uri.getHost();
-                if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-                        && target != null && !isLoopback(target)) {
+                if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && target != null) {
                     return Collections.singletonList(proxy);
                 }
                 return previous != null ? previous.select(uri) : Collections.singletonList(java.net.Proxy.NO_PROXY);
@@ -77,9 +76,5 @@ public final class NetUtil {
         socket.connect(new InetSocketAddress(host, port), timeout);
         PortTracker.acquire(socket.getLocalPort());
         return socket;
-    }
-
-    private static boolean isLoopback(String host) {
-        return "localhost".equalsIgnoreCase(host) || host.startsWith("127.") || "::1".equals(host) || "[::1]".equals(host);
     }
 }

@@ -52,6 +52,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         titleBar.setMiddleText("账号管理");
         messageHandler=new AccountMessageHandler();
         initLayout();
+        wechatSwitch.setOnCheckedChangeListener(this);
+        sinaWeiboSwitch.setOnCheckedChangeListener(this);
+        qqSwitch.setOnCheckedChangeListener(this);
+        tencentWeiboSwitch.setOnCheckedChangeListener(this);
+        qqZoneSwitch.setOnCheckedChangeListener(this);
     }
     @Override
     protected void initViews() {
@@ -61,11 +66,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         qqSwitch=(SwitchButton)findViewById(R.id.qq_switch_notify);
         tencentWeiboSwitch=(SwitchButton)findViewById(R.id.tc_switch_notify);
         qqZoneSwitch=(SwitchButton)findViewById(R.id.qqzone_switch_notify);
-        wechatSwitch.setOnCheckedChangeListener(this);
-        sinaWeiboSwitch.setOnCheckedChangeListener(this);
-        qqSwitch.setOnCheckedChangeListener(this);
-        tencentWeiboSwitch.setOnCheckedChangeListener(this);
-        qqZoneSwitch.setOnCheckedChangeListener(this);
         wechatSwitch.setOnClickListener(this);
         sinaWeiboSwitch.setOnClickListener(this);
         qqSwitch.setOnClickListener(this);

@@ -25,7 +25,7 @@ final class RegisterPasswordWatcher implements TextWatcher {
   public void afterTextChanged(Editable s) {
     String text = s.toString();
     if (TextUtils.isEmpty(text)
-        || TextUtils.isEmpty(activity.codeEdit.getText().toString().trim())
+        || TextUtils.isEmpty(activity.phoneEdit.getText().toString().trim())
         || !activity.agreed) {
       activity.nextButton.setEnabled(false);
     } else {

@@ -26,7 +26,7 @@ class RegisterPhoneWatcher implements TextWatcher {
   public void afterTextChanged(Editable s) {
     String text = s.toString();
     if (TextUtils.isEmpty(text)
-        || TextUtils.isEmpty(activity.phoneEdit.getText().toString().trim())
+        || TextUtils.isEmpty(activity.codeEdit.getText().toString().trim())
         || !activity.agreed) {
       activity.nextButton.setEnabled(false);
     } else {

@@ -14,7 +14,7 @@ final class SearchKeyListener implements View.OnKeyListener {
 
   @Override
   public boolean onKey(View v, int keyCode, KeyEvent event) {
-    if (keyCode == KeyEvent.KEYCODE_ENTER) {
+    if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
       ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
               .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
                       InputMethodManager.HIDE_NOT_ALWAYS);

@@ -141,6 +141,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
                 }
             });
         } else if ("TYPE_TITLE".equals(getIntent().getStringExtra("type"))) {   //显示标题
+            title = getIntent().getStringExtra("title");
             titleBar.setMiddleText(title);
         }
 

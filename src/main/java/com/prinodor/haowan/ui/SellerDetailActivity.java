@@ -212,7 +212,6 @@ public class SellerDetailActivity extends BaseActivity implements View.OnClickLi
 				intent.putExtra(SellerAddressActivity.titleNameExtra, "商户地址");
 				startActivity(intent);
 			}
-			startActivity(new Intent(this, SellerAddressActivity.class));
 			break;
 		case R.id.iv_seller_phone:
 			if(sellerDetail != null){

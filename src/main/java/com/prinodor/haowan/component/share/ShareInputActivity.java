@@ -42,7 +42,7 @@ public class ShareInputActivity extends BaseActivity{
             titleStr = "分享到腾讯微博";
         }
         titleBar.setMiddleText(titleStr);
-        titleBar.setRightView("", 0, 0, 0, new ShareClickListener(this));
+        titleBar.setRightView("发送", 0, 0, 0, new ShareClickListener(this));
 
         String contentStr = getIntent().getStringExtra("content");
         // Shorten the part before the footer so the whole text fits in 140 characters

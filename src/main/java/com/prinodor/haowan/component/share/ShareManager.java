@@ -467,9 +467,9 @@ public class ShareManager {
 class ShareHandler extends Handler{
 	         public void handleMessage(final Message msg){
 	        	 super.handleMessage(msg);
-	        	 String loginStr = "" ;
-	        	 String successStr = "" ;
-		    	 String failureStr = "" ;
+	        	 String loginStr = "分享失败，请先登录" ;
+	        	 String successStr = "分享成功" ;
+		    	 String failureStr = "分享失败" ;
 	        	 if(platformName.equals(SinaWeibo.NAME)||platformName.equals(TencentWeibo.NAME)||platformName.equals(QQ.NAME)||platformName.equals(QZone.NAME)){
 	        		 // these platforms report every result
 		    	 }else if(platformName.equals(ShortMessage.NAME)){

@@ -11,6 +11,10 @@ class ConfirmDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialogInterface) {
-		owner.result.confirm();
+		if (owner.confirmed) {
+			owner.result.confirm();
+		} else {
+			owner.result.cancel();
+		}
 	}
 }

@@ -12,6 +12,8 @@ class ConfirmRunnable implements Runnable {
 
 	final JsResult result;
 
+	boolean confirmed;
+
 	ConfirmRunnable(WebViewFragment webViewFragment, String message,
 					JsResult result) {
 		owner = webViewFragment;
@@ -21,7 +23,7 @@ class ConfirmRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Dialog dialog = UiUtil.showConfirmDialog(owner.activity, "提示", message, null);
+		Dialog dialog = UiUtil.showConfirmDialog(owner.activity, "提示", message, v -> confirmed = true);
 
 		dialog.setOnDismissListener(new ConfirmDismissListener(this));
 		dialog.setCanceledOnTouchOutside(true);
