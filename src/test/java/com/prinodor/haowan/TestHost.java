@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.api.AppConfigManager;
 import com.prinodor.haowan.api.EventBus;
 import com.prinodor.haowan.api.ResponseCallback;
@@ -32,6 +33,14 @@ public final class TestHost {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+        }
+        try {
+            // The image loader's Volley loader batches replies through a main-looper post that a reset looper drops.
+            Field loader = ImageLoader.class.getDeclaredField("volleyLoader");
+            loader.setAccessible(true);
+            loader.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         StandInServer server = StandInServer.start();
         BaseApp app = BaseApp.getInstance();

@@ -242,7 +242,12 @@ public class AccountEndpoints {
             data.put("avatar", url);
             return data;
         } else if (path.equals("/user/default/userOrderNum")) {
-            return orderNumbers(c, c.requireLogin());
+            if (c.user() == null) { // a visitor (Mine tab logged out): no counts, only the page to activate an invite code
+                JSONObject data = new JSONObject(true);
+                data.put("invite_url", s.url() + "/wap/user/userInvite");
+                return data;
+            }
+            return orderNumbers(c, c.user());
         } else if (path.equals("/user/default/score")) {
             JSONObject user = c.requireLogin();
             List<Object> history = new ArrayList<Object>();
@@ -673,12 +678,15 @@ public class AccountEndpoints {
         JSONObject info = new JSONObject(true);
         info.put("error", 0);
         info.put("msg", "");
-        info.put("result_view_url", s.url() + "/order/default/payResult?order_id=" + o.getString("order_id"));
         if (due <= 0) {
             markPaid(s, o);
             info.put("pay_type", 0);
             info.put("msg", "支付成功");
-        } else if (payType == 1) {
+            return info;
+        }
+        // Paid through a channel: the result is confirmed later, on the result page.
+        info.put("result_view_url", s.url() + "/order/default/payResult?order_id=" + o.getString("order_id"));
+        if (payType == 1) {
             info.put("pay_type", 1);
             info.put("alipay_param", "partner=\"2088000000000000\"&seller_id=\"pay@haowan.example\"&out_trade_no=\""
                     + o.getString("order_id") + "\"&subject=\"" + o.getString("item_name") + "\"&body=\""
@@ -701,10 +709,14 @@ public class AccountEndpoints {
         return info;
     }
 
-    /** Paid: to use (3), one ticket per unit with a serial and a QR image. */
+    /** Paid: to use (3), one ticket per unit with a serial and a QR image, and the receipt page as the extra action. */
     static void markPaid(StandInServer s, JSONObject o) {
         o.put("status", 3);
         o.put("pay_status", 1);
+        JSONObject receipt = new JSONObject(true);
+        receipt.put("title", "支付凭证");
+        receipt.put("webview_url", s.url() + "/order/default/payResult?order_id=" + o.getString("order_id"));
+        o.put("extra_operate", receipt);
         JSONArray goods = o.getJSONArray("order_goods");
         for (int i = 0; i < goods.size(); i++) {
             JSONArray tickets = goods.getJSONObject(i).getJSONArray("ticket_list");
@@ -804,7 +816,7 @@ public class AccountEndpoints {
     static JSONObject orderItem(JSONObject o) {
         JSONObject item = new JSONObject(true);
         for (String key : new String[] {"item_name", "order_id", "order_desc", "total_price", "status", "shipping_fee",
-                "item_time", "pay_status", "ticket_date", "is_virtual", "is_need_images"}) {
+                "item_time", "pay_status", "ticket_date", "is_virtual", "is_need_images", "extra_operate"}) {
             item.put(key, o.get(key));
         }
         item.put("status_text", statusText(o));

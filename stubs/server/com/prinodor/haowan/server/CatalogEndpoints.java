@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * The catalog side of the API on the data of catalog.json, kept live under {@code seed().get("catalog")}.
  * At start each item gets {@code event_dates} (yyyyMMdd, today + {@code event_days}), {@code liked_by} and
- * {@code tickets {sku_group, sku_list}}, is_virtual 1, is_need_identity 0, shipping_fee 0. Lists are paged by 5 with {@code is_more} and {@code more_params {page}}.
+ * {@code tickets {sku_group, sku_list}} (sent only for items without a single {@code ticket} or {@code package_infos}),
+ * is_virtual 1, is_need_identity 0, shipping_fee 0 unless catalog.json says otherwise. Lists are paged by 5 with {@code is_more} and {@code more_params {page}}.
  */
 public class CatalogEndpoints implements Endpoint {
     static final int PAGE_SIZE = 5;
@@ -69,9 +70,9 @@ public class CatalogEndpoints implements Endpoint {
             }
             it.put("event_dates", dates);
             it.put("liked_by", new JSONArray());
-            it.put("is_virtual", 1);
-            it.put("is_need_identity", 0);
-            it.put("shipping_fee", 0);
+            it.put("is_virtual", it.containsKey("is_virtual") ? it.getIntValue("is_virtual") : 1);
+            it.put("is_need_identity", it.getIntValue("is_need_identity"));
+            it.put("shipping_fee", it.getDoubleValue("shipping_fee"));
             it.put("tickets", tickets(it));
         }
         s.seed().put("catalog", catalog);
@@ -274,8 +275,8 @@ public class CatalogEndpoints implements Endpoint {
         d.put("origin_price", it.getDoubleValue("origin_price"));
         d.put("sale_price", minPrice(it));
         d.put("shipping_fee", it.getDoubleValue("shipping_fee"));
-        d.put("ticket", null);
-        d.put("tickets", it.get("tickets"));
+        d.put("ticket", it.get("ticket"));
+        d.put("tickets", it.containsKey("ticket") || it.containsKey("package_infos") ? null : it.get("tickets"));
         JSONArray images = new JSONArray();
         for (int i = 1; i <= 3; i++) {
             images.add(s.url() + "/static/item/" + id + "-" + i + ".png");
@@ -324,7 +325,7 @@ public class CatalogEndpoints implements Endpoint {
         d.put("join_status", it.containsKey("join_status") ? it.getIntValue("join_status") : 2);
         d.put("status", 1);
         d.put("apply_url", contentUrl(id, "apply"));
-        d.put("package_infos", null);
+        d.put("package_infos", it.get("package_infos"));
         d.put("is_show_button", 1);
         JSONArray recommend = new JSONArray();
         for (JSONObject other : list(catalog, "items")) {
@@ -434,7 +435,7 @@ public class CatalogEndpoints implements Endpoint {
         }
         List<JSONObject> comments = comments(null, merchant.getString("id"), null);
         out.put("item_count", items.size());
-        out.put("item_list", items.subList(0, Math.min(3, items.size())));
+        out.put("item_list", items.subList(0, Math.min(2, items.size())));
         out.put("comment_count", comments.size());
         out.put("comment_list", comments.subList(0, Math.min(3, comments.size())));
         return out;

@@ -87,6 +87,7 @@ public class StandInServer {
             });
             CatalogEndpoints.register(s);
             AccountEndpoints.register(s);
+            CloudEndpoints.register(s, s.http);
             s.http.createContext("/", exchange -> s.serve(exchange));
             s.http.start();
             return s;

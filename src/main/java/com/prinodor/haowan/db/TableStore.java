@@ -3,7 +3,6 @@ package com.prinodor.haowan.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -112,11 +111,6 @@ public class TableStore<T> {
         if (db().update(table, values(obj), null, null) == 0) {
             insert(obj);
         }
-    }
-
-    /** Number of stored rows. */
-    public long count() {
-        return DatabaseUtils.queryNumEntries(db(), table);
     }
 
     private ContentValues values(T obj) {

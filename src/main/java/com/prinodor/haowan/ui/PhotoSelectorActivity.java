@@ -118,7 +118,7 @@ public class PhotoSelectorActivity extends BaseActivity implements
 			if (requestCode == 3002) {
 				selectedPhotos.clear();
 				PhotoModel model = new PhotoModel(
-						cameraFile.getAbsolutePath());
+						cameraFile.getAbsolutePath(), true);
 				if (selectedPhotos.size() >= cropParams.maxCount) {
 					UiUtil.showToast((Context) this,
 							String.format(getString(R.string.max_img_limit_reached),

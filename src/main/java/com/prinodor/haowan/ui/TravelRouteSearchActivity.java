@@ -224,6 +224,7 @@ public class TravelRouteSearchActivity extends BaseActivity implements View.OnCl
         keyword = searchInput.getText().toString().trim();
         if (!TextUtils.isEmpty(keyword)) {
             if (historyKeywords.contains(keyword)) {
+                historyMaps.remove(historyKeywords.indexOf(keyword));
                 historyKeywords.remove(keyword);
             }
             historyKeywords.add(0, keyword);

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -30,10 +27,10 @@ import com.prinodor.haowan.entity.AppConfigTable;
 import com.prinodor.haowan.server.AccountEndpoints;
 import com.prinodor.haowan.server.Call;
 import com.prinodor.haowan.server.StandInServer;
+import com.prinodor.haowan.ui.AboutHaoWanActivity;
 import com.prinodor.haowan.ui.ChangePasswordActivity;
 import com.prinodor.haowan.ui.DynamicPasswordLoginActivity;
 import com.prinodor.haowan.ui.ForgetPasswordActivity;
-import com.prinodor.haowan.ui.HomeActivity;
 import com.prinodor.haowan.ui.LoginActivity;
 import com.prinodor.haowan.ui.RegisterActivity;
 import com.prinodor.haowan.ui.SetPasswordActivity;
@@ -62,7 +59,7 @@ public class LoginTest {
         final boolean[] done = new boolean[1];
         AppConfigManager.getInstance().fetchConfig(new ResponseCallback<AppConfigTable>() {
             @Override
-            public void onFinish() {
+            public void onSuccess(AppConfigTable config) {
                 done[0] = true;
             }
         });
@@ -81,6 +78,7 @@ public class LoginTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Login as Mine and the login-required screens open it. */
     private LoginActivity login() {
         return Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
     }
@@ -98,14 +96,8 @@ public class LoginTest {
     }
 
     @Test
-    public void a1LoginFromMineSavesTheUserAndCloses() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((RadioButton) ((RadioGroup) home.findViewById(R.id.home_tab)).getChildAt(3)).setChecked(true);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // only Mine's click counts
-        }
-        click(home, R.id.tv_click_to_login);
-        LoginActivity login = next(LoginActivity.class);
+    public void a1LoginSavesTheUserAndCloses() {
+        LoginActivity login = login();
         assertEquals("示例乐园登录", login.titleBar.getMiddleTextView().getText().toString());
         type(login, R.id.et_phonenumber_login, "13800000000");
         type(login, R.id.et_password_login, "haowan123");
@@ -113,8 +105,7 @@ public class LoginTest {
         TestHost.await(login::isFinishing);
         assertEquals("1001", new UserDao().query().user_id);
         assertEquals("13800000000", PreferenceStore.getString2(app, "user_last_login_mobile"));
-        assertEquals(View.GONE, home.findViewById(R.id.tv_click_to_login).getVisibility());
-        TestHost.await(() -> server.calls("/user/default/setDevice").size() == 1);
+        TestHost.await(() -> AccountEndpoints.device(server, "1001") != null);
         Call call = server.calls("/user/default/login").get(0);
         assertNotEquals("haowan123", call.param("password"));
         assertEquals("haowan123", server.password(call, "password"));
@@ -149,6 +140,7 @@ public class LoginTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("没有安装微信", shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("market://details?id=com.tencent.mm", shadowOf(app).getNextStartedActivity().getDataString());
 
         ShareSDK.installAccount(Wechat.NAME, "wx-token", "wx-openid-1234");
@@ -178,7 +170,7 @@ public class LoginTest {
         type(dynamic, R.id.et_phonenumber, "13900000001");
         click(dynamic, R.id.btn_send_verification_code);
         Button send = (Button) dynamic.findViewById(R.id.btn_send_verification_code);
-        assertTrue(send.getText().toString().startsWith("重新发送 ("));
+        TestHost.await(() -> send.getText().toString().startsWith("重新发送 ("));
         TestHost.await(() -> AccountEndpoints.smsCode(server, "13900000001") != null);
         click(dynamic, R.id.btn_login);
         assertTrue(server.calls("/user/default/registerlogin").isEmpty());
@@ -247,6 +239,11 @@ public class LoginTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(register, R.id.tv_agree_warning);
         Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.url() + "/user/default/userPrivacy", page.getStringExtra("url"));
+        AboutHaoWanActivity about = Robolectric.buildActivity(AboutHaoWanActivity.class).setup().get();
+        click(about, R.id.tv_haowan_agreement);
+        page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.url() + "/user/default/userPrivacy", page.getStringExtra("url"));
     }

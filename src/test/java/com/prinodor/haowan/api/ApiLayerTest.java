@@ -79,11 +79,11 @@ public class ApiLayerTest {
         TestHost.login();
         User user = new UserDao().query();
         assertEquals("1001", user.user_id);
-        assertEquals(server.calls("/user/default/login").size(), 1);
+        assertEquals("1001", server.sessionUser(user.sid).getString("user_id"));
         // the server forgets the session: the next call answers 1403
         server.endSession(user.sid);
         final Recorder<OrderNumber> cb = new Recorder<OrderNumber>() { };
-        UserApi.getInstance().loadOrderCount(cb);
+        UserApi.getInstance().loadScore(null, cb);
         TestHost.await(() -> cb.calls.contains("finish"));
         User cleared = new UserDao().query();
         assertNull(cleared.user_id);

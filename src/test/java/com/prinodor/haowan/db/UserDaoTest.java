@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+
 import com.prinodor.haowan.dao.AppConfigDao;
 import com.prinodor.haowan.entity.AppConfigTable;
 import com.prinodor.haowan.entity.User;
@@ -12,9 +14,15 @@ import com.prinodor.haowan.entity.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDaoTest {
+
+    private static long rows() {
+        return DatabaseUtils.queryNumEntries(
+                RuntimeEnvironment.getApplication().openOrCreateDatabase("haowan.db", 0, null), "UserTable");
+    }
 
     @Test
     public void updateWithNewObjectOverwritesTheOneRow() {
@@ -33,12 +41,12 @@ public class UserDaoTest {
         assertEquals("s2", got.sid);
         assertNull(got.nick_name);
         assertTrue(got.password_exists);
-        assertEquals(1, dao.count());
+        assertEquals(1, rows());
 
         got.pkey = "k";
         dao.update(got);
         assertEquals("k", dao.query().pkey);
-        assertEquals(1, dao.count());
+        assertEquals(1, rows());
     }
 
     @Test

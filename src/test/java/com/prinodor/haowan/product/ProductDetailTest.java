@@ -180,7 +180,7 @@ public class ProductDetailTest {
         a.findViewById(R.id.tv_tab2).performClick();
         View empty = row(a, ((ListView) a.findViewById(R.id.lv_pd)).getHeaderViewsCount() - 1);
         assertTrue(shows(empty, a.getString(R.string.pd_imress_no_data)));
-        ((ViewGroup) empty).getChildAt(0).performClick();
+        ((ViewGroup) ((ViewGroup) empty).getChildAt(0)).getChildAt(0).performClick();
         TestHost.await(() -> server.calls("/comments/default/comments").size() == 1);
         assertEquals("2002", server.calls("/comments/default/comments").get(0).param("item_id"));
     }

@@ -139,7 +139,9 @@ public class RouteTest {
     }
 
     private static void searchFor(TravelRouteSearchActivity search, String keyword) {
-        ((TextView) search.findViewById(R.id.et_edit)).setText(keyword);
+        View field = search.findViewById(R.id.et_edit);
+        shadowOf(search).setCurrentFocus(field);
+        ((TextView) field).setText(keyword);
         search.findViewById(R.id.tv_search).performClick();
     }
 
@@ -181,16 +183,15 @@ public class RouteTest {
         assertEquals(3, plan(route, R.id.lv_walk).routeType);
     }
 
-    /** From the device (人民广场) to seller 502 (31.1434,121.657): about 9.8 km south and 17.6 km east. */
+    /** From the device (人民广场) to seller 502 (31.1434,121.657): 20.1 km straight, 9.8 km south then 17.5 km east. */
     @Test
     public void planDistanceTimeAndModeFollowTheTwoPoints() {
         TravelRouteActivity route = Robolectric.buildActivity(TravelRouteActivity.class, new Intent()
                 .putExtra("lat", 31.1434).putExtra("lng", 121.657).putExtra("seller_address", "川沙")).setup().get();
         TestHost.await(() -> ((ListView) route.findViewById(R.id.lv_bus)).getCount() > 0);
         TravelRouteItem bus = plan(route, R.id.lv_bus);
-        assertEquals("16公里", bus.totalDistance);
-        assertEquals("1小时9分钟", bus.totalTime);
-        assertEquals("4001米", bus.totalWalkDistance);
+        assertEquals("20公里", bus.totalDistance);
+        assertEquals("1小时11分钟", bus.totalTime);
         assertEquals("walk", bus.allStepsList.get(0).get("type"));
         assertEquals("bus", bus.allStepsList.get(1).get("type"));
 

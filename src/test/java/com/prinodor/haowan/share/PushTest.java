@@ -9,6 +9,7 @@ import com.prinodor.haowan.BaseApp;
 import com.prinodor.haowan.TestHost;
 import com.prinodor.haowan.server.Call;
 import com.prinodor.haowan.server.StandInServer;
+import com.prinodor.haowan.ui.ProductDetailActivity;
 import com.prinodor.haowan.ui.WebViewActivity;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +63,17 @@ public class PushTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(link, intent.getStringExtra("url"));
+    }
+
+    @Test
+    public void appLinkOpensItsScreenAndMarksTheNextRequestAsFromThePush() {
+        tap("{\"link\":\"com.iyaya.haowan://product/2001\"}");
+        TestHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2001", intent.getStringExtra("product_id"));
+        Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+        TestHost.await(() -> server.calls("/item/default/view").size() == 1);
+        assertEquals("notice_bar", server.calls("/item/default/view").get(0).param("_from_"));
     }
 }

@@ -2,8 +2,12 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
@@ -37,6 +41,18 @@ public class WXAPIFactory {
         @Override
         public boolean isWXAppInstalled() {
             return wxAppInstalled;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            Bundle extras = intent == null ? null : intent.getExtras();
+            if (extras == null || extras.getInt("_wxapi_command_type") != ConstantsAPI.COMMAND_PAY_BY_WX) {
+                return false;
+            }
+            PayResp resp = new PayResp();
+            resp.fromBundle(extras);
+            handler.onResp(resp);
+            return true;
         }
     }
 }

@@ -15,7 +15,7 @@ public class ShareContent {
     static final String siteUrl = BaseApp.getInstance().defaultShareUrl;
     /** QZone needs a text and a picture; these stand in when the content has none. */
     static final String defaultText = siteName;
-    static final String defaultImageUrl = siteUrl + "favicon.ico";
+    static final String defaultImageUrl = siteUrl + "/favicon.ico";
 
     String text;
     String title;

@@ -229,7 +229,7 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
     void decreaseLikes(HomeViewHolder holder, ItemHome home) {
         if (!TextUtils.isEmpty(home.likes)) {
             try {
-                int likes = Integer.valueOf(home.likes);
+                int likes = "10k".equals(home.likes) ? 10000 : Integer.valueOf(home.likes);
                 if (likes > 0) {
                     home.likes = (likes - 1) + "";
                     holder.likeCountText.setText(home.likes);

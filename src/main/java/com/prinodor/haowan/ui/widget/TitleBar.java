@@ -94,6 +94,15 @@ public class TitleBar extends RelativeLayout {
         addView(divider, dividerParams);
     }
 
+    /** 高度不定时取 48dp：贴底的分隔线会让 wrap_content 的 RelativeLayout 撑满父布局，内容区就没了高度 */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setLeftBackground(int drawableRes) {
         leftView.setImageResource(drawableRes);
     }

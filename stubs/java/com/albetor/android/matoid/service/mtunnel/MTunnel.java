@@ -231,8 +231,8 @@ public final class MTunnel {
                     rewriteAnswer = true;
                 }
             } catch (Exception e) {
+                // unanswered, so the app sees the failed connection as it would without the proxy
                 log(this.debugLog, "upstream failed for " + target + ": " + e);
-                reply(client, "502 Bad Gateway");
                 return;
             }
             final Socket origin = remote;

@@ -312,8 +312,9 @@ public class PullListView extends ListView {
         return getLastVisiblePosition() >= getCount() - 1;
     }
 
+    /** 没有更多时也回调 onLoadMore：调用方收尾并显示自己的“没有更多”（如首页的 tv_footer_nomore） */
     private boolean canLoadMore() {
-        return loadEnabled && hasMore && !loading && !refreshing && pullListener != null
+        return loadEnabled && !loading && !refreshing && pullListener != null
                 && dataAdapter != null && dataAdapter.getCount() > 0;
     }
 
