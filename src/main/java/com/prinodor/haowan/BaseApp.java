@@ -1,7 +1,6 @@
 package com.prinodor.haowan;
 
 import android.app.Application;
-import android.util.Log;
 
 import com.albetor.sdk.config.model.SdkConfig;
 import com.albetor.sdk.core.ProxyException;
@@ -12,6 +11,7 @@ import com.prinodor.haowan.api.EventBus;
 import com.prinodor.haowan.component.share.ShareManager;
 import com.prinodor.haowan.util.LocationHelper;
 import com.prinodor.haowan.util.PushHelper;
+import com.prinodor.haowan.util.TemplateLog;
 
 public class BaseApp extends Application {
 
@@ -46,7 +46,7 @@ public class BaseApp extends Application {
         try {
             ProxyManager.create(this, new ProxyOptions());
         } catch (ProxyException e) {
-            Log.e("BaseApp", "acceleration SDK not started", e);
+            TemplateLog.error("BaseApp", "加速SDK未启动：" + e);
         }
         PushHelper.registerPush(this);
         LocationHelper.getInstance().startLocating(2000);

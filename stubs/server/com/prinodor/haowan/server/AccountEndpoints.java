@@ -185,7 +185,8 @@ public class AccountEndpoints {
                 }
             }
             if (user == null) {
-                user = newUser(s, "", "微信用户" + openid.substring(Math.max(0, openid.length() - 4)));
+                String name = platform.equals("qq") ? "QQ用户" : platform.equals("sina") ? "微博用户" : "微信用户";
+                user = newUser(s, "", name + openid.substring(Math.max(0, openid.length() - 4)));
                 user.put("openid_" + platform, openid);
             }
             return login(c, user);

@@ -33,7 +33,7 @@ class FavoriteToggleCallback extends JsonModelCallback {
             activity.favoriteButton.setSelected(!favorite);
         }
 
-        if (!favorite) {
+        if (success && !favorite) {
             RefreshFavoriteEvent event = new RefreshFavoriteEvent();
             event.product_id = activity.productDetail.id;
             EventBus.getInstance().post(event, FavoriteActivity.class.getSimpleName());

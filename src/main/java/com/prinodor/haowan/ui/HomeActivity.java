@@ -196,7 +196,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	private void removeAllFragments() {
-		// support-v4 r7 has no FragmentManager.getFragments(): look the tab fragments up by their tags
+		// support-v4 r7 没有 FragmentManager.getFragments()：按标签查找各标签页的 Fragment
 		List<Fragment> oldFragments = new ArrayList<Fragment>();
 		for (int i = 0; i < 4; i++) {
 			oldFragments.add(getSupportFragmentManager().findFragmentByTag(className + i));

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.tencent.tauth.Tencent;
@@ -93,6 +95,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			com.analytics.agent.EventTracker.onEvent(getApplicationContext(), "TrackingReg_LoginWeChat");
 			Platform plat = ShareSDK.getPlatform(Wechat.NAME);
 			loginWithPlatform(plat, "weixin");
+			break;
+		case R.id.tv_qq_login:
+			loginWithPlatform(ShareSDK.getPlatform(QQ.NAME), "qq");
+			break;
+		case R.id.tv_sina_login:
+			loginWithPlatform(ShareSDK.getPlatform(SinaWeibo.NAME), "sina");
 			break;
 		}
 

@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.prinodor.haowan.BaseApp;
@@ -158,6 +160,27 @@ public class LoginTest {
         TestHost.await(register::isFinishing);
         assertEquals(2, server.calls("/user/default/jointlogin").size());
         assertTrue(UserApi.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void a3QqAndSinaLogInJointlyUnderTheirPlatforms() {
+        LoginActivity login = login();
+        click(login, R.id.tv_qq_login);
+        toast(app.getString(R.string.third_login_error));
+        assertTrue(server.calls("/user/default/jointlogin").isEmpty());
+        ShareSDK.installAccount(QQ.NAME, "qq-token", "qq-openid-5678");
+        click(login, R.id.tv_qq_login);
+        TestHost.await(login::isFinishing);
+        assertEquals("qq", server.calls("/user/default/jointlogin").get(0).param("platform"));
+        assertEquals("QQ用户5678", UserApi.getInstance().getUser().nick_name);
+
+        UserApi.getInstance().clearLoginState();
+        LoginActivity again = login();
+        ShareSDK.installAccount(SinaWeibo.NAME, "wb-token", "wb-openid-4321");
+        click(again, R.id.tv_sina_login);
+        TestHost.await(again::isFinishing);
+        assertEquals("sina", server.calls("/user/default/jointlogin").get(1).param("platform"));
+        assertEquals("微博用户4321", UserApi.getInstance().getUser().nick_name);
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.prinodor.haowan.BaseApp;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.TestHost;
 import com.prinodor.haowan.server.AccountEndpoints;
+import com.prinodor.haowan.server.ApiError;
 import com.prinodor.haowan.server.CatalogEndpoints;
 import com.prinodor.haowan.server.StandInServer;
 import com.prinodor.haowan.ui.CoinUseListActivity;
@@ -258,7 +259,17 @@ public class OrderListTest {
         list.performItemClick(row(list, 2), 2, 0);
         assertEquals("2003", started(ProductDetailActivity.class).getStringExtra("product_id"));
 
-        Screens.product("2003").findViewById(R.id.iv_shoucang2).performClick();
+        View heart = Screens.product("2003").findViewById(R.id.iv_shoucang2);
+        server.handle("/user/default/removefavorite", c -> {
+            throw new ApiError(5000, "系统繁忙");
+        });
+        heart.performClick();
+        TestHost.await(heart::isEnabled);
+        assertTrue(heart.isSelected());
+        assertEquals(1, rows(favourites, R.id.listView).getCount());
+
+        CatalogEndpoints.register(server);
+        heart.performClick();
         TestHost.await(() -> find(favourites.getWindow().getDecorView(), "亲，你还没有收藏任何活动哦~") != null);
         assertEquals(0, rows(favourites, R.id.listView).getCount());
     }

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -227,7 +228,12 @@ public class RouteTest {
     public void searchingAPlaceMakesItTheStart() {
         TravelRouteActivity route = route();
         TravelRouteSearchActivity search = search(route);
-        searchFor(search, "");
+        View field = search.findViewById(R.id.et_edit);
+        shadowOf(search).setCurrentFocus(field);
+        int toasts = ShadowToast.shownToastCount();
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("请输入搜索内容！", ShadowToast.getTextOfLatestToast());
 
         searchFor(search, "外滩");

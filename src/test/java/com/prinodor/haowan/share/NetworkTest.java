@@ -14,14 +14,17 @@ import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.BaseApp;
+import com.prinodor.haowan.R;
 import com.prinodor.haowan.TestHost;
 import com.prinodor.haowan.server.StandInServer;
+import com.prinodor.haowan.ui.SettingActivity;
 import com.prinodor.haowan.util.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -74,8 +77,8 @@ public class NetworkTest {
 
     @Test
     public void trafficSavingStopsImagesOffWifiAndResumesOnWifi() {
-        PreferenceStore.putString(app, "is_save_traffic", "1");
         networkChangesTo(ConnectivityManager.TYPE_MOBILE);
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.switch_traffic).performClick();
         assertEquals("image fetching is off", load("a"));
         networkChangesTo(ConnectivityManager.TYPE_WIFI);
         assertEquals("loaded", load("b"));

@@ -36,7 +36,6 @@ public class ImageLoader {
     }
 
     private static volatile boolean noImageMode;
-    private static volatile boolean networkDenied;
 
     private static com.android.volley.toolbox.ImageLoader volleyLoader;
 
@@ -61,9 +60,9 @@ public class ImageLoader {
         noImageMode = on;
     }
 
-    /** While on, remote images are not fetched (same effect as no-image mode). */
+    /** The same switch as {@link #setNoImageMode}, under the name the network receiver calls. */
     public static void setNetworkDenied(boolean denied) {
-        networkDenied = denied;
+        noImageMode = denied;
     }
 
     /** Total size in bytes of the files under dir (0 if it doesn't exist). */
@@ -253,7 +252,7 @@ public class ImageLoader {
     }
 
     private static boolean mayLoad(String url, int maxW, int maxH) {
-        return isLocal(url) || !(noImageMode || networkDenied) || volleyLoader.isCached(url, maxW, maxH);
+        return isLocal(url) || !noImageMode || volleyLoader.isCached(url, maxW, maxH);
     }
 
     private static boolean isEmpty(String url) {

@@ -205,8 +205,8 @@ public class CalendarFragment extends BaseFragment implements
 
 		caldroidFragment.setCaldroidListener(calendarListener);
 
-		// support-v4 r7 has no child fragment manager: the calendar goes into the activity's one,
-		// replacing the calendar a previous reloadCalendar() put into the same container
+		// support-v4 r7 没有子 FragmentManager：日历放入 Activity 的 FragmentManager，
+		// 替换之前 reloadCalendar() 放入同一容器的日历
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.replace(calendarContainer.getId(), caldroidFragment);
 		transaction.commitAllowingStateLoss();

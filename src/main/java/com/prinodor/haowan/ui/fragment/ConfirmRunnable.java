@@ -1,6 +1,7 @@
 package com.prinodor.haowan.ui.fragment;
 
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.JsResult;
 
 import com.prinodor.haowan.util.UiUtil;
@@ -23,7 +24,12 @@ class ConfirmRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Dialog dialog = UiUtil.showConfirmDialog(owner.activity, "提示", message, v -> confirmed = true);
+		Dialog dialog = UiUtil.showConfirmDialog(owner.activity, "提示", message, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				confirmed = true;
+			}
+		});
 
 		dialog.setOnDismissListener(new ConfirmDismissListener(this));
 		dialog.setCanceledOnTouchOutside(true);
