@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Paying an order (O9) and the result screen (O10). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class PaymentTest {
 
         WXAPIFactory.setWXAppInstalled(true);
         pay.findViewById(R.id.btn_pay).performClick();
-        TestHost.await(() -> server.calls("/order/default/AppPayUrl").size() == 2);
+        TestHost.await(() -> server.calls("/order/default/AppPayUrl").size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
         AccountEndpoints.paid(server, orderId);
         PayResp resp = new PayResp();
         resp.errCode = 0;
