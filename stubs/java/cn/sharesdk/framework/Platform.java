@@ -1,12 +1,17 @@
 // Stand-in for ShareSDK's Platform (Mob's ShareSDK is not available here).
 package cn.sharesdk.framework;
 
+import cn.sharesdk.wechat.favorite.WechatFavorite;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+import cn.sharesdk.wechat.utils.WechatClientNotExistException;
+
 import java.util.HashMap;
 
 /**
  * One share/sign-in target. Shares are kept in {@link ShareSDK#shared()} and reported complete.
  * Sign-in finds no client app, so it reports an error, unless a test installed an account with
- * {@link ShareSDK#installAccount(String, String, String)}.
+ * {@link ShareSDK#installAccount(String, String, String)}; so does a share to WeChat until a WeChat account is installed.
  */
 public class Platform {
 
@@ -47,6 +52,12 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        if (viaWechat() && ShareSDK.installedAccount(Wechat.NAME) == null) {
+            if (listener != null) {
+                listener.onError(this, ACTION_SHARE, clientNotInstalled());
+            }
+            return;
+        }
         ShareSDK.record(name, params.toMap());
         if (listener != null) {
             listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
@@ -70,9 +81,14 @@ public class Platform {
         }
     }
 
-    /** The error a sign-in gets when the platform's client app is missing. */
-    protected Throwable clientNotInstalled() {
-        return new Throwable(name + " client is not installed");
+    /** WeChat's platforms share and sign in through the WeChat client, there once a WeChat account is installed. */
+    private boolean viaWechat() {
+        return this instanceof Wechat || this instanceof WechatMoments || this instanceof WechatFavorite;
+    }
+
+    /** The error a sign-in or a share gets when the platform's client app is missing. */
+    private Throwable clientNotInstalled() {
+        return viaWechat() ? new WechatClientNotExistException() : new Throwable(name + " client is not installed");
     }
 
     /** What to share; the platform classes' own ShareParams extend it. */

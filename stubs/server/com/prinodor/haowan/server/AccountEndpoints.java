@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Account and order side of the API. State lives in the server's seed: "users", "coupons", "orders",
  * "score_history", "version", plus runtime keys "sms_codes", "ccodes", "devices", "suggestions",
- * "avatars", "calendar_days".
+ * "calendar_days".
  * Orders: 1 unpaid -> 3 to use (paid) -> 5 to review (confirmed; "commented" once reviewed, which pays the skus'
  * rebate_coin as points); 1 -> 4 cancelled (by the user or after 30 minutes unpaid).
  */
@@ -72,11 +72,6 @@ public class AccountEndpoints {
     /** Suggestions sent to /user/default/recommend: {content, mobile, email, user_id, time}. */
     public static JSONArray suggestions(StandInServer s) {
         return list(s, "suggestions");
-    }
-
-    /** The bytes of the user's last uploaded avatar, or null. */
-    public static byte[] avatar(StandInServer s, String userId) {
-        return (byte[]) map(s, "avatars").get(userId);
     }
 
     /** The live order record, or null. */
@@ -236,8 +231,8 @@ public class AccountEndpoints {
             if (files == null || files.isEmpty() || files.get(0).length == 0) {
                 throw new ApiError(4001, "请选择头像图片");
             }
-            map(s, "avatars").put(user.getString("user_id"), files.get(0));
-            String url = s.url() + "/static/avatar/" + user.getString("user_id") + "_" + System.currentTimeMillis() + ".png";
+            String url = s.keep("/static/avatar/" + user.getString("user_id") + "_" + System.currentTimeMillis() + ".png",
+                    files.get(0));
             user.put("avatar", url);
             JSONObject data = new JSONObject();
             data.put("avatar", url);

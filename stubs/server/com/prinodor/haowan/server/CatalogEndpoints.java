@@ -390,7 +390,7 @@ public class CatalogEndpoints implements Endpoint {
         List<byte[]> files = c.files.get("imgs[]");
         for (int i = 1; files != null && i <= files.size(); i++) {
             JSONObject image = new JSONObject(true);
-            image.put("src", s.url() + "/static/comment/" + comment.getString("id") + "-" + i + ".png");
+            image.put("src", s.keep("/static/comment/" + comment.getString("id") + "-" + i + ".png", files.get(i - 1)));
             image.put("thumb", image.get("src"));
             image.put("ratio", 1.0f);
             images.add(image);

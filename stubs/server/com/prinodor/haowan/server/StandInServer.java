@@ -47,6 +47,8 @@ public class StandInServer {
     private final List<Call> calls = new CopyOnWriteArrayList<Call>();
     /** sid -> {user id, pkey}. */
     private final Map<String, String[]> sessions = new ConcurrentHashMap<String, String[]>();
+    /** /static/ path -> the bytes an upload put there. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
     private ExecutorService executor;
@@ -103,6 +105,12 @@ public class StandInServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Keeps uploaded bytes to be served at this /static/ path; returns their URL. */
+    public String keep(String path, byte[] bytes) {
+        uploads.put(path, bytes);
+        return url() + path;
     }
 
     /** Adds or replaces the endpoint for a path such as "/user/default/login". */
@@ -209,7 +217,10 @@ public class StandInServer {
                 path = path.substring(0, path.length() - 1);
             }
             byte[] body = readAll(ex.getRequestBody());
-            if (path.startsWith("/static/")) {
+            if (uploads.containsKey(path)) {
+                send(ex, "application/octet-stream", uploads.get(path));
+                return;
+            } else if (path.startsWith("/static/")) {
                 send(ex, "image/png", png(path));
                 return;
             }

@@ -66,6 +66,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
@@ -102,6 +103,7 @@ public class WebTest {
     /** Taps a target of the share sheet on screen and returns what was shared. */
     private static Map<String, Object> shareTo(int target) {
         ShareSDK.reset();
+        ShareSDK.installAccount(Wechat.NAME, "wx-token", "wx-openid");
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(String.valueOf(target)).performClick();
         return ShareSDK.shared().get(0);
     }

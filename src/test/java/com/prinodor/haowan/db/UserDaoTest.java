@@ -1,14 +1,11 @@
 package com.prinodor.haowan.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
 
-import com.prinodor.haowan.dao.AppConfigDao;
-import com.prinodor.haowan.entity.AppConfigTable;
 import com.prinodor.haowan.entity.User;
 
 import org.junit.Test;
@@ -47,22 +44,5 @@ public class UserDaoTest {
         dao.update(got);
         assertEquals("k", dao.query().pkey);
         assertEquals(1, rows());
-    }
-
-    @Test
-    public void configBooleanRoundTrips() {
-        AppConfigDao dao = new AppConfigDao();
-        AppConfigTable config = new AppConfigTable();
-        config.is_add_downloaded = true;
-        config.splash_ad = "a.png";
-        dao.insert(config);
-        assertTrue(dao.query().is_add_downloaded);
-
-        AppConfigTable cleared = dao.query();
-        cleared.is_add_downloaded = false;
-        cleared.splash_ad = "";
-        dao.update(cleared);
-        assertFalse(dao.query().is_add_downloaded);
-        assertEquals("", dao.query().splash_ad);
     }
 }

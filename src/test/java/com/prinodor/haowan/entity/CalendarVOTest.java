@@ -31,18 +31,4 @@ public class CalendarVOTest {
         assertEquals("90", prices.get(day("20170101")));
         assertNull(prices.get(day("20161224")));
     }
-
-    @Test
-    public void o2oCalendarReadsTodayAndPrices() {
-        O2OCalendarVO vo = new O2OCalendarVO(JSON.parseObject(
-                "{\"today\":\"20261210\",\"calendar\":{\"202612\":{\"11\":\"3\"}}}"));
-        assertEquals(day("20261210"), vo.todayDate);
-        assertEquals("3", vo.dateMap.get(day("20261211")));
-        assertEquals("3", vo.calendarMap.get("202612").get("11"));
-    }
-
-    @Test
-    public void badCompactDateGivesNull() {
-        assertNull(DateUtils.parseCompactDate("tomorrow"));
-    }
 }

@@ -45,11 +45,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -141,22 +144,23 @@ public class MineTest {
         assertTrue(options.singleChoice);
         assertEquals(600, options.aspectX);
         // what PhotoSelectorActivity returns after the crop: the picked photo with the cropped file as its thumb
-        File cropped = new File(BaseApp.getInstance().getCacheDir(), "crop.jpg");
-        byte[] bytes = {1, 2, 3, 4};
-        FileOutputStream out = new FileOutputStream(cropped);
-        out.write(bytes);
-        out.close();
+        File cropped = new File(BaseApp.getInstance().getCacheDir(), "crop.png");
+        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[16];
+        Arrays.fill(pixels, 0x123456);
+        image.setRGB(0, 0, 4, 4, pixels, 0, 4);
+        ImageIO.write(image, "png", cropped);
+        byte[] bytes = Files.readAllBytes(cropped.toPath());
         PhotoModel photo = new PhotoModel("/sdcard/DCIM/a.jpg");
         photo.setThumbPath(cropped.getPath());
         Intent result = new Intent().putExtra("imgUrlList", new ArrayList<PhotoModel>(Arrays.asList(photo)));
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, result);
         TestHost.await(() -> server.calls("/user/default/setavatar").size() == 1);
         assertTrue(Arrays.equals(bytes, server.calls("/user/default/setavatar").get(0).files.get("avatar").get(0)));
-        // the stand-in serves each image path in its own colour: the view shows the uploaded avatar's URL
-        String path = java.net.URI.create(server.user("1001").getString("avatar")).getPath();
+        // the stand-in serves the uploaded avatar back at its URL: the view shows the photo sent
         ImageView avatar = (ImageView) home.findViewById(R.id.img_avatar);
         TestHost.await(() -> avatar.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0) == (0xFF000000 | (path.hashCode() & 0xFFFFFF)));
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF123456);
     }
 
     @Test

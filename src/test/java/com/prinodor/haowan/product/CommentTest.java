@@ -1,5 +1,6 @@
 package com.prinodor.haowan.product;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -324,7 +328,7 @@ public class CommentTest {
     }
 
     @Test
-    public void p15ReviewIsPostedWithItsPhotoAndListed() {
+    public void p15ReviewIsPostedWithItsPhotoAndListed() throws Exception {
         ActivityController<CommentInputActivity> controller = review(false);
         CommentInputActivity review = controller.get();
         assertEquals("秀好玩", title(review));
@@ -345,13 +349,19 @@ public class CommentTest {
         notice.dismiss();
         TestHost.await(review::isFinishing);
         String thumb = thumb(review, 0);
+        byte[] photo = Files.readAllBytes(new File(thumb).toPath());
         controller.destroy();
         assertFalse(new File(thumb).exists());
 
         CommentListActivity mine = list(new Intent(app, CommentListActivity.class).putExtra("type", 3));
         ListView rows = (ListView) mine.findViewById(R.id.lv_comment);
-        assertEquals("恐龙骨架很震撼，讲解也很细致。",
-                ((TextView) item(rows, rows.getHeaderViewsCount()).findViewById(R.id.tv_comment_msg)).getText().toString());
+        View row = item(rows, rows.getHeaderViewsCount());
+        assertEquals("恐龙骨架很震撼，讲解也很细致。", ((TextView) row.findViewById(R.id.tv_comment_msg)).getText().toString());
+        row.findViewById(R.id.iv_single_image).performClick();
+        String shown = started().getStringArrayListExtra("imgUrlList").get(0);
+        try (InputStream in = new URL(shown).openStream()) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
     }
 
     @Test

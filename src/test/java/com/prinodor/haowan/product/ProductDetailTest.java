@@ -33,6 +33,7 @@ import com.prinodor.haowan.ui.WebViewActivity;
 import com.alibaba.fastjson.JSON;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -227,6 +228,7 @@ public class ProductDetailTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         ShareSDK.reset();
+        ShareSDK.installAccount(Wechat.NAME, "wx-token", "wx-openid");
         sheet.getWindow().getDecorView().findViewWithTag("2").performClick();
         HashMap<String, Object> shared = ShareSDK.shared().get(0);
         assertEquals("上海自然博物馆亲子探索日", shared.get("title"));

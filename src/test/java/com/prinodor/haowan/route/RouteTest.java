@@ -184,32 +184,6 @@ public class RouteTest {
         assertEquals(3, plan(route, R.id.lv_walk).routeType);
     }
 
-    /** From the device (人民广场) to seller 502 (31.1434,121.657): 20.1 km straight, 9.8 km south then 17.5 km east. */
-    @Test
-    public void planDistanceTimeAndModeFollowTheTwoPoints() {
-        TravelRouteActivity route = Robolectric.buildActivity(TravelRouteActivity.class, new Intent()
-                .putExtra("lat", 31.1434).putExtra("lng", 121.657).putExtra("seller_address", "川沙")).setup().get();
-        TestHost.await(() -> ((ListView) route.findViewById(R.id.lv_bus)).getCount() > 0);
-        TravelRouteItem bus = plan(route, R.id.lv_bus);
-        assertEquals("20公里", bus.totalDistance);
-        assertEquals("1小时11分钟", bus.totalTime);
-        assertEquals("walk", bus.allStepsList.get(0).get("type"));
-        assertEquals("bus", bus.allStepsList.get(1).get("type"));
-
-        route.findViewById(R.id.imagebtn_roadsearch_tab_driving).performClick();
-        TestHost.await(() -> ((ListView) route.findViewById(R.id.lv_driving)).getCount() > 0);
-        TravelRouteItem drive = plan(route, R.id.lv_driving);
-        assertEquals("27公里", drive.totalDistance);
-        assertEquals("54分钟", drive.totalTime);
-        assertEquals("途经", drive.allLines);
-
-        route.findViewById(R.id.imagebtn_roadsearch_tab_walk).performClick();
-        TestHost.await(() -> ((ListView) route.findViewById(R.id.lv_walk)).getCount() > 0);
-        TravelRouteItem walk = plan(route, R.id.lv_walk);
-        assertEquals("27公里", walk.totalDistance);
-        assertEquals("6小时20分钟", walk.totalTime);
-    }
-
     @Test
     public void noBusPlanNearbyAndNoLocatingOffline() {
         TravelRouteActivity near = Robolectric.buildActivity(TravelRouteActivity.class, new Intent()

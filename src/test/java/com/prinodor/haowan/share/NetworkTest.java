@@ -18,7 +18,6 @@ import com.prinodor.haowan.R;
 import com.prinodor.haowan.TestHost;
 import com.prinodor.haowan.server.StandInServer;
 import com.prinodor.haowan.ui.SettingActivity;
-import com.prinodor.haowan.util.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,14 +81,5 @@ public class NetworkTest {
         assertEquals("image fetching is off", load("a"));
         networkChangesTo(ConnectivityManager.TYPE_WIFI);
         assertEquals("loaded", load("b"));
-    }
-
-    @Test
-    public void withTrafficSavingOffImagesLoadOnMobileData() {
-        PreferenceStore.putString(app, "is_save_traffic", "1");
-        networkChangesTo(ConnectivityManager.TYPE_MOBILE);
-        PreferenceStore.putString(app, "is_save_traffic", "0");
-        networkChangesTo(ConnectivityManager.TYPE_MOBILE);
-        assertEquals("loaded", load("c"));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import com.prinodor.haowan.BaseApp;
 import com.prinodor.haowan.R;
@@ -76,6 +77,12 @@ public class ShareTest {
     public void productSharedToWechatFriendWithChannelAndToast() {
         Dialog sheet = openSheetFromProduct();
         tap(sheet, "2");
+        assertEquals("微信客户端不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShareSDK.shared().isEmpty());
+
+        ShareSDK.installAccount(Wechat.NAME, "wx-token", "wx-openid");
+        sheet = openSheetFromProduct();
+        tap(sheet, "2");
         assertFalse(sheet.isShowing());
         HashMap<String, Object> share = lastShare();
         assertEquals("Wechat", share.get("platform"));
@@ -129,6 +136,7 @@ public class ShareTest {
 
     @Test
     public void textsAreCutToEachPlatformsLimitAndUrlsGetTheirChannel() {
+        ShareSDK.installAccount(Wechat.NAME, "wx-token", "wx-openid");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String title = new String(new char[250]).replace('\0', 't');
         String desc = new String(new char[700]).replace('\0', 'd');
@@ -158,6 +166,7 @@ public class ShareTest {
 
     @Test
     public void wechatNeedsATitleAndQqAUrl() {
+        ShareSDK.installAccount(Wechat.NAME, "wx-token", "wx-openid");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ShareManager.shareText(false, host, null, "只有描述", "http://example.com/p", null);
         tap(ShadowDialog.getLatestDialog(), "2");

@@ -4,8 +4,5 @@ package com.tencent.mm.sdk.modelbase;
 /** A request WeChat hands to the app. */
 public abstract class BaseReq {
 
-    public String transaction;
-    public String openId;
-
     public abstract int getType();
 }

@@ -16,25 +16,13 @@ public final class ProxyOptions {
         return this.fullEnabled;
     }
 
-    public void setFullEnabled(boolean fullEnabled) {
-        this.fullEnabled = fullEnabled;
-    }
-
     /** The same in simplified mode (before Android 5.0); on by default. */
     public boolean isSimplifyEnabled() {
         return this.simplifyEnabled;
     }
 
-    public void setSimplifyEnabled(boolean simplifyEnabled) {
-        this.simplifyEnabled = simplifyEnabled;
-    }
-
     /** Reads the app's P2P cache for the proxy; also turns on the P2SP log upload. Null by default. */
     public Proxy.P2PIoCallback getP2PIoCallback() {
         return this.p2pIoCallback;
-    }
-
-    public void setP2PIoCallback(Proxy.P2PIoCallback p2pIoCallback) {
-        this.p2pIoCallback = p2pIoCallback;
     }
 }
