@@ -82,13 +82,21 @@ public final class LogCollector {
             RandomAccessFile in = new RandomAccessFile(this.file, "r");
             try {
                 in.seek(this.offset);
+                long end = this.offset;
                 String line;
                 while ((maxLines < 0 || lines.size() < maxLines) && (line = in.readLine()) != null) {
+                    // a line not yet ended by its newline is left for the next look
+                    in.seek(in.getFilePointer() - 1);
+                    int last = in.read();
+                    if (last != '\n' && last != '\r') {
+                        break;
+                    }
+                    end = in.getFilePointer();
                     if (filter == null || line.contains(filter)) {
                         lines.add(line);
                     }
                 }
-                this.offset = in.getFilePointer();
+                this.offset = end;
             } finally {
                 in.close();
             }

@@ -47,8 +47,13 @@ public final class NioSpeedTester {
 
     private void connect(String host, int port) throws IOException {
         SocketChannel channel = SocketChannel.open();
-        channel.configureBlocking(false);
-        channel.connect(new InetSocketAddress(host, port));
+        try {
+            channel.configureBlocking(false);
+            channel.connect(new InetSocketAddress(host, port));
+        } catch (IOException | RuntimeException e) {
+            channel.close();
+            throw e;
+        }
 
         SpeedTestRequest req = new SpeedTestRequest(host, port, this.mode);
         req.start();
@@ -82,6 +87,7 @@ public final class NioSpeedTester {
             System.arraycopy(buffer.array(), 0, data, 0, data.length);
             req.onResponse(data);
             key.cancel();
+            channel.close();
 
             NodeSpeedResult result = req.getResult();
             String nodeName = result.getNode();
@@ -166,7 +172,13 @@ public final class NioSpeedTester {
                 }
                 if (connected) {
                     // we are connected, send the request
-                    channel.write(ByteBuffer.wrap(request.getBytes()));
+                    try {
+                        channel.write(ByteBuffer.wrap(request.getBytes()));
+                    } catch (IOException e) {
+                        failedHosts.add(((SpeedTestRequest) key.attachment()).getHost());
+                        channel.close();
+                        continue;
+                    }
                     SpeedTestRequest attached = (SpeedTestRequest) key.attachment();
                     channel.register(selector, SelectionKey.OP_READ, attached);
                 }
@@ -175,13 +187,21 @@ public final class NioSpeedTester {
                 if (req != null) {
                     SocketChannel readchan = (SocketChannel) key.channel();
                     ByteBuffer buffer = ByteBuffer.allocate(1024);
-                    int readCount = readchan.read(buffer);
+                    int readCount;
+                    try {
+                        readCount = readchan.read(buffer);
+                    } catch (IOException e) {
+                        failedHosts.add(req.getHost());
+                        readchan.close();
+                        continue;
+                    }
                     if (readCount > 0) {
                         ((Buffer) buffer).flip();
                         byte[] data = new byte[readCount];
                         System.arraycopy(buffer.array(), 0, data, 0, data.length);
                         req.onResponse(data);
                         key.cancel();
+                        readchan.close();
 
                         NodeSpeedResult result = req.getResult();
                         String nodeName = result.getNode();
@@ -203,7 +223,7 @@ public final class NioSpeedTester {
 
     // ---- timeout checking -------------------------------------------------
 
-    private void checkTimeouts() {
+    private void checkTimeouts() throws IOException {
         long now = System.currentTimeMillis();
         for (SelectionKey key : selector.keys()) {
             SpeedTestRequest req = (SpeedTestRequest) key.attachment();
@@ -215,6 +235,7 @@ public final class NioSpeedTester {
                 timedOutHosts.add(req.getHost());
                 req.finish();
                 key.cancel();
+                key.channel().close();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.prinodor.haowan.accel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.albetor.sdk.speedtest.NioSpeedTester;
 import com.albetor.sdk.speedtest.NodeSpeedResult;
@@ -14,6 +15,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -22,24 +24,39 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SpeedTesterTest {
 
-    /** A speed-test node on ip:80 answering each request with its next headers after a delay; no headers: never answers. */
+    /**
+     * A speed-test node on ip:80 answering each request with its next headers after a delay, leaving the connection
+     * open; no headers: never answers; null headers: resets the connection.
+     */
     static final class Node implements Closeable {
         final List<String> heads = new CopyOnWriteArrayList<>();
+        final List<Socket> clients = new CopyOnWriteArrayList<>();
         private final ServerSocket socket;
 
         Node(String ip, long delayMs, String... headers) throws IOException {
             socket = new ServerSocket(80, 50, InetAddress.getByName(ip));
             Thread thread = new Thread(() -> {
-                for (int i = 0; headers.length > 0; i++) {
-                    try (Socket client = socket.accept()) {
+                for (int i = 0; ; i++) {
+                    try {
+                        Socket client = socket.accept();
+                        clients.add(client);
                         StringBuilder head = new StringBuilder();
                         InputStream in = client.getInputStream();
                         for (int b; head.indexOf("\r\n\r\n") < 0 && (b = in.read()) >= 0; ) {
                             head.append((char) b);
                         }
                         heads.add(head.toString());
+                        if (headers.length == 0) {
+                            continue;
+                        }
+                        String header = headers[Math.min(i, headers.length - 1)];
+                        if (header == null) {
+                            client.setSoLinger(true, 0);
+                            client.close();
+                            continue;
+                        }
                         Thread.sleep(delayMs);
-                        String answer = "HTTP/1.1 200 OK\r\n" + headers[Math.min(i, headers.length - 1)] + "\r\n\r\n";
+                        String answer = "HTTP/1.1 200 OK\r\n" + header + "\r\n\r\n";
                         client.getOutputStream().write(answer.getBytes("ISO-8859-1"));
                     } catch (Exception e) {
                         return;
@@ -50,9 +67,27 @@ public class SpeedTesterTest {
             thread.start();
         }
 
+        /** Whether the tester has closed every connection it made to this node (each reaches its end within 2 s). */
+        boolean closedByTester() throws IOException {
+            for (Socket client : clients) {
+                client.setSoTimeout(2000);
+                try {
+                    if (client.getInputStream().read() != -1) {
+                        return false;
+                    }
+                } catch (SocketTimeoutException e) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
         @Override
         public void close() throws IOException {
             socket.close();
+            for (Socket client : clients) {
+                client.close();
+            }
         }
     }
 
@@ -81,6 +116,32 @@ public class SpeedTesterTest {
             assertEquals(0, byNode.get("127.0.12.8").toJson().getInt("nodeResponseTime"));
             assertResult(byNode.get("127.0.12.7"), -1, -1, -1.0);
             assertEquals(3000, byNode.get("127.0.12.7").toJson().getInt("nodeResponseTime"));
+        }
+    }
+
+    @Test
+    public void measureClosesTheConnectionOfEachAnsweredAndTimedOutSample() throws Exception {
+        // the silent node times out while the live node's second sample is still waiting for its answer
+        try (Node live = new Node("127.0.12.10", 2000, "CPU-Rates: 1.0\r\nX-PO-RTT: 10");
+             Node silent = new Node("127.0.12.11", 0)) {
+            List<NodeSpeedResult> results = new NioSpeedTester(Arrays.asList("127.0.12.10", "127.0.12.11"),
+                    "HEAD http://a.test/p HTTP/1.1\r\n\r\n", 0).measure();
+            assertEquals(2, results.size());
+            assertEquals(3, live.clients.size());
+            assertTrue(live.closedByTester());
+            assertEquals(1, silent.clients.size());
+            assertTrue(silent.closedByTester());
+        }
+    }
+
+    @Test(timeout = 15000)
+    public void measureCodesANodeThatResetsTheConnectionAsFailed() throws Exception {
+        try (Node reset = new Node("127.0.12.12", 0, (String) null)) {
+            List<NodeSpeedResult> results = new NioSpeedTester(Arrays.asList("127.0.12.12"),
+                    "HEAD http://a.test/p HTTP/1.1\r\n\r\n", 0).measure();
+            assertEquals(1, results.size());
+            assertResult(results.get(0), -1, -1, 0.0);
+            assertEquals(0, results.get(0).toJson().getInt("nodeResponseTime"));
         }
     }
 

@@ -52,6 +52,7 @@ import com.albetor.sdk.util.task.TaskScheduler;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.text.MessageFormat;
@@ -107,12 +108,13 @@ public final class ProxyManager extends AbstractProxy {
         this.configRef.compareAndSet(null, parsed == null ? new SdkConfig() : parsed);
         int storedSupport = this.cacheStore.getInt("wsg_support", -1);
         if (storedSupport == -1) {
-            try {
+            try (InputStream hasAlpha = context.getAssets().open("has_alpha.wsg");
+                 InputStream noAlpha = context.getAssets().open("no_alpha.wsg")) {
                 int support;
                 if (Build.VERSION.SDK_INT < 14) {
                     support = 0;
-                } else if (BitmapFactory.decodeStream(context.getAssets().open("has_alpha.wsg")) == null) {
-                    if (BitmapFactory.decodeStream(context.getAssets().open("no_alpha.wsg")) == null) {
+                } else if (BitmapFactory.decodeStream(hasAlpha) == null) {
+                    if (BitmapFactory.decodeStream(noAlpha) == null) {
                         support = 0;
                     } else {
                         support = 1;
@@ -453,12 +455,14 @@ public final class ProxyManager extends AbstractProxy {
     }
 
     private void flushPendingReports() {
-        Iterator<Report> iterator = this.pendingReports.iterator();
+        synchronized (this.pendingReports) {
+            Iterator<Report> iterator = this.pendingReports.iterator();
 
-        while (iterator.hasNext()) {
-            Report report = iterator.next();
-            iterator.remove();
-            ReportSender.getInstance().send(report);
+            while (iterator.hasNext()) {
+                Report report = iterator.next();
+                iterator.remove();
+                ReportSender.getInstance().send(report);
+            }
         }
     }
 
@@ -825,7 +829,9 @@ public final class ProxyManager extends AbstractProxy {
 
     public final void enqueueReport(Report report) {
         if (!this.networkMonitor.getState().isAvailable()) {
-            this.queueReport(report);
+            synchronized (this.pendingReports) {
+                this.queueReport(report);
+            }
             return;
         }
 
@@ -883,10 +889,8 @@ public final class ProxyManager extends AbstractProxy {
 
     @Override
     public final synchronized void closeSocket(Socket socket) throws IOException {
-        if (this.serviceRunning) {
-            PortTracker.release(socket.getLocalPort());
-            socket.close();
-        }
+        PortTracker.release(socket.getLocalPort());
+        socket.close();
     }
 
     @Override

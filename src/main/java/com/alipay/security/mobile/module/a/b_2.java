@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 设备数据 RPC 客户端
  */
 public final class b_2 implements a_2 {
-    static DeviceDataReportResult g;
+    static volatile DeviceDataReportResult g;
     private static b_2 f = null;
     private Context a = null;
     private ad b = null;
@@ -63,12 +63,13 @@ public final class b_2 implements a_2 {
             AppListCmdResult cmdResult = this.e.getAppListCmd(request);
             appListResult = cmdResult;
         } catch (Exception ex) {
+            com.alipay.security.mobile.module.commonutils.d_2.a(ex);
         }
         return appListResult;
     }
 
     @Override
-    public final DeviceDataReportResult a(DeviceDataReportRequest request) {
+    public final synchronized DeviceDataReportResult a(DeviceDataReportRequest request) {
         if (this.d != null) {
             try {
                 g = null;
