@@ -44,6 +44,7 @@ public class AppConfigManager extends BaseRequester
 		if( !loaded ) {
 			AppConfigDao appConfigRepository = new AppConfigDao();
 			this.config = appConfigRepository.query();
+			this.loaded = true;
 		}
 		if( config == null ) {
 			config = new AppConfigTable();

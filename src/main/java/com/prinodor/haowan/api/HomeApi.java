@@ -52,7 +52,7 @@ public class HomeApi extends BaseRequester {
         request.url = getBaseUrl() + "/home/default/index";
         request.params.put("lat", lat + "");
         request.params.put("lng", lng + "");
-        httpClient.getWithTag(this, request, new HomeIndexCallback(this, model, l));
+        httpClient.getWithTag(this, request, new HomeIndexCallback(this, fromCache ? model : null, l));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.prinodor.haowan.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,7 +12,7 @@ public class CoinUseInfo extends BaseVo {
 	public HashMap<String,String> more_params;
 	public List<History> history = new ArrayList<History>();
 	
-	public class History{
+	public static class History implements Serializable {
 		public String order_id;//订单号
 		public String score_diff;//积分变化值
 		public String usage_type;

@@ -8,7 +8,7 @@ public class DateUtils {
 
     public final static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    public final static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    public final static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public final static SimpleDateFormat compactDayFormat = new SimpleDateFormat("yyyyMMdd");
 

@@ -107,9 +107,11 @@ public class FileUtils {
 
             fOut = new FileOutputStream(f);
 
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+            if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut)) {
+                return true;
+            }
 
-            return true;
+            f.delete();
 
         } catch (FileNotFoundException e) {
 
@@ -134,8 +136,7 @@ public class FileUtils {
 
     public static byte[] readBytes(File f) {
 
-        try {
-            FileInputStream fi = new FileInputStream(f);
+        try (FileInputStream fi = new FileInputStream(f)) {
 
             ByteArrayOutputStream bo = new ByteArrayOutputStream(1000);
             byte[] buffer = new byte[1024];
@@ -143,7 +144,6 @@ public class FileUtils {
             while ((len = fi.read(buffer)) != -1) {
                 bo.write(buffer, 0, len);
             }
-            fi.close();
             bo.close();
             return bo.toByteArray();
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class JsBridge {
 
     @SuppressLint("JavascriptInterface")
     @JavascriptInterface
-    public void getUserInfo(String manager_info, String type) {
+    public void getUserInfo(String manager_info, final String type) {
         double lat = Double.parseDouble(PreferenceStore.getStringOrDefault(mActivity, "gd_lat", "0.0"));
         double lng = Double.parseDouble(PreferenceStore.getStringOrDefault(mActivity, "gd_lng", "0.0"));
         User user = UserApi.getInstance().getUser();
@@ -117,8 +118,18 @@ public class JsBridge {
         } else {
             json = noLogin();
         }
-        String str = "javascript:" + type + "('" + json + "')";
-        onCallJs(str);
+        final String data = json;
+        // 网页的调用不在WebView的线程上：到主线程按当前页面判断，登录信息只交给本应用域名下的页面，数据作为JS字符串传入
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Uri page = Uri.parse(String.valueOf(mWebView.getUrl()));
+                Uri host = Uri.parse(BaseApp.getInstance().webBaseUrl);
+                boolean own = TextUtils.equals(page.getScheme(), host.getScheme()) && TextUtils.equals(page.getAuthority(), host.getAuthority());
+                String str = "javascript:" + type + "(" + JSON.toJSONString(own ? data : noLogin()) + ")";
+                onCallJs(str);
+            }
+        });
     }
 
     // 初始化webview的配置
@@ -162,7 +173,12 @@ public class JsBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if (mCallbackForWebview != null) {
-                mCallbackForWebview.onResult(false);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCallbackForWebview.onResult(false);
+                    }
+                });
             }
         }
     }

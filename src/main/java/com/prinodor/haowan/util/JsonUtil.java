@@ -76,7 +76,7 @@ public class JsonUtil {
         try {
             JSONArray ja = new JSONArray(json);
             for (int i = 0; i < ja.length(); i++) {
-                String objbs = (String) ja.get(i);
+                String objbs = ja.getString(i);
                 list.add(objbs);
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.prinodor.haowan.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 
 import com.base.core.http.HttpRequest;
@@ -114,9 +115,9 @@ public class RequestParamsBuilder {
                 	reqData.params = new HashMap<>();
                 }
                 for(String param : params) {
-                    String keyValuePair[] = param.split("\\=");
+                    String keyValuePair[] = param.split("\\=", 2);
                     if(keyValuePair!=null && keyValuePair.length==2) {
-                        reqData.params.put(keyValuePair[0],keyValuePair[1]);
+                        reqData.params.put(Uri.decode(keyValuePair[0]),Uri.decode(keyValuePair[1]));
                     }
                 }
             }

@@ -225,7 +225,7 @@ public class TextUtil {
 	}
 
 	public static boolean isMobileNumber(String mobiles) {
-		Pattern p = Pattern.compile("1\\d{10}$");
+		Pattern p = Pattern.compile("^1\\d{10}$");
 		Matcher m = p.matcher(mobiles);
 		return m.find();
 	}

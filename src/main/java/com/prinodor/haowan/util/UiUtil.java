@@ -47,7 +47,7 @@ public class UiUtil {
 
     public static Dialog showTwoButtonDialog(Context context, String title, String text, String positiveText,
         View.OnClickListener positiveListener) {
-        return showAlertDialog(context, null, text, positiveText, positiveListener, null, null);
+        return showAlertDialog(context, title, text, positiveText, positiveListener, null, null);
     }
 
     public static Dialog showAlertDialog(Context context, String title, String message, String positiveText,
@@ -96,7 +96,7 @@ public class UiUtil {
         if (context != null && !context.isFinishing()) {
             if (loadingDialogRef != null) {
                 dialog = loadingDialogRef.get();
-                if (dialog != null) {
+                if (dialog != null && dialog.isShowing()) {
                     dialog.setMessage(message);
                 } else {
                     dialog = createLoadingDialog(context, message);

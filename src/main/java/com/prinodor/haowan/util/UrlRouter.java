@@ -152,6 +152,11 @@ public class UrlRouter {
                 }
             }
 
+            if (!matched) {
+                // 前面已匹配的路径参数不能带到下一个规则
+                returnIntent = new Intent();
+            }
+
             if (matched) {
 
                 String activityName = filter.className;

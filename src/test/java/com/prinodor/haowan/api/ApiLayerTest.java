@@ -10,6 +10,7 @@ import com.prinodor.haowan.R;
 import com.prinodor.haowan.TestHost;
 import com.prinodor.haowan.db.UserDao;
 import com.prinodor.haowan.entity.CalendarVO;
+import com.prinodor.haowan.entity.HomeModel;
 import com.prinodor.haowan.entity.OrderNumber;
 import com.prinodor.haowan.entity.SearchHotWords;
 import com.prinodor.haowan.entity.User;
@@ -72,6 +73,19 @@ public class ApiLayerTest {
         TestHost.await(() -> cb.calls.contains("finish"));
         assertEquals("[start, error, finish]", cb.calls.toString());
         assertEquals(BaseApp.getInstance().getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeRefreshWithoutNetworkReportsTheErrorAfterAnEarlierLoad() {
+        final Recorder<HomeModel> first = new Recorder<HomeModel>() { };
+        new HomeApi().loadIndex(31.23, 121.47, true, first);
+        TestHost.await(() -> first.calls.contains("finish"));
+        assertEquals("[start, success, finish]", first.calls.toString());
+        BaseApp.getInstance().baseUrl = "http://127.0.0.1:1";
+        final Recorder<HomeModel> refresh = new Recorder<HomeModel>() { };
+        new HomeApi().loadIndex(31.23, 121.47, false, refresh);
+        TestHost.await(() -> refresh.calls.contains("finish"));
+        assertEquals("[start, error, finish]", refresh.calls.toString());
     }
 
     @Test

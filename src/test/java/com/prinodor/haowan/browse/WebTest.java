@@ -108,11 +108,15 @@ public class WebTest {
         return ShareSDK.shared().get(0);
     }
 
-    /** The JSON the app handed to the page's JS function fn. */
-    private static JSONObject jsArgument(WebView view, String fn) {
+    /**
+     * The JSON the app handed to the page's JS function fn, read from the string literal as the page's script reads it.
+     * A javascript: URL runs in the page and leaves it at its URL, which the shadow WebView would take the script for.
+     */
+    private static JSONObject jsArgument(WebView view, String fn, String page) {
         String js = shadowOf(view).getLastLoadedUrl();
         assertTrue(js.startsWith("javascript:"));
-        return JSON.parseObject(js.substring(js.indexOf(fn + "('") + fn.length() + 2, js.length() - 2));
+        shadowOf(view).pushEntryToHistory(page);
+        return JSON.parseObject((String) JSON.parse(js.substring(js.indexOf(fn + "(") + fn.length() + 1, js.length() - 1)));
     }
 
     /** What the WebView reports once the page has loaded: page finished, and its title. */
@@ -180,20 +184,29 @@ public class WebTest {
 
     @Test
     public void w5PageGetsTheUserOrNotLoggedIn() {
-        WebViewActivity page = web(server.url() + "/wap/user/userInvite", true);
+        String invite = server.url() + "/wap/user/userInvite";
+        WebViewActivity page = web(invite, true);
         bridge(page).getUserInfo("", "onUser");
-        JSONObject out = jsArgument(view(page), "onUser");
+        JSONObject out = jsArgument(view(page), "onUser", invite);
         assertEquals("0", out.getString("success"));
         assertFalse(out.containsKey("data"));
         TestHost.login();
         PreferenceStore.putString(app, "gd_lat", "31.23");
         PreferenceStore.putString(app, "gd_lng", "121.47");
         bridge(page).notifyAndroid_getUserInfo("");
-        out = jsArgument(view(page), "notify_getUserInfo");
+        out = jsArgument(view(page), "notify_getUserInfo", invite);
         assertEquals("1", out.getString("success"));
         assertEquals(UserApi.getInstance().getUser().sid, out.getString(""));
         assertEquals(31.23, out.getDoubleValue("lat"), 0);
         assertEquals("1001", JSON.parseObject(out.getString("data")).getString("user_id"));
+
+        // a page of another site opened in the web screen is not handed the session or the user
+        String other = "https://www.example.com/activity.html";
+        WebViewActivity elsewhere = web(other, true);
+        bridge(elsewhere).notifyAndroid_getUserInfo("");
+        out = jsArgument(view(elsewhere), "notify_getUserInfo", other);
+        assertEquals("0", out.getString("success"));
+        assertFalse(out.containsKey("") || out.containsKey("data"));
     }
 
     @Test

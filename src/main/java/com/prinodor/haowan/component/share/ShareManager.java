@@ -78,7 +78,7 @@ public class ShareManager {
 				// The channel parameter goes before the fragment, if there is one
 				if (index > -1)
 				{
-					if (url.contains("?"))
+					if (url.lastIndexOf('?', index) > -1)
 					{
 						sb.insert(index, '&');
 						sb.insert(index + 1, channel);
@@ -257,8 +257,8 @@ public class ShareManager {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.setContentView(layout);
-        if(context1 instanceof Activity &&  !((Activity)context1).isFinishing())dialog.show();
         dialog.setOnShowListener(new DialogShowListener(this));
+        if(context1 instanceof Activity &&  !((Activity)context1).isFinishing())dialog.show();
         return dialog;
     }
 
