@@ -22,7 +22,8 @@ import java.util.List;
  * The catalog side of the API on the data of catalog.json, kept live under {@code seed().get("catalog")}.
  * At start each item gets {@code event_dates} (yyyyMMdd, today + {@code event_days}), {@code liked_by} and
  * {@code tickets {sku_group, sku_list}} (sent only for items without a single {@code ticket} or {@code package_infos}),
- * is_virtual 1, is_need_identity 0, shipping_fee 0 unless catalog.json says otherwise. Lists are paged by 5 with {@code is_more} and {@code more_params {page}}.
+ * is_virtual 1, is_need_identity 0, shipping_fee 0 unless catalog.json says otherwise. Lists are paged by 5 with {@code is_more} and {@code more_params {page}};
+ * a page of comments, notes or consults with none in it leaves out its {@code data} list.
  */
 public class CatalogEndpoints implements Endpoint {
     static final int PAGE_SIZE = 5;
@@ -154,11 +155,11 @@ public class CatalogEndpoints implements Endpoint {
             case "/item/default/view":
                 return detail(c, requireItem(c.param("id")));
             case "/comments/default/comments":
-                return page(pageParam(c), comments(c.param("item_id"), c.param("merchant_id"), null), "data");
+                return dataPage(pageParam(c), comments(c.param("item_id"), c.param("merchant_id"), null));
             case "/comments/default/myComments":
-                return page(pageParam(c), comments(null, null, c.requireLogin().getString("user_id")), "data");
+                return dataPage(pageParam(c), comments(null, null, c.requireLogin().getString("user_id")));
             case "/home/theme/itemTourLists":
-                return page(pageParam(c), notes(c.param("item_id")), "data");
+                return dataPage(pageParam(c), notes(c.param("item_id")));
             case "/comments/default/push":
                 return push(c);
             case "/user/default/addfavorite":
@@ -174,9 +175,9 @@ public class CatalogEndpoints implements Endpoint {
             case "/merchant/default/view":
                 return merchant(c);
             case "/consult/default/itemconsults":
-                return page(pageParam(c), consults("item_id", c.param("item_id")), "data");
+                return dataPage(pageParam(c), consults("item_id", c.param("item_id")));
             case "/consult/default/myconsults":
-                return page(pageParam(c), consults("ask_user_id", c.requireLogin().getString("user_id")), "data");
+                return dataPage(pageParam(c), consults("ask_user_id", c.requireLogin().getString("user_id")));
             default:
                 return html(c);
         }
@@ -800,6 +801,15 @@ public class CatalogEndpoints implements Endpoint {
         out.put("is_more", to < all.size());
         out.put("more_params", more);
         out.put(key, new ArrayList<JSONObject>(all.subList(from, to)));
+        return out;
+    }
+
+    /** A page of comments, tour notes or consults under "data"; a page with none carries no "data" list. */
+    private static JSONObject dataPage(int page, List<JSONObject> all) {
+        JSONObject out = page(page, all, "data");
+        if (((List<?>) out.get("data")).isEmpty()) {
+            out.remove("data");
+        }
         return out;
     }
 

@@ -22,7 +22,7 @@ class BuyClickListener implements View.OnClickListener{
 		public void onClick(View v) {
 			com.analytics.agent.EventTracker.onEvent(owner.context, "TrackingDetail_BuyOK");
 			//检验选择的数量
-			if(owner.skuAdapter.selectedSkus != null && owner.skuAdapter.selectedSkus.size() > 0){
+			if(owner.skuAdapter != null && owner.skuAdapter.selectedSkus != null && owner.skuAdapter.selectedSkus.size() > 0){
 				ArrayList<OrderCreatedForm.Ticket> ticketList
 				= new ArrayList<OrderCreatedForm.Ticket>();
 				for(ProductDetail.Tickets.Sku item : owner.skuAdapter.selectedSkus){

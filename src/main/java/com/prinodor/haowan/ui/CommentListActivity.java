@@ -49,8 +49,10 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
             super.onSuccess(data);
             moreParams = data.more_params;
             hasMore = data.is_more;
-            if (mode == 2) {
-                comments.addAll(data.data);
+            if (mode == 2 && comments != null) {
+                if (data.data != null) {
+                    comments.addAll(data.data);
+                }
             } else {
                 comments = data.data;
             }

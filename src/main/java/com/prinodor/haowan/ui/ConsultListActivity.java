@@ -46,8 +46,10 @@ public class ConsultListActivity extends BaseActivity implements PullListView.Pu
             super.onSuccess(data);
             moreParams = data.more_params;
             hasMore = data.is_more;
-            if (mode == 2) {
-                consults.addAll(data.data);
+            if (mode == 2 && consults != null) {
+                if (data.data != null) {
+                    consults.addAll(data.data);
+                }
             } else {
                 consults = data.data;
             }

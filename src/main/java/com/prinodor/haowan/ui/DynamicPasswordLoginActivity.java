@@ -77,4 +77,12 @@ public class DynamicPasswordLoginActivity extends BaseActivity implements View.O
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
 }

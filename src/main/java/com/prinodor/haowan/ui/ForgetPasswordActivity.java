@@ -18,6 +18,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	EditText codeEditText;
 	Button sendCodeButton;
 	Button nextButton;
+	private SmsCodeTimer codeThread;
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					UiUtil.showToastResId(getApplicationContext(), R.string.mobile_error);
 					return;
 				}
-				SmsCodeTimer codeThread = new SmsCodeTimer(this, 60 * 1000, 1000);
+				codeThread = new SmsCodeTimer(this, 60 * 1000, 1000);
 				codeThread.start();
 				sendCodeButton.setEnabled(false);
 				UserApi.getInstance().sendPasswordChangeCode(phoneEditText.getText().toString().trim(),
@@ -66,6 +67,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			UserApi.getInstance().verifyPasswordChange(phoneEditText.getText().toString().trim(),
 					codeEditText.getText().toString().trim(), new ForgetPasswordVerifyCallback(this));
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (codeThread != null) {
+			codeThread.cancel();
 		}
 	}
 

@@ -161,20 +161,23 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         }
 
 
-        String person = PreferenceStore.getString2(this, "order_person");
-        if (!TextUtils.isEmpty(person)) {
-            orderForm.consignee = person;
-            nickEdit.setText(orderForm.consignee);
-        }
+        // 只在首次绑定时填入；换套餐、日期或规格后重新绑定时保留已填写的联系人和手机号
+        if (orderForm.mobile == null) {
+            String person = PreferenceStore.getString2(this, "order_person");
+            if (!TextUtils.isEmpty(person)) {
+                orderForm.consignee = person;
+                nickEdit.setText(orderForm.consignee);
+            }
 
-        String mobile = loginManager.getUser().mobile;
-        orderForm.mobile = mobile;
-        if (TextUtils.isEmpty(mobile)) {
-            orderForm.moblieStatus = 2;
-        } else {
-            orderForm.moblieStatus = 0;
+            String mobile = loginManager.getUser().mobile;
+            orderForm.mobile = mobile;
+            if (TextUtils.isEmpty(mobile)) {
+                orderForm.moblieStatus = 2;
+            } else {
+                orderForm.moblieStatus = 0;
+            }
+            refreshMobileStatus();
         }
-        refreshMobileStatus();
 
         if (product.is_need_identity == 0) {
             identityLayout.setVisibility(View.GONE);
@@ -254,8 +257,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 ticketsLayout.addView(temp);
             }
 
-            // 只有多套餐形式才显示运费。
-            shippingFeeLayout.setVisibility(View.VISIBLE);
+            // 只有多套餐形式且非虚拟商品才显示运费。
+            shippingFeeLayout.setVisibility(product.is_virtual == 1 ? View.GONE : View.VISIBLE);
             TextView shipping = (TextView) shippingFeeLayout.findViewById(R.id.tv_mul_shipping_fee);
             shipping.setText("¥" + TextUtil.formatPrice(product.shipping_fee));
         }

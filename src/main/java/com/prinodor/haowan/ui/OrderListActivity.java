@@ -102,11 +102,14 @@ public class OrderListActivity extends BaseActivity implements PullListView.Pull
 			OrderItem _orderItem = ((RefreshOrderEvent) event).orderItem;
 			if (_orderItem != null) {
 				if (orderItems != null && orderItems.size() > 0) {
-					int index = 0;
+					int index = -1;
 					for (int i = 0; i < orderItems.size(); i++) {
 						if (orderItems.get(i).order_id.equals(_orderItem.order_id)) {
 							index = i;
 						}
+					}
+					if (index == -1) {
+						return;
 					}
 					orderItems.remove(index);
 					if (orderStatus == 1 && ((RefreshOrderEvent) event).action == 2) {

@@ -826,6 +826,8 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 		// 根据不同状态渲染various button
 		if (productDetail.is_show_button == 1) {
 			bottomLayout.setVisibility(View.VISIBLE);
+			buyButton.setVisibility(View.VISIBLE);
+			buyButton.setEnabled(true);
 			String buttonText = productDetail.button_status_text;
 			if (!TextUtils.isEmpty(buttonText)) {
 				buyButton.setEnabled(false);

@@ -192,6 +192,9 @@ public class ProductSkuDialog implements TicketAdapter.OnSkuChangedListener{
 	ArrayList<Sku> savedSkus;
 	private TextView totalPriceView;
 	protected void refreshSkuState(){
+		if(skuAdapter == null){
+			return;
+		}
 		// 全选 最后一个未选
 		boolean unfull = selectedItems.size() == product.tickets.sku_group.size() - 1? false : true;
 		visibleItems.clear();

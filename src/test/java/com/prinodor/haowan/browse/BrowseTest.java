@@ -9,16 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.prinodor.haowan.BaseApp;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.TestHost;
 import com.prinodor.haowan.api.ItemApi;
 import com.prinodor.haowan.entity.ConsultItem;
 import com.prinodor.haowan.entity.Product;
+import com.prinodor.haowan.server.CatalogEndpoints;
 import com.prinodor.haowan.server.StandInServer;
 import com.prinodor.haowan.ui.ConsultListActivity;
 import com.prinodor.haowan.ui.LoginActivity;
@@ -120,5 +124,23 @@ public class BrowseTest {
         int first = (Integer) rows(mine, ConsultItem.class).get(0)[0];
         mine.getAdapter().getView(first, null, mine).findViewById(R.id.tv_product_name).performClick();
         assertEquals("2001", shadowOf(app).getNextStartedActivity().getStringExtra("product_id"));
+    }
+
+    @Test
+    public void b10LoadMoreWhenTheRestWasRemovedKeepsTheShownConsults() {
+        JSONArray all = CatalogEndpoints.catalog(server).getJSONArray("consults");
+        for (int i = 0; i < 3; i++) {
+            all.add(JSON.parseObject(all.getJSONObject(1).toJSONString()));
+        }
+        ListView list = find(consults("com.iyaya.haowan://consult/2001"), R.id.listview);
+        TestHost.await(() -> rows(list, ConsultItem.class).size() == 5);
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals(View.VISIBLE, footer.getChildAt(0).getVisibility());
+        // The sixth question is withdrawn while the first page is shown: the next page has none.
+        all.remove(all.size() - 1);
+        footer.getChildAt(0).performClick();
+        TestHost.await(() -> footer.getChildAt(0).getVisibility() == View.GONE);
+        assertEquals("2", server.calls("/consult/default/itemconsults").get(1).param("page"));
+        assertEquals(5, rows(list, ConsultItem.class).size());
     }
 }

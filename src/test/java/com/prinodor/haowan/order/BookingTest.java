@@ -25,6 +25,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.TestHost;
 import com.prinodor.haowan.api.UserApi;
@@ -134,6 +135,15 @@ public class BookingTest {
     }
 
     @Test
+    public void o1SkuSheetOfTicketsWithoutSpecGroupsOpensAndAsksForASpec() {
+        CatalogEndpoints.item(server, "2002").getJSONObject("tickets").put("sku_group", new JSONArray());
+        Dialog sheet = buy(product("2002"));
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.sku_confirm).performClick();
+        assertEquals("亲，先选个规格", toast());
+    }
+
+    @Test
     public void o2SingleTicketSheetCountsWithinStock() {
         Dialog sheet = buy(product("2010"));
         assertEquals("单人攀岩", text(sheet.getWindow().getDecorView(), R.id.sku_title));
@@ -195,6 +205,26 @@ public class BookingTest {
         assertTrue(text(confirm, R.id.btn_get_verifycode).startsWith("获取中("));
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.layout_verify_code).getVisibility());
         assertTrue(AccountEndpoints.smsCode(server, "13900000001", "order") != null);
+    }
+
+    @Test
+    public void o4ChangedMobileAndItsCodeStayWhenTheTicketsChange() {
+        TestHost.login();
+        buy(product("2010")).findViewById(R.id.sku_confirm).performClick();
+        OrderConfirmActivity confirm = next(OrderConfirmActivity.class);
+        confirm.findViewById(R.id.btn_get_verifycode).performClick();
+        ((TextView) confirm.findViewById(R.id.edit_phone)).setText("13900000001");
+        confirm.findViewById(R.id.btn_get_verifycode).performClick();
+        TestHost.await(() -> "验证码已发送！".equals(toast()));
+
+        confirm.findViewById(R.id.tv_modify).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.ske_ticket_plus).performClick();
+        sheet.findViewById(R.id.sku_confirm).performClick();
+        assertEquals("¥176.00", text(confirm, R.id.tv_total_price));
+        assertEquals("13900000001", text(confirm, R.id.edit_phone));
+        assertTrue(text(confirm, R.id.btn_get_verifycode).startsWith("获取中("));
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.layout_verify_code).getVisibility());
     }
 
     @Test

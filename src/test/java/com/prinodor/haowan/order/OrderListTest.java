@@ -169,6 +169,18 @@ public class OrderListTest {
     }
 
     @Test
+    public void o12CancellingAnOrderTheListDoesNotShowLeavesTheListAlone() {
+        OrderListActivity toPlay = orders(3);
+        String unpaid = bookSingleTicket().getStringExtra("order_id");
+        OrderDetailActivity detail = detail(unpaid, 0);
+        detail.findViewById(R.id.od_leftbt).performClick();
+        confirmDialog();
+        TestHost.await(() -> "已取消".equals(text(detail, R.id.od_orderstatus)));
+        assertEquals(1, rows(toPlay, R.id.orderlist_plistview).getCount());
+        assertEquals("待使用", text(orderRow(toPlay, PAID), R.id.order_status));
+    }
+
+    @Test
     public void o13ConfirmReceiptFromTheListAndTheDetailMovesTheOrderOn() {
         OrderListActivity toPlay = orders(3);
         assertNotNull(find(toPlay.getWindow().getDecorView(), "待游玩"));

@@ -235,6 +235,21 @@ public class CommentTest {
     }
 
     @Test
+    public void p11LoadMoreWhenTheRestWasRemovedKeepsTheShownComments() {
+        CommentListActivity product = list(new Intent(app, CommentListActivity.class).putExtra("product_id", "2001"));
+        ListView rows = (ListView) product.findViewById(R.id.lv_comment);
+        ViewGroup footer = (ViewGroup) item(rows, rows.getAdapter().getCount() - 1);
+        assertEquals(View.VISIBLE, footer.getChildAt(0).getVisibility());
+        // The two oldest reviews of 2001 are taken down while the first page is shown: the next page has none.
+        CatalogEndpoints.catalog(server).getJSONArray("comments").removeIf(c -> ((JSONObject) c).getString("id").matches("300[67]"));
+        footer.getChildAt(0).performClick();
+        TestHost.await(() -> footer.getChildAt(0).getVisibility() == View.GONE);
+        assertEquals("2", server.calls("/comments/default/comments").get(1).param("page"));
+        assertEquals(5, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertFalse(product.isFinishing());
+    }
+
+    @Test
     public void p12TourNoteRowOpensTheNote() {
         CommentListActivity notes = list(new Intent(app, CommentListActivity.class).putExtra("type", 1).putExtra("product_id", "2001"));
         ListView rows = (ListView) notes.findViewById(R.id.lv_comment);
