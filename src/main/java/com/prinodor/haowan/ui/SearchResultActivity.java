@@ -208,6 +208,8 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 
             @Override
             public void onAnimationEnd(Animation arg0) {
+                headDialogLayout.setVisibility(View.GONE);
+                titleBar.setMiddleDrawables(null, null, getResources().getDrawable(R.drawable.ic_search_down_uncheck), null);
             }
         });
         loadData(1);   //根据选择的分类刷新商品列表
@@ -501,6 +503,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
                         @Override
                         public void onAnimationEnd(Animation arg0) {
                             dialogLayout.setVisibility(View.GONE);
+                            resetFilterState();
                         }
                     });
                 }
@@ -539,6 +542,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
                         @Override
                         public void onAnimationEnd(Animation arg0) {
                             dialogLayout.setVisibility(View.GONE);
+                            resetFilterState();
                         }
                     });
                 }

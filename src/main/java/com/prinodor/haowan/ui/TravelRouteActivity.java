@@ -298,14 +298,20 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                                 stepList.add(stepItem);
                             }
 
-                            busName = busName.substring(0, busName.indexOf("("));
+                            if (busName.contains("(")) {
+                                busName = busName.substring(0, busName.indexOf("("));
+                            }
                             alllines.append(busName + " - ");
                         }
 
                     }
 
 
-                    item.allLines = alllines.substring(0, alllines.length() - 3).toString();
+                    if (alllines.length() > 3) {
+                        item.allLines = alllines.substring(0, alllines.length() - 3).toString();
+                    } else {
+                        item.allLines = alllines.toString();
+                    }
 
                     // duration
                     long duration = path.getDuration();
@@ -319,7 +325,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     // distance
-                    item.setTotalDistance((int) (busPaths.get(k).getDistance() / 1000) + "公里");
+                    item.setTotalDistance(Math.round(busPaths.get(k).getDistance() / 100) / 10.0 + "公里");
                     item.setTotalWalkDistance(busPaths.get(k).getWalkDistance() + "米");
 
                     item.setAllStepsList(stepList);
@@ -415,7 +421,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     // distance
-                    item.setTotalDistance((int) (path.getDistance() / 1000) + "公里");
+                    item.setTotalDistance(Math.round(path.getDistance() / 100) / 10.0 + "公里");
 
                     item.setAllStepsList(stepList);
 
@@ -509,7 +515,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     // distance
-                    item.setTotalDistance((int) (path.getDistance() / 1000) + "公里");
+                    item.setTotalDistance(Math.round(path.getDistance() / 100) / 10.0 + "公里");
 
                     item.setAllStepsList(stepList);
 

@@ -9,6 +9,9 @@ class TravelRouteAnimStartListener implements com.amap.api.maps2d.AMap.Cancelabl
 
     @Override
     public void onFinish() {
+        if (parent.activity.get() == null) {
+            return;
+        }
         if (!parent.activity.get().routeSearched) {
             parent.activity.get().slidingView.show();
             parent.activity.get().routeSearched = true;

@@ -184,7 +184,10 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
 
     @Override
     public void deactivate() {
-
+        LocationHelper helper = LocationHelper.getInstance();
+        helper.setListener(null);
+        helper.stopLocating();
+        helper.scheduleNextLocation();
     }
 
     @Override

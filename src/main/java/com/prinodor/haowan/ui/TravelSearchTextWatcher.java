@@ -29,8 +29,8 @@ class TravelSearchTextWatcher implements TextWatcher {
             activity.historyTab.setVisibility(View.GONE);
             activity.clearButton.setVisibility(View.VISIBLE);
         } else {
+            activity.historyList.setVisibility(View.VISIBLE);
             if (activity.historyKeywords.size() != 0) {
-                activity.historyList.setVisibility(View.VISIBLE);
                 activity.historyTab.setVisibility(View.VISIBLE);
             }
             activity.clearButton.setVisibility(View.GONE);

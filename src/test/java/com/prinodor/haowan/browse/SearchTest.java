@@ -220,6 +220,9 @@ public class SearchTest {
         cats.performItemClick(cats.getAdapter().getView(1, null, cats), 1, 1);
         assertEquals("博物展览", results.titleBar.getMiddleTextView().getText().toString());
         TestHost.await(() -> names(list).equals(Arrays.asList("上海自然博物馆亲子探索日", "上海科技馆机器人课堂")));
+        TestHost.await(() -> find(results, R.id.head_dialog_rl).getVisibility() == View.GONE);
+        results.titleBar.getMiddleTextView().performClick();
+        assertEquals(View.VISIBLE, find(results, R.id.head_dialog_rl).getVisibility());
     }
 
     @Test
@@ -231,5 +234,21 @@ public class SearchTest {
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2003", detail.getStringExtra("product_id"));
         assertEquals("search", ItemApi.from);
+    }
+
+    @Test
+    public void b7FilterTabsCloseAndOpenAgainByTapping() {
+        SearchResultActivity results = results("上海", 4);
+        View dialog = find(results, R.id.o2o_scenic_list_dialog_rl);
+        for (int tab : new int[] {R.id.o2o_scenic_list_title_ll1, R.id.o2o_scenic_list_title_ll3}) {
+            find(results, tab).performClick();
+            assertEquals(View.VISIBLE, dialog.getVisibility());
+            find(results, tab).performClick();
+            TestHost.await(() -> dialog.getVisibility() == View.GONE);
+            find(results, tab).performClick();
+            assertEquals(View.VISIBLE, dialog.getVisibility());
+            find(results, R.id.o2o_scenic_list_dialog_rl_view).performClick();
+            TestHost.await(() -> dialog.getVisibility() == View.GONE);
+        }
     }
 }

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +200,31 @@ public class RouteTest {
     }
 
     @Test
+    public void busPlansThatOnlyWalkOrRideALineNamedAlone() {
+        TravelRouteActivity walk = Robolectric.buildActivity(TravelRouteActivity.class, new Intent()
+                .putExtra("lat", 31.238).putExtra("lng", 121.4725).putExtra("seller_address", "七百米外")).setup().get();
+        TestHost.await(() -> ((ListView) walk.findViewById(R.id.lv_bus)).getCount() == 1);
+        assertEquals("", plan(walk, R.id.lv_bus).allLines);
+        assertEquals("步行至目的地,700.0米", plan(walk, R.id.lv_bus).allStepsList.get(0).get("description"));
+
+        TravelRouteActivity far = Robolectric.buildActivity(TravelRouteActivity.class, new Intent()
+                .putExtra("lat", 31.1434).putExtra("lng", 121.657).putExtra("seller_address", "上海市浦东新区川沙镇黄赵路310号")).setup().get();
+        TestHost.await(() -> ((ListView) far.findViewById(R.id.lv_bus)).getCount() == 1);
+        assertEquals("旅游专线", plan(far, R.id.lv_bus).allLines);
+    }
+
+    @Test
+    public void withoutHistoryClearingTheKeywordShowsMyLocationAgain() {
+        TravelRouteSearchActivity search = search(route());
+        TextView field = (TextView) search.findViewById(R.id.et_edit);
+        field.setText("外滩");
+        assertEquals(View.GONE, search.findViewById(R.id.listview).getVisibility());
+        field.setText("");
+        assertTrue(search.findViewById(R.id.tv_mylocation).isShown());
+        assertTrue(search.findViewById(R.id.tv_choosefrommap).isShown());
+    }
+
+    @Test
     public void searchingAPlaceMakesItTheStart() {
         TravelRouteActivity route = route();
         TravelRouteSearchActivity search = search(route);
@@ -287,7 +313,7 @@ public class RouteTest {
     }
 
     @Test
-    public void aDrivePlanOpensOnTheDetailMap() {
+    public void aDrivePlanOpensOnTheDetailMap() throws Exception {
         TravelRouteActivity route = route();
         route.findViewById(R.id.imagebtn_roadsearch_tab_driving).performClick();
         ListView drives = (ListView) route.findViewById(R.id.lv_driving);
@@ -297,7 +323,8 @@ public class RouteTest {
         TravelRouteItem item = (TravelRouteItem) next.getSerializableExtra("item");
         assertEquals(2, item.routeType);
 
-        TravelRouteDetailActivity detail = Robolectric.buildActivity(TravelRouteDetailActivity.class, next).setup().get();
+        ActivityController<TravelRouteDetailActivity> shown = Robolectric.buildActivity(TravelRouteDetailActivity.class, next).setup();
+        TravelRouteDetailActivity detail = shown.get();
         MapSlidingView panel = (MapSlidingView) detail.findViewById(R.id.myslidingview);
         TestHost.await(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals(item.allLines, panel.linesText.getText().toString());
@@ -306,6 +333,11 @@ public class RouteTest {
         assertEquals(item.allStepsList.size(), panel.stepListView.getAdapter().getCount());
         MapView mapView = (MapView) detail.findViewById(R.id.map);
         TestHost.await(() -> Math.abs(mapView.getMap().getCameraPosition().target.latitude - DEVICE_LAT) < 1e-9);
+
+        shown.pause().stop().destroy();
+        Field listener = LocationHelper.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        assertNull(listener.get(LocationHelper.getInstance()));
     }
 
     @Test

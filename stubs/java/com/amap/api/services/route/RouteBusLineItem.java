@@ -25,7 +25,7 @@ public class RouteBusLineItem {
         this.polyline = polyline;
     }
 
-    /** As AMap names lines: "name(first stop--last stop)". */
+    /** As AMap names lines: "name(first stop--last stop)", or the name alone. */
     public String getBusLineName() {
         return busLineName;
     }

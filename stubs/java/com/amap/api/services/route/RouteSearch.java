@@ -16,8 +16,10 @@ import java.util.List;
  * No route server: each search gives one plan computed from the two points and hands it to the
  * listener on the main thread. Distances are great-circle (haversine) metres; durations come from a
  * speed per mode. Walk and drive go first north/south, then east/west (two steps). A bus plan walks
- * to a stop, rides one line, and walks on from the last stop; under {@link #MIN_BUS_DISTANCE} no bus
- * plan is offered. Strategies, city and night flag do not change the plans.
+ * to a stop, rides one line, and walks on from the last stop; from {@link #EXPRESS_DISTANCE} on the
+ * line is an express named without its terminal stops. Under {@link #MIN_BUS_DISTANCE} the bus plan
+ * only walks, and under {@link #MIN_PLAN_DISTANCE} no bus plan is offered. Strategies, city and night
+ * flag do not change the plans.
  */
 public class RouteSearch {
 
@@ -80,6 +82,8 @@ public class RouteSearch {
     private static final double BUS_SPEED = 5.5;
     private static final double DRIVE_SPEED = 8.3;
     private static final double MIN_BUS_DISTANCE = 1000;
+    private static final double MIN_PLAN_DISTANCE = 500;
+    private static final double EXPRESS_DISTANCE = 10000;
     /** Longest walk to or from the stops, and the metres between stops. */
     private static final double MAX_STOP_WALK = 500;
     private static final double STOP_SPACING = 800;
@@ -119,13 +123,18 @@ public class RouteSearch {
             BusStationItem first = new BusStationItem("上车站", board);
             BusStationItem last = new BusStationItem("下车站", alight);
             int passed = Math.max(0, (int) (ride / STOP_SPACING) - 1);
-            RouteBusLineItem line = new RouteBusLineItem("直达公交(上车站--下车站)", "普通公交线路", first, last, passed,
-                    Arrays.asList(board, alight));
+            RouteBusLineItem line = new RouteBusLineItem(total >= EXPRESS_DISTANCE ? "旅游专线" : "直达公交(上车站--下车站)",
+                    "普通公交线路", first, last, passed, Arrays.asList(board, alight));
             List<BusStep> steps = new ArrayList<BusStep>();
             steps.add(new BusStep(walkItem(from, board, walkTo, "上车站"), line));
             steps.add(new BusStep(walkItem(alight, to, walkFrom, null), null));
             long duration = seconds(walkTo + walkFrom, WALK_SPEED) + seconds(ride, BUS_SPEED);
             paths.add(new BusPath(walkTo + walkFrom, ride, duration, steps));
+        } else if (total >= MIN_PLAN_DISTANCE) {
+            float walk = metres(total);
+            List<BusStep> steps = new ArrayList<BusStep>();
+            steps.add(new BusStep(walkItem(from, to, walk, null), null));
+            paths.add(new BusPath(walk, 0, seconds(walk, WALK_SPEED), steps));
         }
         return new BusRouteResult(from, to, paths);
     }
