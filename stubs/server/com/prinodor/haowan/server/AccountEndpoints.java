@@ -808,7 +808,7 @@ public class AccountEndpoints {
         }
     }
 
-    /** The OrderItem view: left/right buttons -1 hidden, 0 cancel, 1 pay, 2 comment, 3 view, 4 confirm. */
+    /** The OrderItem view: left/right buttons -1 hidden, 0 cancel, 1 pay, 2 comment, 3 view, 4 confirm; a cancelled order has none. */
     static JSONObject orderItem(JSONObject o) {
         JSONObject item = new JSONObject(true);
         for (String key : new String[] {"item_name", "order_id", "order_desc", "total_price", "status", "shipping_fee",
@@ -829,10 +829,12 @@ public class AccountEndpoints {
             left = 3;
             right = 2;
         }
-        JSONObject operate = new JSONObject(true);
-        operate.put("left", left);
-        operate.put("right", right);
-        item.put("operate", operate);
+        if (status != 4) {
+            JSONObject operate = new JSONObject(true);
+            operate.put("left", left);
+            operate.put("right", right);
+            item.put("operate", operate);
+        }
         return item;
     }
 

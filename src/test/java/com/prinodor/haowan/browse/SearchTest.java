@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,6 +221,12 @@ public class SearchTest {
         cats.performItemClick(cats.getAdapter().getView(1, null, cats), 1, 1);
         assertEquals("博物展览", results.titleBar.getMiddleTextView().getText().toString());
         TestHost.await(() -> names(list).equals(Arrays.asList("上海自然博物馆亲子探索日", "上海科技馆机器人课堂")));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        cats.performItemClick(cats.getChildAt(2), 2, 2);
+        cats.performItemClick(cats.getChildAt(3), 3, 3);
+        assertFalse(cats.getChildAt(2).findViewById(R.id.title).isSelected());
+        assertTrue(cats.getChildAt(3).findViewById(R.id.title).isSelected());
     }
 
     @Test

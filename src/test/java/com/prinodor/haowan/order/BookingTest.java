@@ -255,6 +255,7 @@ public class BookingTest {
 
     @Test
     public void o6ConfirmChangesTicketsAndPackageDate() {
+        CatalogEndpoints.sku(server, "2001-d1-t1").put("stock_num", 1);
         Dialog sheet = buy(product("2001"));
         find(sheet.findViewById(R.id.sku_auto_ll), "").performClick();
         Screens.layout(sheet.getWindow().getDecorView());
@@ -268,6 +269,7 @@ public class BookingTest {
         assertEquals("确定", text(again.getWindow().getDecorView(), R.id.sku_confirm));
         ListView skus = (ListView) again.findViewById(R.id.sku_listview);
         assertEquals("1", text(skus.getChildAt(0), R.id.ske_ticket_num));
+        assertFalse(skus.getChildAt(0).findViewById(R.id.ske_ticket_plus).isEnabled());
         skus.getChildAt(1).findViewById(R.id.ske_ticket_plus).performClick();
         again.findViewById(R.id.sku_confirm).performClick();
         assertFalse(again.isShowing());

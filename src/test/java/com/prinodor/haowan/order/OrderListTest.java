@@ -120,6 +120,9 @@ public class OrderListTest {
         assertEquals("¥ 90.00", text(paid, R.id.p_price));
         assertEquals("查看详情", text(paid, R.id.order_left_btn));
         assertEquals("确认收货", text(paid, R.id.order_right_btn));
+        View recycled = list(all).getAdapter().getView(position(all, "20240510000103"), orderRow(all, PAID), list(all));
+        assertEquals(View.INVISIBLE, recycled.findViewById(R.id.order_left_btn).getVisibility());
+        assertEquals(View.INVISIBLE, recycled.findViewById(R.id.order_right_btn).getVisibility());
         list(all).performItemClick(paid, position(all, PAID), 0);
         Intent detail = started(OrderDetailActivity.class);
         assertEquals(PAID, detail.getStringExtra("order_id"));

@@ -39,6 +39,8 @@ public class HomeTagAdapter extends BaseListAdapter<HomeModel.Icon, HomeTagAdapt
         ImageView image = (ImageView) layout.findViewById(R.id.image);
         title.setSelected(true);
         image.setVisibility(View.VISIBLE);
+        selectedTitle = title;
+        selectedImage = image;
         selectedPosition = position;
 
         HomeModel.Icon item = getItem(position);

@@ -49,6 +49,8 @@ public class HomeTopicSubAdapter extends BaseListAdapter {
 
         if (pos % 2 != 0) {
             vh.rightLine.setVisibility(View.GONE);
+        } else {
+            vh.rightLine.setVisibility(View.VISIBLE);
         }
         imageLoader.display(vh.cover, model.pic, R.drawable.ic_default_small);
     }

@@ -19,10 +19,14 @@ class LineCountListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         int lineCount = holder.titleView.getLineCount();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.titleView.getLayoutParams();
+        int bottomMargin = params.bottomMargin;
         if(lineCount == 2) {
             params.bottomMargin = UiUtil.dp2px(0);
         } else {
             params.bottomMargin = UiUtil.dp2px(8);
+        }
+        if (params.bottomMargin != bottomMargin) {
+            holder.titleView.setLayoutParams(params);
         }
     }
 }

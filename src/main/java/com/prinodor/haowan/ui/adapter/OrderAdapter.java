@@ -79,6 +79,9 @@ public class OrderAdapter extends BaseListAdapter {
             } else {
                 viewHolder.rightButton.setVisibility(View.INVISIBLE);
             }
+        } else {
+            viewHolder.leftButton.setVisibility(View.INVISIBLE);
+            viewHolder.rightButton.setVisibility(View.INVISIBLE);
         }
     }
 

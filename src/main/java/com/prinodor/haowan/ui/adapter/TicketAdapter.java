@@ -82,6 +82,7 @@ public class TicketAdapter extends BaseListAdapter {
 	            sku.selectNum = selectedSku.selectNum;
 	            holder.numberView.setText(sku.selectNum + "");
 	            holder.minusButton.setEnabled(true);
+	            holder.plusButton.setEnabled(sku.selectNum < maxNumber);
 	        }
         }
         
