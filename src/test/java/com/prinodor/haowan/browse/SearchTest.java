@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -223,6 +224,12 @@ public class SearchTest {
         TestHost.await(() -> find(results, R.id.head_dialog_rl).getVisibility() == View.GONE);
         results.titleBar.getMiddleTextView().performClick();
         assertEquals(View.VISIBLE, find(results, R.id.head_dialog_rl).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        cats.performItemClick(cats.getChildAt(2), 2, 2);
+        cats.performItemClick(cats.getChildAt(3), 3, 3);
+        assertFalse(cats.getChildAt(2).findViewById(R.id.title).isSelected());
+        assertTrue(cats.getChildAt(3).findViewById(R.id.title).isSelected());
     }
 
     @Test
