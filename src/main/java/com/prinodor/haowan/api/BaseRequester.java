@@ -18,7 +18,7 @@ public class BaseRequester
 		return BaseApp.getInstance().baseUrl;
 	}
 
-	public void send(){
-		httpClient.send( this );
+	public void cancel(){
+		httpClient.cancel( this );
 	}
 }

@@ -194,7 +194,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
     protected void onDestroy() {
     	super.onDestroy();
     	if(communityService != null){
-    		communityService.send();
+    		communityService.cancel();
     	}
     }
 

@@ -139,7 +139,7 @@ public class FavoriteActivity extends BaseActivity implements PullListView.PullL
 	protected void onDestroy() {
 		super.onDestroy();
 		if (productService != null) {
-			productService.send();
+			productService.cancel();
 		}
 	}
 

@@ -457,7 +457,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			countDownTimer = null;
 		}
 		if (orderApi != null) {
-			orderApi.send();
+			orderApi.cancel();
 		}
 	}
 }

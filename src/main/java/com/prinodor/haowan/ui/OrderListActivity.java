@@ -165,7 +165,7 @@ public class OrderListActivity extends BaseActivity implements PullListView.Pull
 	protected void onDestroy() {
 		super.onDestroy();
 		if (orderApi != null) {
-			orderApi.send();
+			orderApi.cancel();
 		}
 	}
 

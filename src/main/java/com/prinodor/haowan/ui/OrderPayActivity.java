@@ -265,7 +265,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			countDownTimer = null;
 		}
 		if (orderController != null) {
-			orderController.send();
+			orderController.cancel();
 		}
 	}
 

@@ -1001,7 +1001,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 		dismissDialog(dialog);
 
 		if (productRequest != null) {
-			productRequest.send();
+			productRequest.cancel();
 		}
 		if (closeReceiver != null) {
 			unregisterReceiver(closeReceiver);

@@ -599,7 +599,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         if (apiRequester != null) {
-            apiRequester.send();
+            apiRequester.cancel();
         }
     }
 

@@ -162,6 +162,6 @@ public class SelectDateActivity extends BaseActivity implements DateSelectListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (apiRequester != null) apiRequester.send();
+        if (apiRequester != null) apiRequester.cancel();
     }
 }

@@ -129,7 +129,7 @@ public class RequestManager {
     }
 
     /** Cancels every request tagged with {@code tag}. */
-    public void send(final Object tag) {
+    public void cancel(final Object tag) {
         queue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {

@@ -366,7 +366,7 @@ public class CalendarFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (itemApi != null) {
-			itemApi.send();
+			itemApi.cancel();
 		}
 	}
 

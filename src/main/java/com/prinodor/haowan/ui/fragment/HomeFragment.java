@@ -456,7 +456,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	public void onDestroy() {
 		super.onDestroy();
 		if (homeRequest != null) {
-			homeRequest.send();
+			homeRequest.cancel();
 		}
 	}
 

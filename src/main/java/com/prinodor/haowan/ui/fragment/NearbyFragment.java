@@ -103,7 +103,7 @@ public class NearbyFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void onDestroy() {
 		super.onDestroy();
 		if (homeApi != null) {
-			homeApi.send();
+			homeApi.cancel();
 		}
 	}
 
