@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class SkuMatcher {
 
-    private static final List<Sku> skuList = new ArrayList<Sku>();
+    private final List<Sku> skuList = new ArrayList<Sku>();
 
     public void clear() {
         skuList.clear();

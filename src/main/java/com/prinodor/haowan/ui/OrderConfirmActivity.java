@@ -745,6 +745,11 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         if (product == null) {
             finish();
         } else {
+            // 本页的规格弹窗按本商品的sku列表匹配
+            dataHelper.clear();
+            if (product.tickets != null && product.tickets.sku_list != null) {
+                dataHelper.addSkuList(product.tickets.sku_list);
+            }
             bindProductData();
         }
     }

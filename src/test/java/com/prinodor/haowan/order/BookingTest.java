@@ -109,7 +109,9 @@ public class BookingTest {
 
     @Test
     public void o1SkuSheetPicksASpecAndTicketsThenOpensConfirm() {
-        Dialog sheet = buy(product("2001"));
+        ProductDetailActivity detail = product("2001");
+        product("2002"); // another product page opened meanwhile keeps its skus to itself
+        Dialog sheet = buy(detail);
         sheet.findViewById(R.id.sku_confirm).performClick();
         assertEquals("亲，先选个规格", toast());
         find(sheet.findViewById(R.id.sku_auto_ll), "").performClick();
