@@ -37,11 +37,11 @@ class BindMobileCallback extends ResponseCallback {
     }
 
     public void onBindSuccess(String data) {
-        super.onSuccess((Object) data);
+        super.onSuccess(data);
         this.userApi.user.mobile = this.mobile;
         this.userApi.saveUser(this.userApi.user);
         MobileChangeEvent event = new MobileChangeEvent();
         EventBus.getInstance().post(event);
-        this.callback.onSuccess((Object) data);
+        this.callback.onSuccess(data);
     }
 }

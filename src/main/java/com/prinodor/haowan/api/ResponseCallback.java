@@ -55,7 +55,7 @@ public class ResponseCallback<T> extends ProgressListener {
 
     public void onError(Exception e) {
         super.onError(e);
-        TemplateLog.debug("bacy", (Object) e.toString());
+        TemplateLog.debug("bacy", e.toString());
         if (shouldShowToast()) {
             if (e instanceof ApiException) {
                 UiUtil.showToast(BaseApp.getInstance(), ((ApiException) e).message);
@@ -81,7 +81,7 @@ public class ResponseCallback<T> extends ProgressListener {
     @Override
     public void onResponse(String response) {
         super.onResponse(response);
-        TemplateLog.debug("bacy", (Object) response);
+        TemplateLog.debug("bacy", response);
         try {
             BaseResponse br = JSON.parseObject(response, BaseResponse.class);
             if (br.code == 0 || br.code == 1200) {

@@ -33,22 +33,22 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 		mResultCode = message.getResultCode();
 		mReason = message.getReason();
 
-		TemplateLog.debug("bacy", (Object) ("onCommandResult xiaomi- " + command + ", resultCode->" + mResultCode));
+		TemplateLog.debug("bacy", "onCommandResult xiaomi- " + command + ", resultCode->" + mResultCode);
 
 		if (arguments != null) {
 			if("register".equals(command) && arguments.size() == 1) {
 				mRegId = cmdArg1;
-				TemplateLog.debug("bacy", (Object) ("reg id is " + mRegId + MiPushClient.getAllTopic(context)));
+				TemplateLog.debug("bacy", "reg id is " + mRegId + MiPushClient.getAllTopic(context));
 				PushHelper.uploadPushToken(context);
 			} else if(("set-alias".equals(command) || "unset-alias".equals(command)) && arguments.size() == 1) {
 				mAlias = cmdArg1;
-				TemplateLog.debug("bacy", (Object) (command + ",alias is->" + mAlias));
+				TemplateLog.debug("bacy", command + ",alias is->" + mAlias);
 			} else if(("subscribe-topic".equals(command) || "unsubscibe-topic".equals(command)) && arguments.size() == 1) {
 				mTopic = cmdArg1;
 			} else if ("accept-time".equals(command) && arguments.size() == 2) {
 				mStartTime = cmdArg1;
 				mEndTime = cmdArg2;
-				TemplateLog.debug("bacy", (Object) (command + ",mStartTime is->" + mStartTime + ", endTime->" + mEndTime));
+				TemplateLog.debug("bacy", command + ",mStartTime is->" + mStartTime + ", endTime->" + mEndTime);
 			}
 		}
 		PushHelper.onNotificationClick(context, messageContent);
@@ -57,7 +57,7 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 	 @Override
 	 public void onNotificationMessageClicked(Context context, MiPushMessage message) {
 		 messageContent = message.getContent();
-	     TemplateLog.debug("bacy", (Object) ("onReceiveMessage xiaomi- " + messageContent));
+	     TemplateLog.debug("bacy", "onReceiveMessage xiaomi- " + messageContent);
 	     if (!TextUtils.isEmpty(message.getTopic())) {
 		     mTopic = message.getTopic();
 	     } else if (!TextUtils.isEmpty(message.getAlias())) {
