@@ -86,8 +86,7 @@ public class AppConfigManager extends BaseRequester
 	public void clearSplashAd() {
 		AppConfigTable table = getConfig();
 		if (!TextUtils.isEmpty(table.splash_ad)) {
-			String FileName = table.splash_ad;
-			FileUtils.deleteFile(FileName);
+			FileUtils.deleteFile(table.splash_ad);
 			table.splash_ad = "";
 			table.is_add_downloaded = false;
 			AppConfigDao appConfigRepository = new AppConfigDao();

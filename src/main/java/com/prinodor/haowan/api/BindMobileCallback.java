@@ -40,8 +40,7 @@ class BindMobileCallback extends ResponseCallback {
         super.onSuccess(data);
         this.userApi.user.mobile = this.mobile;
         this.userApi.saveUser(this.userApi.user);
-        MobileChangeEvent event = new MobileChangeEvent();
-        EventBus.getInstance().post(event);
+        EventBus.getInstance().post(new MobileChangeEvent());
         this.callback.onSuccess(data);
     }
 }

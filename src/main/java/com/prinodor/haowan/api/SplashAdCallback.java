@@ -30,8 +30,7 @@ class SplashAdCallback extends ResponseCallback<AppConfigTable>
 					adsDirFile.mkdirs();
 				}
 
-				String FileName = config.getLocalAdsPath();
-				owner.httpClient.download( config.splash_ad, FileName, true,
+				owner.httpClient.download( config.splash_ad, config.getLocalAdsPath(), true,
 						new SplashAdDownloadCallback(this, config, splashUrl));
 			}
 			config.splash_ad = splashAdUrl;

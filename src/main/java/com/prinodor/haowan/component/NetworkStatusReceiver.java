@@ -23,8 +23,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 			}
 			// With traffic saving on, image downloads are blocked unless on wifi
 			if(mIsCheckboxChecked){
-				boolean mobileWork = !NetworkUtils.isWifi(context);
-				ImageLoader.setNetworkDenied(mobileWork);
+				ImageLoader.setNetworkDenied(!NetworkUtils.isWifi(context));
 			}else{
 			    ImageLoader.setNetworkDenied(false);
 			}

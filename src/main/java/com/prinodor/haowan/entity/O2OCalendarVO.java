@@ -39,8 +39,7 @@ public class O2OCalendarVO extends BaseVo {
 		for (int i = 0; i < key.length; i++) {
 			sortMap.put((Date) key[i], map.get(key[i]));
 		}
-		SortedMap<Date, Object> result = sortMap.tailMap(sortMap.firstKey());
-		return result;
+		return sortMap.tailMap(sortMap.firstKey());
 	}
 
 	public HashMap<Date, String> initCalendar(String data) {

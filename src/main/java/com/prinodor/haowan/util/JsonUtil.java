@@ -29,14 +29,11 @@ public class JsonUtil {
                 Iterator<String> it = jo.keys();
                 while (it.hasNext()) {
                     String key = it.next();
-                    Object objVaule;
                     String objStr = jo.getString(key);
                     if (objStr.indexOf("{") == 0) {
-                        objVaule = parseMap(objStr);
-                        map.put(key.trim(), objVaule);
+                        map.put(key.trim(), parseMap(objStr));
                     } else if (objStr.indexOf("[") == 0) {
-                        objVaule = parseList(objStr);
-                        map.put(key.trim(), objVaule);
+                        map.put(key.trim(), parseList(objStr));
                     } else {
                         map.put(key.trim(), objStr.trim());
                     }

@@ -33,11 +33,9 @@ public class PreferenceStore {
 
     public static String getStringOrDefault(Context context, String key,
             String defaultValue) {
-        String value = "";
         SharedPreferences preferences = context.getSharedPreferences(
                 "usual_key", Context.MODE_PRIVATE);
-        value = preferences.getString(key, defaultValue);
-        return value;
+        return preferences.getString(key, defaultValue);
     }
 
 }
