@@ -11,7 +11,7 @@ import java.util.List;
  */
 class ThumbGenerateTask extends AsyncTask<Void, Void, List<PhotoModel>> {
     final PhotoRepository owner;
-    final List data;
+    final List<PhotoModel> data;
     final int thumbWidth;
     final int thumbHeight;
     final PhotoRepository.PhotoCallback callback;
@@ -29,7 +29,7 @@ class ThumbGenerateTask extends AsyncTask<Void, Void, List<PhotoModel>> {
     protected List<PhotoModel> doInBackground(Void... params) {
         final int size = data.size();
         for (int i = 0; i < size; i++) {
-            PhotoModel entry = (PhotoModel) data.get(i);
+            PhotoModel entry = data.get(i);
             entry.setThumbPath(owner.compressAndSave( entry.getOriginalPath(), thumbWidth, thumbHeight, i ) );
         }
         return data;

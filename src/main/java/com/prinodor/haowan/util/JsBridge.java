@@ -80,7 +80,7 @@ public class JsBridge {
         WebView webView = mWebView;
         js = "javascript:" + js;
         if (webView instanceof WebView) {
-            WebviewInstrumentation.loadUrl((WebView)webView,js);
+            WebviewInstrumentation.loadUrl(webView,js);
         } else {
             webView.loadUrl(js);
         }
