@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -251,7 +252,7 @@ public class ShareManager {
         WindowManager.LayoutParams layoutparams = dialog.getWindow().getAttributes();
         layoutparams.x = 0;
         layoutparams.y = 0;
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         layout.setMinimumWidth(SystemUtil.screenWidth() - UiUtil.dp2px(30));
         dialog.onWindowAttributesChanged(layoutparams);
         dialog.setCanceledOnTouchOutside(false);
