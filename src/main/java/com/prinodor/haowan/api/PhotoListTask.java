@@ -23,7 +23,7 @@ class PhotoListTask extends AsyncTask<Void, Void, List<PhotoModel>> {
     protected List<PhotoModel> doInBackground(Void... params) {
         List<PhotoModel> photos = new ArrayList<PhotoModel>();
         PhotoModel photoModel = new PhotoModel();
-        photoModel.setType(0);
+        photoModel.setType(PhotoModel.TYPE_CAMERA);
         // 列表首项为类型0的占位项
         photos.add(photoModel);
         photos.addAll(owner.repository.getAllPhotos());
