@@ -98,7 +98,7 @@ public class LoadCallback<T> extends ResponseCallback<T> {
     public void showLoadingWithText(boolean show, String msg) {
         loading = show;
         if (loading) {
-            UiUtil.showEmptyWithText(container, msg, new RetryClickListener2(this));
+            UiUtil.showEmptyWithText(container, msg, new EmptyRetryClickListener(this));
         }
     }
 }

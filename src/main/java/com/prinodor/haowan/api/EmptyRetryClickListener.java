@@ -2,11 +2,11 @@ package com.prinodor.haowan.api;
 
 import android.view.View;
 
-class RetryClickListener2 implements View.OnClickListener
+class EmptyRetryClickListener implements View.OnClickListener
 {
 	final LoadCallback owner;
 
-	RetryClickListener2(LoadCallback loadCallback) {
+	EmptyRetryClickListener(LoadCallback loadCallback) {
 		this.owner = loadCallback;
 	}
 	@Override
