@@ -87,7 +87,7 @@ public class UpdateManager extends BaseRequester {
         BaseApp.getInstance().latestVersion = version;
         boolean force = info.getBooleanValue("force");
         String ignoreKey = "update_ignore_" + version;
-        if (!manual && !force && "true".equals(PreferenceStore.getString2(activity, ignoreKey))) {
+        if (!manual && !force && "true".equals(PreferenceStore.getString(activity, ignoreKey))) {
             return;
         }
         String url = info.getString("url");

@@ -17,7 +17,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 		
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(actionString)) {
 			boolean mIsCheckboxChecked = false;
-			String	str = PreferenceStore.getString2(context, "is_save_traffic");
+			String	str = PreferenceStore.getString(context, "is_save_traffic");
 			if("1".equals(str)){
 				mIsCheckboxChecked = true;
 			}

@@ -24,7 +24,7 @@ public class DynamicPasswordLoginActivity extends BaseActivity implements View.O
 	/** {@inheritDoc} */
 	@Override
 	protected void initData(Bundle data) {
-		phoneEdit.setText(PreferenceStore.getString2(this, "user_last_login_mobile"));
+		phoneEdit.setText(PreferenceStore.getString(this, "user_last_login_mobile"));
 		titleBar.setMiddleText("好玩星球动态密码登录");
 		sendCodeButton.setText("获取动态密码");
 		phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));

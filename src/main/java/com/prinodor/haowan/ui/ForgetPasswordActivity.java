@@ -23,7 +23,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		titleBar.setMiddleText("忘记密码");
-		phoneEditText.setText(PreferenceStore.getString2(this, "user_last_login_mobile"));
+		phoneEditText.setText(PreferenceStore.getString(this, "user_last_login_mobile"));
 		phoneEditText.addTextChangedListener(new ForgetPasswordPhoneWatcher(this));
 		codeEditText.addTextChangedListener(new ForgetPasswordPhoneWatcher(this));
 	}

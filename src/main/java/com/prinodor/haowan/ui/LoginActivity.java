@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 		titleBar.setMiddleText("示例乐园登录");
 		titleBar.setRightTextWithIcons("注册", 0, 0, 0, new LoginRegisterClickListener(this));
-		String lastMobile = PreferenceStore.getString2(this, "user_last_login_mobile");
+		String lastMobile = PreferenceStore.getString(this, "user_last_login_mobile");
 		phoneEditText.setText(lastMobile);
 		phoneEditText.setSelection(lastMobile.length());
 	}

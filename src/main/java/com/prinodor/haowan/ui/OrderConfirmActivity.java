@@ -163,7 +163,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
         // 只在首次绑定时填入；换套餐、日期或规格后重新绑定时保留已填写的联系人和手机号
         if (orderForm.mobile == null) {
-            String person = PreferenceStore.getString2(this, "order_person");
+            String person = PreferenceStore.getString(this, "order_person");
             if (!TextUtils.isEmpty(person)) {
                 orderForm.consignee = person;
                 nickEdit.setText(orderForm.consignee);

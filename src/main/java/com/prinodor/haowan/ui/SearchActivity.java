@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected String keyword;
 
     private void loadHistory() {
-        String histories = PreferenceStore.getString2(this, "search_history");
+        String histories = PreferenceStore.getString(this, "search_history");
         if (!TextUtils.isEmpty(histories)) {
             JSONArray.parseArray(histories);
             historyList = JSON.parseArray(histories, String.class);

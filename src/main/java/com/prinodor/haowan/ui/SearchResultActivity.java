@@ -440,7 +440,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
             return;
         }
 
-        String tempVersion = PreferenceStore.getString2(this, "search_sorts_version");
+        String tempVersion = PreferenceStore.getString(this, "search_sorts_version");
         searchKey.client_version = tempVersion;
         searchKey.mMoreParams = moreParams;
         apiRequester.search(searchKey, new SearchResultCallback(this, scope, tempVersion));   //进行搜索

@@ -75,8 +75,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		userManager = UserApi.getInstance();
 
 		notifySwitch.setChecked("1".equals(PreferenceStore.getStringOrDefault(this, "open_notify", "1")));
-		silentSwitch.setChecked("1".equals(PreferenceStore.getString2(this, "push_silence")));
-		trafficSwitch.setChecked("1".equals(PreferenceStore.getString2(this, "is_save_traffic")));
+		silentSwitch.setChecked("1".equals(PreferenceStore.getString(this, "push_silence")));
+		trafficSwitch.setChecked("1".equals(PreferenceStore.getString(this, "is_save_traffic")));
 		notifySwitch.setOnCheckedChangeListener(this);
 		silentSwitch.setOnCheckedChangeListener(this);
 		trafficSwitch.setOnCheckedChangeListener(this);

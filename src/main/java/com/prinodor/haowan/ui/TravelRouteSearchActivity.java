@@ -96,7 +96,7 @@ public class TravelRouteSearchActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadHistory() {
-        historyKeywords = JsonUtil.parseStringList(PreferenceStore.getString2(getApplicationContext(), "MapSearchHistory"));
+        historyKeywords = JsonUtil.parseStringList(PreferenceStore.getString(getApplicationContext(), "MapSearchHistory"));
         if (historyKeywords == null) {
             historyKeywords = new ArrayList<>();
         }

@@ -9,13 +9,13 @@ public class PreferenceStore {
     public static <T> T getObject(Context context, String key, Class<T> clazz) {
         T t = null;
         try {
-            t = JSON.parseObject(getString2(context, key), clazz);
+            t = JSON.parseObject(getString(context, key), clazz);
         } catch (Exception e) {
         }
         return t;
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getStringOrDefault(context, key, "");
     }
 

@@ -106,7 +106,7 @@ public class LoginTest {
         click(login, R.id.btn_login);
         TestHost.await(login::isFinishing);
         assertEquals("1001", new UserDao().query().user_id);
-        assertEquals("13800000000", PreferenceStore.getString2(app, "user_last_login_mobile"));
+        assertEquals("13800000000", PreferenceStore.getString(app, "user_last_login_mobile"));
         TestHost.await(() -> AccountEndpoints.device(server, "1001") != null);
         Call call = server.calls("/user/default/login").get(0);
         assertNotEquals("haowan123", call.param("password"));

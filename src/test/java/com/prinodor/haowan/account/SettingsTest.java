@@ -135,7 +135,7 @@ public class SettingsTest {
         CompoundButton notify = (CompoundButton) view(settings, R.id.switch_notify);
         assertTrue(notify.isChecked());
         notify.performClick();
-        TestHost.await(() -> "0".equals(PreferenceStore.getString2(app, "open_notify")));
+        TestHost.await(() -> "0".equals(PreferenceStore.getString(app, "open_notify")));
         String device = "device:" + server.calls("/user/default/setPushFlag").get(0).param("device_id");
         assertEquals("0", AccountEndpoints.device(server, device).getString("push_flag"));
         assertFalse(notify.isChecked());
@@ -155,7 +155,7 @@ public class SettingsTest {
     public void a10a11QuietHoursAndTrafficSavingAreLocal() throws Exception {
         SettingActivity settings = settings();
         view(settings, R.id.switch_silent).performClick();
-        assertEquals("1", PreferenceStore.getString2(app, "push_silence"));
+        assertEquals("1", PreferenceStore.getString(app, "push_silence"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         MiPushCommandMessage acceptTime = (MiPushCommandMessage) sent.get(sent.size() - 1)
                 .getSerializableExtra(PushMessageReceiver.EXTRA_MESSAGE);
@@ -164,10 +164,10 @@ public class SettingsTest {
         Field noImage = ImageLoader.class.getDeclaredField("noImageMode");
         noImage.setAccessible(true);
         view(settings, R.id.switch_traffic).performClick();
-        assertEquals("1", PreferenceStore.getString2(app, "is_save_traffic"));
+        assertEquals("1", PreferenceStore.getString(app, "is_save_traffic"));
         assertEquals(!NetworkUtils.isWifi(app), noImage.get(null));
         view(settings, R.id.switch_traffic).performClick();
-        assertEquals("0", PreferenceStore.getString2(app, "is_save_traffic"));
+        assertEquals("0", PreferenceStore.getString(app, "is_save_traffic"));
         assertEquals(false, noImage.get(null));
     }
 

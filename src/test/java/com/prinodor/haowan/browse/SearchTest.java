@@ -151,13 +151,13 @@ public class SearchTest {
         history.getChildAt(10).findViewById(R.id.search_history_text).performClick();
         ((EditText) find(search, R.id.title_edit)).setText("陶艺");
         find(search, R.id.title_right).performClick();
-        List<String> saved = JSON.parseArray(PreferenceStore.getString2(app, "search_history"), String.class);
+        List<String> saved = JSON.parseArray(PreferenceStore.getString(app, "search_history"), String.class);
         assertEquals(50, saved.size());
         assertEquals(Arrays.asList("陶艺", "k10", "k0"), saved.subList(0, 3));
         assertFalse(saved.contains("k49"));
 
         find(search, R.id.o2o_search_clear_data).performClick();
-        assertEquals("[]", PreferenceStore.getString2(app, "search_history"));
+        assertEquals("[]", PreferenceStore.getString(app, "search_history"));
         assertEquals(View.GONE, find(search, R.id.o2o_search_ll).getVisibility());
     }
 

@@ -262,7 +262,7 @@ public class RouteTest {
         history.performItemClick(null, 1 + 10, 0);
         searchFor(search, "豫园");
 
-        JSONArray kept = new JSONArray(PreferenceStore.getString2(app, "MapSearchHistory"));
+        JSONArray kept = new JSONArray(PreferenceStore.getString(app, "MapSearchHistory"));
         assertEquals(50, kept.length());
         assertEquals("豫园", kept.get(0));
         assertEquals("地点10", kept.get(1));
@@ -272,7 +272,7 @@ public class RouteTest {
         assertEquals(50, shown.getWrappedAdapter().getCount());
 
         search.findViewById(R.id.tv_clearhistory).performClick();
-        assertEquals("[]", PreferenceStore.getString2(app, "MapSearchHistory"));
+        assertEquals("[]", PreferenceStore.getString(app, "MapSearchHistory"));
         assertEquals(0, shown.getWrappedAdapter().getCount());
     }
 
@@ -344,8 +344,8 @@ public class RouteTest {
     public void appStartLocatesAndTheFeedsSendThePosition() {
         TestHost.await(() -> app.latitude == DEVICE_LAT);
         assertEquals(DEVICE_LNG, app.longitude, 0);
-        assertEquals("31.231706", PreferenceStore.getString2(app, "gd_lat"));
-        assertEquals("121.472644", PreferenceStore.getString2(app, "gd_lng"));
+        assertEquals("31.231706", PreferenceStore.getString(app, "gd_lat"));
+        assertEquals("121.472644", PreferenceStore.getString(app, "gd_lng"));
 
         Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("product_id", "2001")).setup();
         TestHost.await(() -> server.calls("/item/default/view").size() == 1);

@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	 */
 	private void refreshItemsIfChanged(int type, final List<ItemHome> items) {
 		final String KEY = "home_ids";
-		String oldIds = PreferenceStore.getString2(activity, KEY);
+		String oldIds = PreferenceStore.getString(activity, KEY);
 		if (oldIds != null) {
 			String idString = buildIdString(items);
 			if (!oldIds.equals(idString)) {
