@@ -2,7 +2,7 @@ package com.prinodor.haowan.ui;
 
 import com.prinodor.haowan.util.LocationHelper;
 
-class TravelLocationCallback implements LocationHelper.LocationListener2 {
+class TravelLocationCallback implements LocationHelper.OnLocatedListener {
     private final TravelRouteActivity activity;
 
     TravelLocationCallback(TravelRouteActivity activity) {

@@ -2,7 +2,7 @@ package com.prinodor.haowan.ui;
 
 import com.prinodor.haowan.util.LocationHelper;
 
-class TravelRouteLocationListener implements LocationHelper.LocationListener2 {
+class TravelRouteLocationListener implements LocationHelper.OnLocatedListener {
     private final TravelRouteDetailActivity activity;
 
     TravelRouteLocationListener(TravelRouteDetailActivity activity) {

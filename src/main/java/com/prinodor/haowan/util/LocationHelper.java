@@ -14,7 +14,7 @@ public class LocationHelper implements f {
 
     private BaseApp               app = BaseApp.getInstance();
 
-    private LocationListener2     listener;
+    private OnLocatedListener     listener;
 
     private g                     locationClient;
 
@@ -95,7 +95,7 @@ public class LocationHelper implements f {
 
     }
 
-    public void setListener(LocationListener2 listener) {
+    public void setListener(OnLocatedListener listener) {
         this.listener = listener;
     }
 
@@ -114,7 +114,7 @@ public class LocationHelper implements f {
         locationClient = null;
     }
 
-    public interface LocationListener2 {
+    public interface OnLocatedListener {
         public void onLocated(e amapLocation);
     }
 
