@@ -167,7 +167,7 @@ public class TextUtil {
 	 *            double类型数值
 	 * @return String类型字符串
 	 */
-	public static String toPlainString2(double value) {
+	public static String toPlainString(double value) {
 		return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
 	}
 

@@ -69,7 +69,7 @@ public class CouponAdapter extends BaseListAdapter {
     protected void bindCoupon(CouponViewHolder holder, int pos) {
         CouponResponse.Coupon coupon = (CouponResponse.Coupon) getItem(pos);
 
-        holder.moneyText.setText(TextUtil.toPlainString2(coupon.rebate_price));
+        holder.moneyText.setText(TextUtil.toPlainString(coupon.rebate_price));
         holder.leftLayout.setBackgroundResource(colorForRebate(coupon.rebate_price));
 
         holder.descText.setText(coupon.name);
