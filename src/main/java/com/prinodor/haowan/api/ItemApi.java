@@ -62,11 +62,11 @@ public class ItemApi extends BaseRequester {
         httpClient.getWithTag(this, request, callback);
     }
 
-    public void loadPackageCalendar(String packageId, String item_id, DownloadListener callback) {
+    public void loadPackageCalendar(String itemId, String ticketId, DownloadListener callback) {
         SignRequest request = new SignRequest(extendedParams);
         request.url = getBaseUrl() + "/item/itemCalendar/getPackageCalendar";
-        request.params.put("item_id", packageId);
-        request.params.put("ticket_id", String.valueOf(item_id));
+        request.params.put("item_id", itemId);
+        request.params.put("ticket_id", String.valueOf(ticketId));
         httpClient.getWithTag(this, request, callback);
     }
 
