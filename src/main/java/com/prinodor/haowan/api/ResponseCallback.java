@@ -43,8 +43,8 @@ public class ResponseCallback<T> extends ProgressListener {
     }
 
     @Override
-    public void onProgress(long currentTransferred, long total) {
-        super.onProgress(currentTransferred, total);
+    public void onProgress(long count, long current) {
+        super.onProgress(count, current);
     }
 
     public void showResponseMessage(BaseResponse response) {
