@@ -174,12 +174,12 @@ public class UserApi extends BaseRequester {
 
     }
 
-    public void jointLogin(String sessionId, String openId, String plam, ResponseCallback<User> callback) {
+    public void jointLogin(String sessionId, String openId, String platform, ResponseCallback<User> callback) {
         SignRequest request = new SignRequest(extendedParams);
         request.url = getBaseUrl() + "/user/default/jointlogin";
         request.params.put("access_token", sessionId);
         request.params.put("openid", openId);
-        request.params.put("platform", plam);
+        request.params.put("platform", platform);
         httpClient.post(request, new RegisterLoginCallback(this, callback));
     }
 
