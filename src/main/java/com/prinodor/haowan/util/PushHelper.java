@@ -31,9 +31,9 @@ public class PushHelper {
 		}
 	}
 
-	public static void setSilent(Context context, boolean indeed) {
-		TemplateLog.debug("mipush_log", "silence->" + indeed);
-		if (indeed) {
+	public static void setSilent(Context context, boolean silent) {
+		TemplateLog.debug("mipush_log", "silence->" + silent);
+		if (silent) {
 			MiPushClient.setAcceptTime(context, 8, 0, 23, 0, null);
 		} else {
 			MiPushClient.setAcceptTime(context, 0, 0, 23, 59, null);
