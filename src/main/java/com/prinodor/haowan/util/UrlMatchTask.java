@@ -9,13 +9,13 @@ final class UrlMatchTask extends AsyncTask<Void, Void, Intent> {
 
     final String url;
 
-    UrlMatchTask(Context c, String u) {
+    UrlMatchTask(Context context, String url) {
 
         super();
 
-        context = c;
+        this.context = context;
 
-        url = u;
+        this.url = url;
     }
 
     @Override
