@@ -5,13 +5,13 @@ import com.prinodor.haowan.entity.HomeModel;
 import com.prinodor.haowan.util.PreferenceStore;
 
 class HomeIndexCallback extends ResponseCallback<HomeModel> {
-    final HomeApi outer;
+    final HomeApi homeApi;
 
     final HomeModel model;
     final ResponseCallback callback;
 
     HomeIndexCallback(HomeApi homeApi, HomeModel cachedModel, ResponseCallback callback) {
-        this.outer = homeApi;
+        this.homeApi = homeApi;
         this.model = cachedModel;
         this.callback = callback;
     }
