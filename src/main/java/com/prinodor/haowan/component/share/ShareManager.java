@@ -227,9 +227,9 @@ public class ShareManager {
            }
 
            params.setShareType(getShareType(shareContent));
-           Platform qq = ShareSDK.getPlatform(WechatFavorite.NAME);
-           qq.setPlatformActionListener(createPlatformListener());
-           qq.share(params);
+           Platform platform = ShareSDK.getPlatform(WechatFavorite.NAME);
+           platform.setPlatformActionListener(createPlatformListener());
+           platform.share(params);
        }
     }
 
@@ -278,13 +278,13 @@ public class ShareManager {
 		return isInstalled;
 	}
 
-	public void shareToWeibo(ShareInputActivity activity, String qq, String str, String url){
+	public void shareToWeibo(ShareInputActivity activity, String platform, String text, String url){
 		shareActivity = activity;
 		UiUtil.showLoadingDialogDefault(activity);
-		if(SinaWeibo.NAME.equals(qq)) {
+		if(SinaWeibo.NAME.equals(platform)) {
 			SinaWeibo.ShareParams shareParams = new SinaWeibo.ShareParams();
-			if(!TextUtils.isEmpty(str)) {
-				shareParams.setText(str);
+			if(!TextUtils.isEmpty(text)) {
+				shareParams.setText(text);
 			}
 			if(!TextUtils.isEmpty(url)) {
 				shareParams.setImageUrl(url);
@@ -293,10 +293,10 @@ public class ShareManager {
 			sina.setPlatformActionListener(createPlatformListener());
 			sina.share(shareParams);
 
-		} else if(TencentWeibo.NAME.equals(qq)) {
+		} else if(TencentWeibo.NAME.equals(platform)) {
 			TencentWeibo.ShareParams shareParams = new TencentWeibo.ShareParams();
-			if(!TextUtils.isEmpty(str)) {
-				shareParams.setText(str);
+			if(!TextUtils.isEmpty(text)) {
+				shareParams.setText(text);
 			}
 			if(!TextUtils.isEmpty(url)) {
 				shareParams.setImageUrl(url);
@@ -329,9 +329,9 @@ public class ShareManager {
             }
 
             params.setShareType(getShareType(shareContent));
-            Platform qq = ShareSDK.getPlatform(Wechat.NAME);
-            qq.setPlatformActionListener(createPlatformListener());
-            qq.share(params);
+            Platform platform = ShareSDK.getPlatform(Wechat.NAME);
+            platform.setPlatformActionListener(createPlatformListener());
+            platform.share(params);
         }
 	}
 
@@ -359,9 +359,9 @@ public class ShareManager {
 	          }
 
 	          params.setShareType(getShareType(shareContent));
-	          Platform qq = ShareSDK.getPlatform(WechatMoments.NAME);
-	          qq.setPlatformActionListener(createPlatformListener());
-	          qq.share(params);
+	          Platform platform = ShareSDK.getPlatform(WechatMoments.NAME);
+	          platform.setPlatformActionListener(createPlatformListener());
+	          platform.share(params);
 
 	      }
 	}
