@@ -140,56 +140,56 @@ public class ShareManager {
 	}
 
 	// Picks the ShareSDK share type: 1 text, 2 image, 4 web page, 9 animated image
-	private int getShareType(ShareContent paramShareContent)
+	private int getShareType(ShareContent shareContent)
 	{
-		int i = 1;
-		String localPath = paramShareContent.imagePath;
-		String onLineUrl = paramShareContent.imageUrl;
+		int shareType = 1;
+		String localPath = shareContent.imagePath;
+		String onLineUrl = shareContent.imageUrl;
 		if (localPath != null && new File(localPath).exists())
 		{
 			if (localPath.endsWith(".gif"))
 			{
-				i = 9;
+				shareType = 9;
 			}
 			else
 			{
-				if (TextUtils.isEmpty(paramShareContent.url))
+				if (TextUtils.isEmpty(shareContent.url))
 				{
-					i = 2;
+					shareType = 2;
 				}
 				else
 				{
-					i = 4;
+					shareType = 4;
 				}
 			}
 		}
 		else if (TextUtils.isEmpty(onLineUrl))
 		{
-			if (TextUtils.isEmpty(paramShareContent.url))
+			if (TextUtils.isEmpty(shareContent.url))
 			{
-				i = 1;
+				shareType = 1;
 			}
 			else
 			{
-				i = 4;
+				shareType = 4;
 			}
 		}
 		else if (String.valueOf(onLineUrl).endsWith(".gif"))
 		{
-			i = 9;
+			shareType = 9;
 		}
 		else
 		{
-			if (TextUtils.isEmpty(paramShareContent.url))
+			if (TextUtils.isEmpty(shareContent.url))
 			{
-				i = 2;
+				shareType = 2;
 			}
 			else
 			{
-				i = 4;
+				shareType = 4;
 			}
 		}
-		return i;
+		return shareType;
 	}
 	public void shareWithDialog(String shareText, String title, String description, String shareUrl, String pic) {
 		showShareDialog(new ShareContent(shareText, title, description, shareUrl, pic));
