@@ -233,11 +233,11 @@ public class ShareManager {
        }
     }
 
-    public Dialog createShareDialog(Context context1, View.OnClickListener onclicklistener)
+    public Dialog createShareDialog(Context context, View.OnClickListener onclicklistener)
     {
-        LinearLayout layout = (LinearLayout)LayoutInflater.from(context1).inflate(R.layout.custom_sharesdk_dialog_layout, null);
+        LinearLayout layout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.custom_sharesdk_dialog_layout, null);
         TextView cancelView = (TextView)layout.findViewById(R.id.share_cancel);
-        Dialog dialog = new Dialog(context1, R.style.CustomDialog_ShareSDK);
+        Dialog dialog = new Dialog(context, R.style.CustomDialog_ShareSDK);
         cancelView.setOnClickListener(new DialogDismissListener(this, dialog));
         for(int i = 1; i <= 8; i++)
         {
@@ -259,7 +259,7 @@ public class ShareManager {
         dialog.setCancelable(true);
         dialog.setContentView(layout);
         dialog.setOnShowListener(new DialogShowListener(this));
-        if(context1 instanceof Activity &&  !((Activity)context1).isFinishing())dialog.show();
+        if(context instanceof Activity &&  !((Activity)context).isFinishing())dialog.show();
         return dialog;
     }
 
