@@ -36,7 +36,7 @@ class ShareTextWatcher
         owner.selectionCount = count;
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence charsequence, int start, int before, int count)
     {
     }
 }
