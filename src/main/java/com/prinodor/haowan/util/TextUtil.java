@@ -127,18 +127,18 @@ public class TextUtil {
 		// Base64转换
 		Base64Coder b64 = new Base64Coder();
 		// base64解密
-		byte[] data4Test = b64.decode(pubKey);
+		byte[] keyBytes = b64.decode(pubKey);
 
 		// 生成密钥对象
 		KeyFactory keyF = KeyFactory.getInstance("RSA");
 		RSAPublicKey key = (RSAPublicKey) keyF
-				.generatePublic(new X509EncodedKeySpec(data4Test));
+				.generatePublic(new X509EncodedKeySpec(keyBytes));
 		if (key != null) {
-			Cipher e = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			e.init(Cipher.ENCRYPT_MODE, key);
-			return e.doFinal(data);
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, key);
+			return cipher.doFinal(data);
 		}
-		return data4Test;
+		return keyBytes;
 	}
 
 	/**
@@ -214,11 +214,11 @@ public class TextUtil {
 			key = key.substring(
 					key.indexOf("-----BEGIN PUBLIC KEY-----") + 26,
 					key.indexOf("-----END PUBLIC KEY-----"));
-			String driver = Base64Encoder.encode(rsaEncrypt(key.trim(), data));
-			driver = driver.replaceAll("[=]", ".");
-			driver = driver.replaceAll("[+]", "*");
-			driver = driver.replaceAll("[/]", "-");
-			return driver;
+			String encoded = Base64Encoder.encode(rsaEncrypt(key.trim(), data));
+			encoded = encoded.replaceAll("[=]", ".");
+			encoded = encoded.replaceAll("[+]", "*");
+			encoded = encoded.replaceAll("[/]", "-");
+			return encoded;
 		} catch (Exception e) {
 		}
 		return "";
