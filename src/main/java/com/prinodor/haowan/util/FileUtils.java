@@ -20,14 +20,14 @@ public class FileUtils {
         File f = new File(filePath);
 
         if (f.exists()) {
-            byte[] bypes = readBytes(f);
+            byte[] bytes = readBytes(f);
 
             // readBytes returns null when the file cannot be read
-            if (bypes == null) {
+            if (bytes == null) {
                 return "";
             }
 
-            return new String(bypes);
+            return new String(bytes);
         }
 
         return "";
@@ -81,7 +81,7 @@ public class FileUtils {
 
     }
 
-    public static boolean saveBitmap(Bitmap mBitmap, String path) {
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
 
         File f = new File(path);
 
@@ -107,7 +107,7 @@ public class FileUtils {
 
             fOut = new FileOutputStream(f);
 
-            if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut)) {
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut)) {
                 return true;
             }
 
