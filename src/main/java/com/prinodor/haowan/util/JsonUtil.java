@@ -53,10 +53,10 @@ public class JsonUtil {
         try {
             JSONArray ja = new JSONArray(json);
             for (int i = 0; i < ja.length(); i++) {
-                String objbs = ja.get(i) + "";
+                String item = ja.get(i) + "";
 
-                if (objbs.indexOf("{") == 0) {
-                    list.add(parseMap(objbs));
+                if (item.indexOf("{") == 0) {
+                    list.add(parseMap(item));
                 }
             }
         } catch (Exception e) {
@@ -73,8 +73,7 @@ public class JsonUtil {
         try {
             JSONArray ja = new JSONArray(json);
             for (int i = 0; i < ja.length(); i++) {
-                String objbs = ja.getString(i);
-                list.add(objbs);
+                list.add(ja.getString(i));
             }
         } catch (Exception e) {
         }
