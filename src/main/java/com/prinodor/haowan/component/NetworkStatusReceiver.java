@@ -16,13 +16,13 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 		String actionString = intent.getAction();
 		
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(actionString)) {
-			boolean mIsCheckboxChecked = false;
+			boolean saveTraffic = false;
 			String	str = PreferenceStore.getString(context, "is_save_traffic");
 			if("1".equals(str)){
-				mIsCheckboxChecked = true;
+				saveTraffic = true;
 			}
 			// With traffic saving on, image downloads are blocked unless on wifi
-			if(mIsCheckboxChecked){
+			if(saveTraffic){
 				ImageLoader.setNetworkDenied(!NetworkUtils.isWifi(context));
 			}else{
 			    ImageLoader.setNetworkDenied(false);

@@ -54,10 +54,10 @@ public class SystemUtil {
     public static String getDeviceId(Context context) {
         if (TextUtils.isEmpty(deviceId)) {
 
-            TelephonyManager mTelephonyManager = (TelephonyManager) context
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             try {
-				deviceId = mTelephonyManager.getDeviceId();
+				deviceId = telephonyManager.getDeviceId();
 			} catch (SecurityException e) {
 			}
 			if(TextUtils.isEmpty(deviceId) || deviceId.startsWith("0000000") || deviceId.startsWith("11111111")){
