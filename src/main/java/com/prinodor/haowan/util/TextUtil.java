@@ -3,7 +3,7 @@ package com.prinodor.haowan.util;
 import android.text.TextUtils;
 
 import com.prinodor.haowan.api.AppConfigManager;
-import codec.Base64Coder;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -125,7 +125,7 @@ public class TextUtil {
 			IllegalBlockSizeException, NoSuchPaddingException {
 
 		// Base64转换
-		Base64Coder b64 = new Base64Coder();
+		Base64 b64 = new Base64();
 		// base64解密
 		byte[] keyBytes = b64.decode(pubKey);
 
