@@ -223,8 +223,8 @@ public class UiUtil {
         View.OnClickListener listener) {
 
         Drawable drawable = parent.getResources().getDrawable(iconResId);
-        View localView = createNoticeView(parent, drawable, errorText, 16777202);
-        showErrorView(parent, localView, listener);
+        View noticeView = createNoticeView(parent, drawable, errorText, 16777202);
+        showErrorView(parent, noticeView, listener);
 
     }
 
@@ -234,8 +234,8 @@ public class UiUtil {
 
     public static void showEmptyWithText(ViewGroup parent, String emptyText, View.OnClickListener listener) {
         Drawable drawable = parent.getResources().getDrawable(R.drawable.ic_no_data);
-        View localView = createNoticeView(parent, drawable, emptyText, 16777201);
-        showEmptyView(parent, localView, listener);
+        View noticeView = createNoticeView(parent, drawable, emptyText, 16777201);
+        showEmptyView(parent, noticeView, listener);
     }
 
     public static void showErrorView(ViewGroup parent, View view, View.OnClickListener listener) {
@@ -330,9 +330,9 @@ public class UiUtil {
         int count = parentView.getChildCount();
 
         for (int i = 0; i < count; i++) {
-            View localView = parentView.getChildAt(i);
-            if (localView.getVisibility() != View.GONE) {
-                localView.setVisibility(View.GONE);
+            View child = parentView.getChildAt(i);
+            if (child.getVisibility() != View.GONE) {
+                child.setVisibility(View.GONE);
             }
         }
 
@@ -342,9 +342,9 @@ public class UiUtil {
 
         int count = parentView.getChildCount();
         for (int i = 0; i < count; i++) {
-            View localView = parentView.getChildAt(i);
-            if (localView.getVisibility() != View.VISIBLE) {
-                localView.setVisibility(View.VISIBLE);
+            View child = parentView.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE) {
+                child.setVisibility(View.VISIBLE);
             }
         }
     }
