@@ -28,8 +28,8 @@ public class TextUtil {
 	/**
 	 * 格式化小数,保留两位,不足两位补一个0
 	 */
-	public static String formatPrice(double i) {
-		return String.format("%.2f", i);
+	public static String formatPrice(double price) {
+		return String.format("%.2f", price);
 	}
 
 	/**
@@ -181,9 +181,9 @@ public class TextUtil {
 	 *            :要截取的字符串的长度
 	 */
 	public static String truncateBytes(String str, int length) {
-		String strName = "";
+		String truncatedString = "";
 		if (str == null) {
-			return strName;
+			return truncatedString;
 		}
 		char[] chars = str.toCharArray();
 		int charCount = 0;
@@ -193,9 +193,9 @@ public class TextUtil {
 			if (charCount > length) {
 				break;
 			}
-			strName = strName + chars[i];
+			truncatedString = truncatedString + chars[i];
 		}
-		return strName;
+		return truncatedString;
 	}
 
 	public static String rsaEncodeForUrl(String txt) {
