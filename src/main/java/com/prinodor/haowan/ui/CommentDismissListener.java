@@ -15,7 +15,7 @@ class CommentDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         RefreshOrderEvent refreshEvent = new RefreshOrderEvent();
-        refreshEvent.action = 1;
+        refreshEvent.action = RefreshOrderEvent.ACTION_REPLY;
         EventBus.getInstance()
                 .post(refreshEvent, OrderListActivity.class.getSimpleName(),
                       OrderDetailActivity.class.getSimpleName());

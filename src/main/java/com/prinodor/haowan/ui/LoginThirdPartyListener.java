@@ -18,7 +18,7 @@ class LoginThirdPartyListener implements PlatformActionListener {
 
     @Override
     public void onCancel(Platform platform, int action) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             activity.runOnUiThread(new ThirdLoginCancelToast(this));
         }
     }
@@ -26,7 +26,7 @@ class LoginThirdPartyListener implements PlatformActionListener {
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         System.out.println("platform=" + platform + "/action=" + action + "/res=" + res);
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             activity.runOnUiThread(new ThirdPartyLoginTask(this, platform, res));
         }
     }
@@ -35,7 +35,7 @@ class LoginThirdPartyListener implements PlatformActionListener {
     public void onError(Platform platform, int action, Throwable t) {
         if (t != null && (t instanceof WechatClientNotExistException)) { // 微信不存在
             activity.runOnUiThread(new WechatNotInstalledPrompt(this));
-        } else if (action == 8) {
+        } else if (action == Platform.ACTION_USER_INFOR) {
             activity.runOnUiThread(new ThirdLoginErrorToast(this));
         }
     }
