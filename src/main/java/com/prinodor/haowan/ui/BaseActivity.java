@@ -92,7 +92,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         className = getClass().getSimpleName();
-        TemplateLog.debug("", (Object) className);
+        TemplateLog.debug("", className);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (usesViewHelper()) {
             viewHelper = new ViewHelper(this);

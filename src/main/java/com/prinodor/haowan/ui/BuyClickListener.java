@@ -1,6 +1,5 @@
 package com.prinodor.haowan.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -59,9 +58,9 @@ class BuyClickListener implements View.OnClickListener{
 				}
 			}else{
 				if(owner.selectedItems.size() == owner.product.tickets.sku_group.size() - 1){
-					UiUtil.showToast((Context) owner.context, "至少得买1张票才能下单");
+					UiUtil.showToast(owner.context, "至少得买1张票才能下单");
 				}else{
-					UiUtil.showToast((Context) owner.context, "亲，先选个规格");
+					UiUtil.showToast(owner.context, "亲，先选个规格");
 				}
 			}
 		}

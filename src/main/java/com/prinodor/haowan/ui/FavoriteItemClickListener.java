@@ -16,7 +16,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (activity.products != null && position >= 2) {
-            Product product = (Product) activity.products.get(position - 2);
+            Product product = activity.products.get(position - 2);
             if (product != null) {
                 activity.startActivity(new Intent(activity, ProductDetailActivity.class).putExtra("product_id",
                                                                                                   product.id));

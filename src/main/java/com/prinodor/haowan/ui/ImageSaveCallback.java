@@ -1,7 +1,5 @@
 package com.prinodor.haowan.ui;
 
-import android.content.Context;
-
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
@@ -23,14 +21,14 @@ class ImageSaveCallback implements ImageListener {
         if (response.getBitmap() != null) {
             String fileName = StoragePaths.saveDir + "/" + System.currentTimeMillis() + ".jpg";
             FileUtils.saveBitmap(response.getBitmap(), fileName);
-            UiUtil.showToast((Context) activity, "图片已经成功保存到:" + fileName);
+            UiUtil.showToast(activity, "图片已经成功保存到:" + fileName);
         } else {
-            UiUtil.showToast((Context) activity, "图片保存失败!");
+            UiUtil.showToast(activity, "图片保存失败!");
         }
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        UiUtil.showToast((Context) activity, "图片保存失败!");
+        UiUtil.showToast(activity, "图片保存失败!");
     }
 }
