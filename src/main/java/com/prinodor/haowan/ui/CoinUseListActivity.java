@@ -22,7 +22,7 @@ public class CoinUseListActivity extends BaseActivity implements PullListView.Pu
     TextView myCoinText;
     CoinUseAdapter adapter;
     HashMap<String, String> requestParams;
-    boolean isLoading;
+    boolean hasMore;
     List<CoinUseInfo.History> coinUseList = new ArrayList<CoinUseInfo.History>();
 
     @Override
@@ -46,7 +46,7 @@ public class CoinUseListActivity extends BaseActivity implements PullListView.Pu
                 break;
 
             default:
-                if (isLoading) {
+                if (hasMore) {
                 } else {
                     finishRefresh();
                     return;
@@ -73,7 +73,7 @@ public class CoinUseListActivity extends BaseActivity implements PullListView.Pu
     final void finishRefresh() {
         coinListView.stopRefresh();
         coinListView.stopLoadMore();
-        coinListView.setHasMore(isLoading);
+        coinListView.setHasMore(hasMore);
     }
 
     @Override

@@ -18,7 +18,7 @@ class CoinUseListCallback extends LoadCallback<CoinUseInfo> {
     public void onSuccess(CoinUseInfo data) {
         super.onSuccess(data);
         //加载更多
-        activity.isLoading = data.is_more;
+        activity.hasMore = data.is_more;
         activity.requestParams = data.more_params;
         //设置积分
         activity.myCoinText.setText(data.score + "");
