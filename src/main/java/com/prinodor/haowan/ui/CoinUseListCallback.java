@@ -8,8 +8,8 @@ class CoinUseListCallback extends LoadCallback<CoinUseInfo> {
     private final CoinUseListActivity activity;
 
     CoinUseListCallback(CoinUseListActivity activity,
-                        BaseActivity responseCallback, int showLoadingOnStart, int pageType) {
-        super(responseCallback, showLoadingOnStart);
+                        BaseActivity ctx, int mode, int pageType) {
+        super(ctx, mode);
         this.activity = activity;
         this.pageType = pageType;
     }

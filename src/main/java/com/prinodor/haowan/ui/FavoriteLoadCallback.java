@@ -4,19 +4,19 @@ import com.prinodor.haowan.api.LoadCallback;
 import com.prinodor.haowan.entity.FavoriteVO;
 
 class FavoriteLoadCallback extends LoadCallback<FavoriteVO> {
-    final int position;
+    final int loadFlag;
     final FavoriteActivity activity;
 
-    FavoriteLoadCallback(FavoriteActivity favoriteActivity, BaseActivity context, int mode, int position) {
+    FavoriteLoadCallback(FavoriteActivity favoriteActivity, BaseActivity context, int mode, int loadFlag) {
         super(context, mode);
         activity = favoriteActivity;
-        this.position = position;
+        this.loadFlag = loadFlag;
     }
 
     @Override
     public void onSuccess(FavoriteVO favorite) {
         super.onSuccess(favorite);
-        activity.onFavoritesLoaded(this, favorite, position);
+        activity.onFavoritesLoaded(this, favorite, loadFlag);
     }
 
     @Override
