@@ -67,7 +67,7 @@ public class AboutHaoWanActivity extends BaseActivity implements
     /**
      * 检测版本更新
      */
-    public void initLayout() {
+    public void checkVersion() {
         boolean isNetAvailiable = NetworkUtils.isNetworkAvailable(this);
         if (!isNetAvailiable) {
             UiUtil.showToastResId(getApplicationContext(),
@@ -100,7 +100,7 @@ public class AboutHaoWanActivity extends BaseActivity implements
                 break;
 
             case R.id.rl_version_update:
-                initLayout();
+                checkVersion();
                 break;
             case R.id.rl_service_phone:
                 try {

@@ -35,7 +35,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
-    private void initLayout() {
+    private void refreshBindStates() {
         Platform wxplatform = ShareSDK.getPlatform(Wechat.NAME);
         wechatSwitch.setChecked(wxplatform.isValid());
         Platform sinaWeibo = ShareSDK.getPlatform(SinaWeibo.NAME);
@@ -51,7 +51,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     protected void initData(Bundle savedInstanceState) {
         titleBar.setMiddleText("账号管理");
         messageHandler=new AccountMessageHandler();
-        initLayout();
+        refreshBindStates();
         wechatSwitch.setOnCheckedChangeListener(this);
         sinaWeiboSwitch.setOnCheckedChangeListener(this);
         qqSwitch.setOnCheckedChangeListener(this);
@@ -172,7 +172,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             Platform platform = (Platform) msg.obj;
             // 授权结果返回后刷新各平台的绑定状态
-            initLayout();
+            refreshBindStates();
         }
     }
 

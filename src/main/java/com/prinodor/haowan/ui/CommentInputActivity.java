@@ -162,7 +162,7 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void initLayout() {
+    private void fillComment() {
         comment.content = editComment.getText().toString();
         comment.score = ratingBar.getRating();
     }
@@ -182,7 +182,7 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitComment() {
-    	initLayout();
+    	fillComment();
         if (validateComment()) {
             commentService.pushComment(orderId, photos, comment, new CommentSubmitCallback(this));
         }
