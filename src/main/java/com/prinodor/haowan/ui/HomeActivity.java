@@ -36,7 +36,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		if (savedInstanceState == null) {
-			initLayout();
+			postTabSelection();
 		}
 		UpdateManager updateManager = new UpdateManager(this);
 		updateManager.checkUpdate(false, false);
@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private Runnable refreshTask;
 
-	private void initLayout() {
+	private void postTabSelection() {
 		if (refreshTask != null) {
 			handler.removeCallbacks(refreshTask);
 			refreshTask = null;
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		if (isFinishing()) {
 			return;
 		}// Activity正在关闭
-		removeAllFragments();
+		hideAllFragments();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Fragment f = getSupportFragmentManager().findFragmentByTag(className + position);
 		if (f == null) {
@@ -195,7 +195,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		return false;
 	}
 
-	private void removeAllFragments() {
+	private void hideAllFragments() {
 		// support-v4 r7 没有 FragmentManager.getFragments()：按标签查找各标签页的 Fragment
 		List<Fragment> oldFragments = new ArrayList<Fragment>();
 		for (int i = 0; i < 4; i++) {
