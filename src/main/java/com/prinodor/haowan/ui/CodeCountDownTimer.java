@@ -3,22 +3,22 @@ package com.prinodor.haowan.ui;
 import android.os.CountDownTimer;
 
 final class CodeCountDownTimer extends CountDownTimer {
-  final SmsCodeCallback outer;
+  final SmsCodeCallback callback;
 
-  CodeCountDownTimer(SmsCodeCallback code, long millisInFuture,
+  CodeCountDownTimer(SmsCodeCallback callback, long millisInFuture,
                      long countDownInterval) {
     super(millisInFuture, countDownInterval);
-    outer = code;
+    this.callback = callback;
   }
 
   @Override
   public void onFinish() {
-    outer.activity.getCodeButton.setEnabled(true);
-    outer.activity.getCodeButton.setText("获取验证码");
+    callback.activity.getCodeButton.setEnabled(true);
+    callback.activity.getCodeButton.setText("获取验证码");
   }
 
   @Override
   public void onTick(long millisUntilFinished) {
-    outer.activity.getCodeButton.setText("获取中(" + (millisUntilFinished / 1000) + ")");
+    callback.activity.getCodeButton.setText("获取中(" + (millisUntilFinished / 1000) + ")");
   }
 }
