@@ -18,7 +18,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	EditText codeEditText;
 	Button sendCodeButton;
 	Button nextButton;
-	private SmsCodeTimer codeThread;
+	private SmsCodeTimer codeTimer;
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
@@ -50,8 +50,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					UiUtil.showToastResId(getApplicationContext(), R.string.mobile_error);
 					return;
 				}
-				codeThread = new SmsCodeTimer(this, 60 * 1000, 1000);
-				codeThread.start();
+				codeTimer = new SmsCodeTimer(this, 60 * 1000, 1000);
+				codeTimer.start();
 				sendCodeButton.setEnabled(false);
 				UserApi.getInstance().sendPasswordChangeCode(phoneEditText.getText().toString().trim(),
 						new ForgetPasswordRequestCallback(this));
@@ -73,8 +73,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (codeThread != null) {
-			codeThread.cancel();
+		if (codeTimer != null) {
+			codeTimer.cancel();
 		}
 	}
 
