@@ -18,9 +18,9 @@ class CouponItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        List<CouponResponse.Coupon> response = activity.response.data;
-        if (response != null && position > 0) {
-            CouponResponse.Coupon coupon = response.get(position - 1);
+        List<CouponResponse.Coupon> coupons = activity.response.data;
+        if (coupons != null && position > 0) {
+            CouponResponse.Coupon coupon = coupons.get(position - 1);
             Intent intent = new Intent();
             intent.putExtra("data", coupon);
             activity.setResult(Activity.RESULT_OK, intent);
