@@ -17,7 +17,7 @@ class ImageSaveCallback implements ImageListener {
     }
 
     @Override
-    public void onResponse(ImageContainer response, boolean b) {
+    public void onResponse(ImageContainer response, boolean isImmediate) {
         if (response.getBitmap() != null) {
             String fileName = StoragePaths.saveDir + "/" + System.currentTimeMillis() + ".jpg";
             FileUtils.saveBitmap(response.getBitmap(), fileName);
