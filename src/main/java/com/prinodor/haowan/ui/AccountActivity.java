@@ -139,30 +139,30 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 
         Message m = new Message();
         m.arg1 = 1;
-        m.arg2 = i;
+        m.arg2 = action;
         m.obj = platform;
         messageHandler.sendMessage(m);
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         throwable.printStackTrace();
         Message m = new Message();
         m.arg1 = 2;
-        m.arg2 = i;
+        m.arg2 = action;
         m.obj = platform;
         messageHandler.sendMessage(m);
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         Message m = new Message();
         m.arg1 = 3;
-        m.arg2 = i;
+        m.arg2 = action;
         m.obj = platform;
 
         messageHandler.sendMessage(m);
