@@ -57,11 +57,11 @@ public class FavoriteActivity extends BaseActivity implements PullListView.PullL
 		productService.loadMyFavorites(moreParams, new FavoriteLoadCallback(this, this, load_flag, load_flag));
 	}
 
-	protected void onFavoritesLoaded(LoadCallback<FavoriteVO> cb, FavoriteVO rst, int load_flag) {
-		hasMore = rst.is_more;
-		moreParams = rst.more_params;
+	protected void onFavoritesLoaded(LoadCallback<FavoriteVO> cb, FavoriteVO result, int load_flag) {
+		hasMore = result.is_more;
+		moreParams = result.more_params;
 
-		List<Product> list = rst.items;
+		List<Product> list = result.items;
 		if (load_flag == 2) {
 			products.addAll(list);
 		} else {
