@@ -46,7 +46,7 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
     private PhotoPicker photoPicker;
     
     private ArrayList<String> collectSelectedThumbs(List<PhotoModel> datas){
-        int onNoCheck = -1;
+        int uncheckedIndex = -1;
     	ArrayList<String> imagesList = new ArrayList<String>();
         for(int i = 0; i < datas.size(); i ++){
         	PhotoModel photoModel = datas.get(i);
@@ -55,11 +55,11 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
         		String path = photoModel.getThumbPath();
         		imagesList.add(path);
         	} else {
-        		onNoCheck = i;
+        		uncheckedIndex = i;
         	}
         }
-        if(onNoCheck != -1){
-        	photos.remove(onNoCheck);
+        if(uncheckedIndex != -1){
+        	photos.remove(uncheckedIndex);
         }
         imageAdapter.setItems(photos);
         return imagesList;
