@@ -170,7 +170,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     class AccountMessageHandler extends Handler{
         @Override
         public void handleMessage(Message msg) {
-            Platform platform = (Platform) msg.obj;
             // 授权结果返回后刷新各平台的绑定状态
             refreshBindStates();
         }

@@ -93,8 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.tv_weixin_login:
 			com.analytics.agent.EventTracker.onEvent(getApplicationContext(), "TrackingReg_LoginWeChat");
-			Platform plat = ShareSDK.getPlatform(Wechat.NAME);
-			loginWithPlatform(plat, "weixin");
+			loginWithPlatform(ShareSDK.getPlatform(Wechat.NAME), "weixin");
 			break;
 		case R.id.tv_qq_login:
 			loginWithPlatform(ShareSDK.getPlatform(QQ.NAME), "qq");
