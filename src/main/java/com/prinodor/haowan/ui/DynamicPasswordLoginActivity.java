@@ -60,7 +60,7 @@ public class DynamicPasswordLoginActivity extends BaseActivity implements View.O
 				countDownTimer.start();
 				sendCodeButton.setEnabled(false);
 				UserApi.getInstance().sendDynamicPassword(phoneEdit.getText().toString().trim(),
-						new DynamicPasswordLoginCallback(this));
+						new DynamicPasswordSendCallback(this));
 			} else {
 				UiUtil.showToastResId(this.getApplicationContext(), R.string.mobile_error);
 				return;

@@ -4,10 +4,10 @@ import com.prinodor.haowan.api.ResponseCallback;
 import com.prinodor.haowan.entity.JsonModel;
 import com.prinodor.haowan.util.UiUtil;
 
-class DynamicPasswordLoginCallback extends ResponseCallback<JsonModel> {
+class DynamicPasswordSendCallback extends ResponseCallback<JsonModel> {
     private final DynamicPasswordLoginActivity activity;
 
-    DynamicPasswordLoginCallback(DynamicPasswordLoginActivity activity) {
+    DynamicPasswordSendCallback(DynamicPasswordLoginActivity activity) {
         this.activity = activity;
     }
 
