@@ -129,7 +129,7 @@ public class FavoriteActivity extends BaseActivity implements PullListView.PullL
 				updateList();
 				if (products == null || products.size() <= 0) {
 					UiUtil.showEmptyWithText((ViewGroup) getContentView(), "亲，你还没有收藏任何活动哦~",
-							new FavoriteTabListener(this));
+							new FavoriteEmptyRetryListener(this));
 				}
 			}
 		}

@@ -2,10 +2,10 @@ package com.prinodor.haowan.ui;
 
 import android.view.View;
 
-class FavoriteTabListener implements View.OnClickListener {
+class FavoriteEmptyRetryListener implements View.OnClickListener {
     final FavoriteActivity activity;
 
-    FavoriteTabListener(FavoriteActivity activity) {
+    FavoriteEmptyRetryListener(FavoriteActivity activity) {
         this.activity = activity;
     }
 
