@@ -58,7 +58,7 @@ public class CoinUseListActivity extends BaseActivity implements PullListView.Pu
 
 
     @Override
-    public void onLoadMore(int i) {
+    public void onLoadMore(int id) {
         loadCoinUseInfo(2);
     }
 
