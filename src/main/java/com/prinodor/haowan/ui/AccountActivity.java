@@ -35,7 +35,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
-    private void initLayout() {
+    private void refreshBindStates() {
         Platform wxplatform = ShareSDK.getPlatform(Wechat.NAME);
         wechatSwitch.setChecked(wxplatform.isValid());
         Platform sinaWeibo = ShareSDK.getPlatform(SinaWeibo.NAME);
@@ -51,7 +51,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     protected void initData(Bundle savedInstanceState) {
         titleBar.setMiddleText("账号管理");
         messageHandler=new AccountMessageHandler();
-        initLayout();
+        refreshBindStates();
         wechatSwitch.setOnCheckedChangeListener(this);
         sinaWeiboSwitch.setOnCheckedChangeListener(this);
         qqSwitch.setOnCheckedChangeListener(this);
@@ -139,30 +139,30 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 
         Message m = new Message();
         m.arg1 = 1;
-        m.arg2 = i;
+        m.arg2 = action;
         m.obj = platform;
         messageHandler.sendMessage(m);
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         throwable.printStackTrace();
         Message m = new Message();
         m.arg1 = 2;
-        m.arg2 = i;
+        m.arg2 = action;
         m.obj = platform;
         messageHandler.sendMessage(m);
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         Message m = new Message();
         m.arg1 = 3;
-        m.arg2 = i;
+        m.arg2 = action;
         m.obj = platform;
 
         messageHandler.sendMessage(m);
@@ -170,9 +170,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     class AccountMessageHandler extends Handler{
         @Override
         public void handleMessage(Message msg) {
-            Platform platform = (Platform) msg.obj;
             // 授权结果返回后刷新各平台的绑定状态
-            initLayout();
+            refreshBindStates();
         }
     }
 

@@ -46,7 +46,7 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
     private PhotoPicker photoPicker;
     
     private ArrayList<String> collectSelectedThumbs(List<PhotoModel> datas){
-        int onNoCheck = -1;
+        int uncheckedIndex = -1;
     	ArrayList<String> imagesList = new ArrayList<String>();
         for(int i = 0; i < datas.size(); i ++){
         	PhotoModel photoModel = datas.get(i);
@@ -55,11 +55,11 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
         		String path = photoModel.getThumbPath();
         		imagesList.add(path);
         	} else {
-        		onNoCheck = i;
+        		uncheckedIndex = i;
         	}
         }
-        if(onNoCheck != -1){
-        	photos.remove(onNoCheck);
+        if(uncheckedIndex != -1){
+        	photos.remove(uncheckedIndex);
         }
         imageAdapter.setItems(photos);
         return imagesList;
@@ -162,7 +162,7 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void initLayout() {
+    private void fillComment() {
         comment.content = editComment.getText().toString();
         comment.score = ratingBar.getRating();
     }
@@ -182,7 +182,7 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitComment() {
-    	initLayout();
+    	fillComment();
         if (validateComment()) {
             commentService.pushComment(orderId, photos, comment, new CommentSubmitCallback(this));
         }
