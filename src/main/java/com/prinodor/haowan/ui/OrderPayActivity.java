@@ -175,7 +175,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		double point = isPoint ? orderDetail.score : 0;
 		int payType = alipayCheck.isChecked() ? 1 : 2;
 		orderController.getPayUrl(orderDetail.order_id, point, payType,
-				new OrderPayCallback2(this, isPoint));
+				new PayRequestCallback(this, isPoint));
 	}
 
 	@Override

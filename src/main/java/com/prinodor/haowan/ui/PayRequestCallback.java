@@ -10,15 +10,15 @@ import com.prinodor.haowan.util.WxPayHelper;
 /**
  * Pay request callback
  */
-class OrderPayCallback2 extends ResponseCallback<PayInfo> {
+class PayRequestCallback extends ResponseCallback<PayInfo> {
 
     final OrderPayActivity activity;
-    final boolean finishOnFailure;
+    final boolean pointUsed;
 
-    OrderPayCallback2(OrderPayActivity activity, boolean finishOnFailure) {
+    PayRequestCallback(OrderPayActivity activity, boolean pointUsed) {
 
         this.activity = activity;
-        this.finishOnFailure = finishOnFailure;
+        this.pointUsed = pointUsed;
     }
 
     @Override
@@ -65,7 +65,7 @@ class OrderPayCallback2 extends ResponseCallback<PayInfo> {
 
         super.onFinish();
 
-        if (finishOnFailure && !activity.isFinishing())
+        if (pointUsed && !activity.isFinishing())
             activity.loadOrder(activity.orderDetail.order_id, 1);
 
         UiUtil.dismissLoadingDialog(activity);
