@@ -76,7 +76,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				new OrderPayCallback(this, this, isPayOnline, orderId));
 	}
 
-	final void initLayout() {
+	final void bindOrderDetail() {
 		if (orderDetail == null) {
 			return;
 		}

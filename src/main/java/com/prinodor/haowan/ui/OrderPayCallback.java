@@ -18,7 +18,7 @@ class OrderPayCallback extends LoadCallback<OrderDetail> {
 	public void onSuccess(OrderDetail data) {
 		super.onSuccess(data);
 		activity.orderDetail = data;
-		activity.initLayout();
+		activity.bindOrderDetail();
 	}
 
 	@Override
