@@ -278,7 +278,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 取消订单
 	 */
-	private void queryTickets(final OrderItem orderItem) {
+	private void cancelOrder(final OrderItem orderItem) {
 		OrderApi orderApi = new OrderApi();
 		orderApi.cancelOrder(orderItem.order_id, new OrderDetailRefreshCallback(this));
 	}
@@ -287,7 +287,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 确认收货
 	 */
-	final void queryOrderStatus(final OrderItem orderItem) {
+	final void confirmOrder(final OrderItem orderItem) {
 		OrderApi orderApi = new OrderApi();
 		orderApi.confirmOrder(orderItem.order_id, new OrderDetailOperateCallback(this));
 	}
@@ -371,13 +371,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void onClick(View v) {
-					queryTickets(orderItem);
+					cancelOrder(orderItem);
 				}
 			}, "取消", new OrderDetailNoopClickListener(this));
 			break;
 		case 4:
 			// 确认
-			UiUtil.showAlertDialog(this, "提示", "确认收货？", "确认", new OrderDetailCancelListener(this, orderItem),
+			UiUtil.showAlertDialog(this, "提示", "确认收货？", "确认", new OrderDetailConfirmListener(this, orderItem),
 					"取消", new OrderDetailNoopClickListener(this));
 			break;
 		case 2:

@@ -4,19 +4,19 @@ import android.view.View;
 
 import com.prinodor.haowan.entity.OrderItem;
 
-class OrderDetailCancelListener implements View.OnClickListener {
+class OrderDetailConfirmListener implements View.OnClickListener {
     
     final OrderDetailActivity activity;
     final OrderItem item;
     
-    OrderDetailCancelListener(OrderDetailActivity activity, OrderItem item) {
+    OrderDetailConfirmListener(OrderDetailActivity activity, OrderItem item) {
         this.activity = activity;
         this.item = item;
     }
 
     @Override
     public void onClick(View v) {
-        activity.queryOrderStatus(item);
+        activity.confirmOrder(item);
     }
     
 }
