@@ -137,9 +137,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	void loadOrderDetail(int resultCode) {
-		if (resultCode == 0) {
-			orderApi.getOrderView(orderId, payStatus, new OrderDetailCallback(this, this, resultCode));
+	void loadOrderDetail(int mode) {
+		if (mode == 0) {
+			orderApi.getOrderView(orderId, payStatus, new OrderDetailCallback(this, this, mode));
 		} else {
 			new OrderApi().getOrderView(orderId, payStatus, new OrderDetailLoadCallback(this));
 		}

@@ -38,8 +38,8 @@ public class OrderListActivity extends BaseActivity implements PullListView.Pull
 		context.startActivity(intent);
 	}
 
-	final void loadOrders(int resultCode) {
-		if (resultCode != 1 && resultCode != 0) {
+	final void loadOrders(int mode) {
+		if (mode != 1 && mode != 0) {
 			if (!hasMore) {
 				stopRefresh();
 				return;
@@ -47,7 +47,7 @@ public class OrderListActivity extends BaseActivity implements PullListView.Pull
 		} else {
 			params = null;
 		}
-		orderApi.getOrderList(orderStatus, params, new OrderListCallback(this, this, resultCode, resultCode));
+		orderApi.getOrderList(orderStatus, params, new OrderListCallback(this, this, mode, mode));
 	}
 
 	boolean hasMore;
