@@ -18,14 +18,14 @@ public class SubmitSuggestActivity extends BaseActivity {
 	private EditText emailInput;
 	private Button submitButton;
 
-	final boolean initLayout(){
-		boolean isLayoutInit = true;
+	final boolean validateInput(){
+		boolean valid = true;
 		if (TextUtils.isEmpty(contentInput.getText().toString())) {
-			isLayoutInit = false;
+			valid = false;
 			UiUtil.showToast(this, "请输入建议内容！");
 		}
 
-		return isLayoutInit;
+		return valid;
 	}
 
 	final void submitSuggestion(){

@@ -11,7 +11,7 @@ class SubmitSuggestClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.initLayout()) {
+        if (activity.validateInput()) {
             activity.submitSuggestion();
         }
     }
