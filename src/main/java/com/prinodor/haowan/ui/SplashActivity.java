@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * 跳到主页
 	 */
-	final void initLayout(){
+	final void goHome(){
 		Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
 		startActivity(intent);
 		finish();

@@ -18,14 +18,14 @@ class SplashConfigCallback extends ResponseCallback<AppConfigTable> {
         if (!TextUtils.isEmpty(data.start_active_url)) {
             parent.activity.openWebPage(data.start_active_url);
         } else {
-            parent.activity.initLayout();
+            parent.activity.goHome();
         }
     }
 
     @Override
     public void onError(Exception exception) {
         super.onError(exception);
-        parent.activity.initLayout();
+        parent.activity.goHome();
     }
 
     @Override
