@@ -58,7 +58,7 @@ public class SellerDetailActivity extends BaseActivity implements View.OnClickLi
 
 	int descMaxLines;
 
-	final void initLayout(){
+	final void loadSellerDetail(){
 		sellerService.loadMerchant(sellerId, new SellerDetailCallback(this, this));
 	}
 
@@ -151,7 +151,7 @@ public class SellerDetailActivity extends BaseActivity implements View.OnClickLi
 			imageLoader = new ImageLoader(this);
 			imageLoader.setDefaultImage(R.drawable.ic_default_small);
 			
-			initLayout();
+			loadSellerDetail();
 		}
 	}
 

@@ -21,6 +21,6 @@ final class SellerDetailCallback extends LoadCallback<SellerDetail> {
   @Override
   public void retry() {
     super.retry();
-    activity.initLayout();
+    activity.loadSellerDetail();
   }
 }
