@@ -59,10 +59,10 @@ public class SelectDateActivity extends BaseActivity implements DateSelectListen
         itemId = intent.getStringExtra("item_id");
         ticketId = intent.getStringExtra("ticket_id");
 
-        initLayout();
+        requestCalendar();
     }
 
-    final void initLayout() {
+    final void requestCalendar() {
         apiRequester.loadPackageCalendar(itemId, ticketId, new SelectDateCalendarCallback(this, this, 0));
     }
 

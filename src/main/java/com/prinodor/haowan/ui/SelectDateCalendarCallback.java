@@ -26,6 +26,6 @@ final class SelectDateCalendarCallback extends LoadCallback<CalendarEntity> {
   @Override
   public void retry() {
     super.retry();
-    activity.initLayout();
+    activity.requestCalendar();
   }
 }
