@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	UserApi userManager;
 
-	private void initLayout(){
+	private void refreshLoginViews(){
 		if (userManager.isLoggedIn()) {
 			logoutButton.setVisibility(View.VISIBLE);
 			
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		changeMobileView.setVisibility(TextUtils.isEmpty(userManager.getUser().mobile)?View.VISIBLE:View.GONE);
 		
 		new CacheSizeTask(this).execute();
-		initLayout();
+		refreshLoginViews();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.handleEvent(event);
 		if(event instanceof LoginStateEvent){
 			//登录出状态变化，更新界面
-			initLayout();
+			refreshLoginViews();
 		}else if(event instanceof MobileChangeEvent){
 			//手机绑定状态变化，更新界面
 			if(userManager.isLoggedIn()){
