@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 绘制搜索热词
      */
-    protected void initLayout() {
+    protected void showHotWords() {
         hotWordsLayout.removeAllViews();
         if (hotWords == null || hotWords.size() <= 0) {
             hotWordsEmptyView.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ final class SearchHotWordsCallback extends ResponseCallback<SearchHotWords> {
   public void onSuccess(SearchHotWords data) {
     super.onSuccess(data);
     activity.hotWords = data.words;
-    activity.initLayout();
+    activity.showHotWords();
   }
 
   @Override
