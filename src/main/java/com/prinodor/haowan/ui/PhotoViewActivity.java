@@ -75,7 +75,7 @@ public class PhotoViewActivity extends BaseActivity {
         int id = v.getId();
         switch (id) {
         case R.id.ctrlBtn:
-            initLayout();
+            saveCurrentImage();
             break;
         case R.id.deleteBtn:
             deleteImage(currentPosition);
@@ -83,7 +83,7 @@ public class PhotoViewActivity extends BaseActivity {
         }
     }
 
-    private void initLayout() {
+    private void saveCurrentImage() {
         imageLoader.saveImage(imageUrls.get(viewPager.getCurrentItem()),
                 new ImageSaveCallback(this));
     }
