@@ -203,7 +203,7 @@ public class PhotoSelectorActivity extends BaseActivity implements
 
 	}
 
-	private void initLayout() {
+	private void takePhoto() {
 		SimpleDateFormat sdf = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss",
 				Locale.getDefault());
 		// 新建一个时间戳
@@ -271,7 +271,7 @@ public class PhotoSelectorActivity extends BaseActivity implements
 		PhotoModel photoModel = photoAdapter.getItem(position);
 		if (photoModel != null) {
 			if (photoModel.getType() == 0) {
-				initLayout();
+				takePhoto();
 				return;
 			} else {
 				ArrayList<String> imgUrlList = new ArrayList<String>();
