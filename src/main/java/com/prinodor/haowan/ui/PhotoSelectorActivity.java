@@ -1,6 +1,5 @@
 package com.prinodor.haowan.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -120,7 +119,7 @@ public class PhotoSelectorActivity extends BaseActivity implements
 				PhotoModel model = new PhotoModel(
 						cameraFile.getAbsolutePath(), true);
 				if (selectedPhotos.size() >= cropParams.maxCount) {
-					UiUtil.showToast((Context) this,
+					UiUtil.showToast(this,
 							String.format(getString(R.string.max_img_limit_reached),
 									cropParams.maxCount));
 					model.setChecked(false);
@@ -290,7 +289,7 @@ public class PhotoSelectorActivity extends BaseActivity implements
 			boolean isChecked) {
 		if (isChecked) {
 			if (selectedPhotos.size() >= cropParams.maxCount) {
-				UiUtil.showToast((Context) this,
+				UiUtil.showToast(this,
 						String.format(getString(R.string.max_img_limit_reached),
 								cropParams.maxCount));
 				photo.setChecked(false);

@@ -1,6 +1,5 @@
 package com.prinodor.haowan.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -48,7 +47,7 @@ class SingleTicketBuyListener implements View.OnClickListener {
 			}
 			
 		}else{
-			UiUtil.showToast((Context) owner.context, "至少得买1张票才能下单");
+			UiUtil.showToast(owner.context, "至少得买1张票才能下单");
 		}
 	}
 	

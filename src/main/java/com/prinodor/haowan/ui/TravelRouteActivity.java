@@ -1,6 +1,5 @@
 package com.prinodor.haowan.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -351,7 +350,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
             UiUtil.showToastResId(this, R.string.error_key);
         } else {
             hideLoading();
-            UiUtil.showToast((Context) this, getString(R.string.no_result));
+            UiUtil.showToast(this, getString(R.string.no_result));
         }
 
     }
@@ -445,7 +444,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
             UiUtil.showToastResId(this, R.string.error_key);
         } else {
             hideLoading();
-            UiUtil.showToast((Context) this, getString(R.string.no_result));
+            UiUtil.showToast(this, getString(R.string.no_result));
         }
     }
 
@@ -539,7 +538,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
             UiUtil.showToastResId(this, R.string.error_key);
         } else {
             hideLoading();
-            UiUtil.showToast((Context) this, getString(R.string.no_result));
+            UiUtil.showToast(this, getString(R.string.no_result));
         }
     }
 
