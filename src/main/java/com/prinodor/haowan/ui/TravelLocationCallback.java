@@ -12,14 +12,14 @@ class TravelLocationCallback implements LocationHelper.LocationListener2 {
     @Override
     public void onLocated(com.amap.api.a.e amapLocation) {
         if (amapLocation != null) {
-            activity.locationPending = true;
+            activity.located = true;
             float latitude = (float) amapLocation.getLatitude();
             float longitude = (float) amapLocation.getLongitude();
             activity.app.latitude = latitude;
             activity.app.longitude = longitude;
             activity.startPoint = new com.amap.api.services.core.LatLonPoint(latitude, longitude);
             activity.startText.setText("我的位置");
-            activity.initLayout();
+            activity.reselectTravelMode();
         }
     }
 }

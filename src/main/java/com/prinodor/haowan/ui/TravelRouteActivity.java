@@ -77,7 +77,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
 
     private int travelMode = 1;
 
-    boolean locationPending;
+    boolean located;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -571,7 +571,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    public void initLayout() {
+    public void reselectTravelMode() {
 
         switch (travelMode) {
             case 1:
@@ -604,7 +604,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                 String startName = data.getStringExtra("startName");
                 startText.setText(startName);
                 startPoint = new com.amap.api.services.core.LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
-                initLayout();
+                reselectTravelMode();
 
             }
 
