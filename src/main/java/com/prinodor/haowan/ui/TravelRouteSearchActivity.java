@@ -239,7 +239,7 @@ public class TravelRouteSearchActivity extends BaseActivity implements View.OnCl
             String historyString = array.toString();
             PreferenceStore.putString(getApplicationContext(), "MapSearchHistory", historyString);
             historyAdapter.notifyDataSetChanged();
-            initLayout();
+            searchPoi();
         }else{
             UiUtil.showToast(getApplicationContext(), "请输入搜索内容！");
         }
@@ -267,7 +267,7 @@ public class TravelRouteSearchActivity extends BaseActivity implements View.OnCl
         finish();
     }
 
-    protected void initLayout() {
+    protected void searchPoi() {
         UiUtil.showLoadingDialogDefault(this);
         page = 0;
         query = new com.amap.api.services.poisearch.PoiSearch.Query(keyword, "", "上海");
