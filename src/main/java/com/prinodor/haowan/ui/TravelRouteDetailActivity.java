@@ -55,9 +55,9 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
 
     com.amap.api.maps2d.AMap map;
     com.amap.api.maps2d.LocationSource.OnLocationChangedListener locationSource;
-    private com.amap.api.services.route.DrivePath busRoute;
-    private com.amap.api.services.route.WalkPath driveRoute;
-    private com.amap.api.services.route.BusPath walkRoute;
+    private com.amap.api.services.route.DrivePath drivePath;
+    private com.amap.api.services.route.WalkPath walkPath;
+    private com.amap.api.services.route.BusPath busPath;
     private com.amap.api.maps2d.model.LatLng defaultCenter;
     private RoutePosition routePosition;
     private com.amap.api.maps2d.model.LatLng startPoint;
@@ -82,9 +82,9 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
         titleBar.setMiddleText("路线详情");
         routePosition = getIntent().getParcelableExtra("routePosition");
 
-        busRoute = TravelRouteActivity.drivePath;
-        driveRoute = TravelRouteActivity.walkPath;
-        walkRoute = TravelRouteActivity.busPath;
+        drivePath = TravelRouteActivity.drivePath;
+        walkPath = TravelRouteActivity.walkPath;
+        busPath = TravelRouteActivity.busPath;
         handler = new RouteHandler(this);
 
         routeItem = (TravelRouteItem) getIntent().getSerializableExtra("item");
@@ -211,7 +211,7 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
     void drawRoute(TravelRouteItem route) {
         switch (route.getRouteType()) {
             case 1: {
-                com.amap.api.services.route.BusPath item = walkRoute;
+                com.amap.api.services.route.BusPath item = busPath;
                 startPoint = new com.amap.api.maps2d.model.LatLng(routePosition.startPos.getLatitude(), routePosition.startPos.getLongitude());
                 com.amap.api.maps2d.model.LatLng endPoint = new com.amap.api.maps2d.model.LatLng(routePosition.targetPos.getLatitude(), routePosition.targetPos.getLongitude());
                 map.clear();
@@ -222,22 +222,22 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
                 break;
             }
             case 2: {
-                com.amap.api.services.route.DrivePath busItem = busRoute;
+                com.amap.api.services.route.DrivePath driveItem = drivePath;
                 startPoint = new com.amap.api.maps2d.model.LatLng(routePosition.startPos.getLatitude(), routePosition.startPos.getLongitude());
                 com.amap.api.maps2d.model.LatLng endPoint = new com.amap.api.maps2d.model.LatLng(routePosition.targetPos.getLatitude(), routePosition.targetPos.getLongitude());
                 map.clear();
-                BusRouteOverlay busOverlay = new BusRouteOverlay(this, this.map, busItem, routePosition.startPos, routePosition.targetPos);
+                BusRouteOverlay busOverlay = new BusRouteOverlay(this, this.map, driveItem, routePosition.startPos, routePosition.targetPos);
                 busOverlay.removeFromMap();
                 busOverlay.addToMap();
                 busOverlay.zoomToSpan();
                 break;
             }
             case 3: {
-                com.amap.api.services.route.WalkPath driveItem = driveRoute;
+                com.amap.api.services.route.WalkPath walkItem = walkPath;
                 startPoint = new com.amap.api.maps2d.model.LatLng(routePosition.startPos.getLatitude(), routePosition.startPos.getLongitude());
                 com.amap.api.maps2d.model.LatLng endPoint = new com.amap.api.maps2d.model.LatLng(routePosition.targetPos.getLatitude(), routePosition.targetPos.getLongitude());
                 map.clear();
-                DriveRouteOverlay overlay = new DriveRouteOverlay(this, this.map, driveItem, routePosition.startPos, routePosition.targetPos);
+                DriveRouteOverlay overlay = new DriveRouteOverlay(this, this.map, walkItem, routePosition.startPos, routePosition.targetPos);
                 overlay.removeFromMap();
                 overlay.addToMap();
                 overlay.zoomToSpan();
