@@ -1,5 +1,6 @@
 package com.prinodor.haowan.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,7 +100,7 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
             map = mapView.getMap();
             com.amap.api.maps2d.model.MyLocationStyle marker = new com.amap.api.maps2d.model.MyLocationStyle();
             marker.myLocationIcon(com.amap.api.maps2d.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_location_marker));
-            marker.strokeColor(-16777216);
+            marker.strokeColor(Color.BLACK);
             marker.strokeWidth(1f);
             map.setMyLocationStyle(marker);
             map.setLocationSource(this);
