@@ -35,7 +35,7 @@ public class SellerAddressActivity extends BaseActivity implements View.OnClickL
 	private String sellerName;
 	private String sellerAddress;
 
-	private void initLayout() {
+	private void setUpMap() {
 		if (aMap == null) {
 			aMap = mapView.getMap();
 
@@ -65,7 +65,7 @@ public class SellerAddressActivity extends BaseActivity implements View.OnClickL
 			sellerName = extras.getString(sellerNameExtra);
 			sellerAddress = extras.getString(sellerAddressExtra);
 
-			initLayout();
+			setUpMap();
 
 			sellerNameView.setText(sellerName);
 			sellerAddressView.setText(sellerAddress);

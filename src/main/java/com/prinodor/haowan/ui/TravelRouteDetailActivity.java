@@ -75,7 +75,7 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
         mapView = (MapView) findViewById(R.id.map);
         slidingView = (MapSlidingView) findViewById(R.id.myslidingview);
         mapView.onCreate(savedState);
-        initLayout();
+        setUpMap();
     }
 
     @Override // BaseActivity
@@ -95,7 +95,7 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
 
     }
 
-    private void initLayout() {
+    private void setUpMap() {
         if (map == null) {
             map = mapView.getMap();
             com.amap.api.maps2d.model.MyLocationStyle marker = new com.amap.api.maps2d.model.MyLocationStyle();

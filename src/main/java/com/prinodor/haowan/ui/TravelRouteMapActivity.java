@@ -22,7 +22,7 @@ public class TravelRouteMapActivity extends BaseActivity implements com.amap.api
         setContentView(R.layout.activity_travel_route_map);
         mapView = (MapView) findViewById(R.id.map);
         mapView.onCreate(savedState);
-        initLayout();
+        setUpMap();
     }
 
     @Override // BaseActivity
@@ -30,7 +30,7 @@ public class TravelRouteMapActivity extends BaseActivity implements com.amap.api
         titleBar.setMiddleText("定制出行方案");
     }
 
-    private void initLayout() {
+    private void setUpMap() {
         if (map == null) {
             map = mapView.getMap();
             bindMapListeners();
