@@ -121,10 +121,10 @@ public class TravelRouteMapActivity extends BaseActivity implements com.amap.api
         map.clear();
 
         //add the current marker
-        com.amap.api.maps2d.model.MarkerOptions latLng = new com.amap.api.maps2d.model.MarkerOptions().anchor(0.5f, 1f);
-        latLng.position(point);
-        latLng.title("点击即可选择此点");
-        selectedMarker = map.addMarker(latLng);
+        com.amap.api.maps2d.model.MarkerOptions markerOptions = new com.amap.api.maps2d.model.MarkerOptions().anchor(0.5f, 1f);
+        markerOptions.position(point);
+        markerOptions.title("点击即可选择此点");
+        selectedMarker = map.addMarker(markerOptions);
         selectedMarker.showInfoWindow();
     }
 }
