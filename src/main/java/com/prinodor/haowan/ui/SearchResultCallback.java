@@ -10,13 +10,13 @@ import com.prinodor.haowan.util.UiUtil;
 final class SearchResultCallback extends ResponseCallback<SearchResult> {
   final SearchResultActivity activity;
   final int requestType;
-  final String keyword;
+  final String sortsVersion;
 
   SearchResultCallback(SearchResultActivity activity, int requestType,
-                       String keyword) {
+                       String sortsVersion) {
     this.activity = activity;
     this.requestType = requestType;
-    this.keyword = keyword;
+    this.sortsVersion = sortsVersion;
   }
 
   @Override
@@ -40,7 +40,7 @@ final class SearchResultCallback extends ResponseCallback<SearchResult> {
       return;
     }
     if (data.cat != null) {
-      activity.cacheSortsResult(data, keyword);
+      activity.cacheSortsResult(data, sortsVersion);
       if (activity.refreshEnabled && data.cat.items != null) {
         activity.catItems = data.cat.items;
         if (activity.catItems != null && activity.catItems.size() > 2) {
