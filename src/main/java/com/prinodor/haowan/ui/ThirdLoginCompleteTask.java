@@ -8,21 +8,21 @@ import java.util.HashMap;
 
 final class ThirdLoginCompleteTask implements Runnable {
   final ThirdLoginPlatformListener listener;
-  final int platformType;
+  final int action;
   final Platform platform;
   final HashMap userInfo;
 
-  ThirdLoginCompleteTask(ThirdLoginPlatformListener listener, int platformType,
+  ThirdLoginCompleteTask(ThirdLoginPlatformListener listener, int action,
                          Platform platform, HashMap userInfo) {
     this.listener = listener;
-    this.platformType = platformType;
+    this.action = action;
     this.platform = platform;
     this.userInfo = userInfo;
   }
 
   @Override
   public void run() {
-    if (platformType == 8) {
+    if (action == Platform.ACTION_USER_INFOR) {
       // Log in on the server with the platform's token and openid
       String token = platform.getDb().getToken();
       String openid = (String) userInfo.get("openid");
