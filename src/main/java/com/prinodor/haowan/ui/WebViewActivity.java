@@ -109,7 +109,7 @@ public class WebViewActivity extends BaseActivity implements PageCallback {
         if (hasTitleBar) {
             titleBar.setLeftOnClickListener(new WebBackClickListener(this));
             titleBar.setRightViewEnabled(false);
-            titleBar.setRightOneButton(R.drawable.bt_share, new WebRefreshClickListener(this));
+            titleBar.setRightOneButton(R.drawable.bt_share, new WebShareClickListener(this));
             titleBar.setRightOneVisibility(View.GONE);
         }
     }

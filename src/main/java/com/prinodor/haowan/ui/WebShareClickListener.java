@@ -2,10 +2,10 @@ package com.prinodor.haowan.ui;
 
 import android.view.View;
 
-class WebRefreshClickListener implements View.OnClickListener {
+class WebShareClickListener implements View.OnClickListener {
     private final WebViewActivity activity;
 
-    WebRefreshClickListener(WebViewActivity activity) {
+    WebShareClickListener(WebViewActivity activity) {
         this.activity = activity;
     }
 
