@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         titleBar.setMiddleText("注册好玩星球账户");
         phoneEdit.addTextChangedListener(new RegisterPhoneWatcher(this));
-        codeEdit.addTextChangedListener(new RegisterPasswordWatcher(this));
+        codeEdit.addTextChangedListener(new RegisterCodeWatcher(this));
         agreeCheckBox.setOnCheckedChangeListener(new RegisterAgreementListener(this));
     }
 

@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-final class RegisterPasswordWatcher implements TextWatcher {
+final class RegisterCodeWatcher implements TextWatcher {
   final RegisterActivity activity;
 
-  RegisterPasswordWatcher(RegisterActivity activity) {
+  RegisterCodeWatcher(RegisterActivity activity) {
     this.activity = activity;
   }
 
