@@ -27,8 +27,8 @@ class FavoriteToggleCallback extends JsonModelCallback {
             activity.productDetail.is_favorite = favorite ? 1 : 0;
         } else {
 
-            if (activity.titleBar2 != null)
-                activity.titleBar2.getRightView1().setSelected(!favorite);
+            if (activity.stickyTitleBar != null)
+                activity.stickyTitleBar.getRightView1().setSelected(!favorite);
 
             activity.favoriteButton.setSelected(!favorite);
         }
@@ -39,8 +39,8 @@ class FavoriteToggleCallback extends JsonModelCallback {
             EventBus.getInstance().post(event, FavoriteActivity.class.getSimpleName());
         }
 
-        if (activity.titleBar2 != null)
-            activity.titleBar2.getRightView1().setEnabled(true);
+        if (activity.stickyTitleBar != null)
+            activity.stickyTitleBar.getRightView1().setEnabled(true);
 
         activity.favoriteButton.setEnabled(true);
     }

@@ -16,13 +16,13 @@ class LocationLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
         if (activity.stickyOffset == 0) {
 
-            if (activity.titleBar2.getHeight() != 0) {
+            if (activity.stickyTitleBar.getHeight() != 0) {
                 int[] location = new int[2];
-                activity.titleBar2.getLocationOnScreen(location);
-                activity.stickyOffset = location[1] + activity.titleBar2.getHeight();
+                activity.stickyTitleBar.getLocationOnScreen(location);
+                activity.stickyOffset = location[1] + activity.stickyTitleBar.getHeight();
             }
         } else {
-            ProductDetailActivity.removeLayoutListener(activity.titleBar2, this);
+            ProductDetailActivity.removeLayoutListener(activity.stickyTitleBar, this);
         }
     }
 }

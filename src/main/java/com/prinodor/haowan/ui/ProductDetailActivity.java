@@ -106,7 +106,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 	/******** comment data **********/
 	private HashMap<String, String> moreParams;
 	private boolean hasMore;
-	TitleBar titleBar2;
+	TitleBar stickyTitleBar;
 	private ProductDetail.TourNote tourNote;
 	private ProductDetail.MomComments momComments;
 	private boolean firstLoad = true;
@@ -146,9 +146,9 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 
 	void setFavorite(View v, boolean isFavorite) {
 		EventTracker.onEvent(this, "TrackingDetail_FavMenu");
-		if (titleBar2 != null) {
-			titleBar2.getRightView1().setSelected(isFavorite);
-			titleBar2.getRightView1().setEnabled(false);
+		if (stickyTitleBar != null) {
+			stickyTitleBar.getRightView1().setSelected(isFavorite);
+			stickyTitleBar.getRightView1().setEnabled(false);
 		}
 		favoriteButton.setSelected(isFavorite);
 		favoriteButton.setEnabled(false);
@@ -458,11 +458,11 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 		stickyContainer = new LinearLayout(this);
 		stickyContainer.setOrientation(LinearLayout.VERTICAL);
 
-		titleBar2 = new TitleBar(this);
-		titleBar2.setLeftBackground(R.drawable.ic_back);
-		titleBar2.setBackgroundColor(Color.WHITE);
-		titleBar2.setMiddleText("活动详情");
-		stickyContainer.addView(titleBar2, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		stickyTitleBar = new TitleBar(this);
+		stickyTitleBar.setLeftBackground(R.drawable.ic_back);
+		stickyTitleBar.setBackgroundColor(Color.WHITE);
+		stickyTitleBar.setMiddleText("活动详情");
+		stickyContainer.addView(stickyTitleBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 
 		stickyTabBar = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.include_pd_tab, null);
@@ -487,15 +487,15 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 		rootLayout.addView(stickyContainer, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		if (productDetail != null) {
-			titleBar2.setRightButtons(R.drawable.sl_btn_favorite, new FavoriteClickListener(this),
+			stickyTitleBar.setRightButtons(R.drawable.sl_btn_favorite, new FavoriteClickListener(this),
 					R.drawable.ic_phone2, new ProductActionClickListener(this));
 			if (productDetail.is_favorite == 0) {
-				titleBar2.getRightView1().setSelected(false);
+				stickyTitleBar.getRightView1().setSelected(false);
 			} else {
-				titleBar2.getRightView1().setSelected(true);
+				stickyTitleBar.getRightView1().setSelected(true);
 			}
 		}
-		titleBar2.getViewTreeObserver().addOnGlobalLayoutListener(new LocationLayoutListener(this));
+		stickyTitleBar.getViewTreeObserver().addOnGlobalLayoutListener(new LocationLayoutListener(this));
 
 	}
 
@@ -562,28 +562,28 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 	@SuppressLint("NewApi")
 	private void updateTitleAlpha() {
 		if (headerHeight != 0) {
-			if (titleBar2 == null) {
+			if (stickyTitleBar == null) {
 				initStickyBar();
-				titleBar2.setVisibility(View.GONE);
+				stickyTitleBar.setVisibility(View.GONE);
 			}
 			if (scrollY < headerHeight) {
 				toolbarView.setVisibility(View.VISIBLE);
-				titleBar2.setVisibility(View.GONE);
+				stickyTitleBar.setVisibility(View.GONE);
 				if (Build.VERSION.SDK_INT >= 11) {
 					float alpha = 1.0f - scrollY / headerHeight;
 					toolbarView.setAlpha(alpha);
 				}
 			} else if (scrollY < 2 * headerHeight) {
 				toolbarView.setVisibility(View.GONE);
-				titleBar2.setVisibility(View.VISIBLE);
+				stickyTitleBar.setVisibility(View.VISIBLE);
 				if (Build.VERSION.SDK_INT >= 11) {
-					titleBar2.setAlpha((scrollY - headerHeight) / headerHeight);
+					stickyTitleBar.setAlpha((scrollY - headerHeight) / headerHeight);
 				}
 			} else {
 				toolbarView.setVisibility(View.GONE);
-				titleBar2.setVisibility(View.VISIBLE);
+				stickyTitleBar.setVisibility(View.VISIBLE);
 				if (Build.VERSION.SDK_INT >= 11) {
-					titleBar2.setAlpha(1.0f);
+					stickyTitleBar.setAlpha(1.0f);
 				}
 			}
 		}
