@@ -516,7 +516,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 		}
 	}
 
-	private SkuMatcher ticketAdapter;
+	private SkuMatcher skuMatcher;
 
 	/**
 	 * 点击购买按钮
@@ -531,7 +531,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 				}
 			} else if (productDetail.join_status == 2 || productDetail.join_status == 3) {
 				dismissDialog(dialog);
-				ticketDialogHelper = new ProductSkuDialog(this, 0, ticketAdapter);
+				ticketDialogHelper = new ProductSkuDialog(this, 0, skuMatcher);
 				Intent intent = new Intent();
 				intent.putExtra("product", productDetail);
 				ticketDialogHelper.loadFromIntent(intent);
@@ -847,9 +847,9 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 			if (productDetail.tickets != null) {
 				salePriceDescView.setVisibility(View.VISIBLE);
 				// 生成推荐的sku列表
-				ticketAdapter.clear();
+				skuMatcher.clear();
 				if (productDetail.tickets.sku_list != null && productDetail.tickets.sku_list.size() > 0) {
-					ticketAdapter.addSkuList(productDetail.tickets.sku_list);
+					skuMatcher.addSkuList(productDetail.tickets.sku_list);
 				}
 			} else if (productDetail.ticket != null) {
 				salePriceDescView.setVisibility(View.GONE);
@@ -863,7 +863,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 	/******************************************* Activity Status Handle *****************************************/
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		ticketAdapter = new SkuMatcher();
+		skuMatcher = new SkuMatcher();
 		imageLoader = new ImageLoader(this);
 		productId = getIntent().getStringExtra("product_id");
 
