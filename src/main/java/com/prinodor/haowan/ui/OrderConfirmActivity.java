@@ -98,7 +98,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
     private double subtotal; // 订单小计。
 
-    private SkuMatcher dataHelper;
+    private SkuMatcher skuMatcher;
     private PopupDialog loadingDialog;
 
     private ArrayList<ProductDetail.Tickets.Sku> selectedSkus;
@@ -323,7 +323,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     private void openTicketPicker() {
         dismissDialog(loadingDialog);
 
-        ProductSkuDialog productSkuDialog = new ProductSkuDialog(this, 1, dataHelper);
+        ProductSkuDialog productSkuDialog = new ProductSkuDialog(this, 1, skuMatcher);
         Intent intent = new Intent();
         intent.putExtra("product", product);
         productSkuDialog.loadFromIntent(intent);
@@ -334,7 +334,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         dismissDialog(loadingDialog);
 
         // 创建对话框。
-        ProductSkuDialog productSkuDialog = new ProductSkuDialog(this, 1, dataHelper);
+        ProductSkuDialog productSkuDialog = new ProductSkuDialog(this, 1, skuMatcher);
         productSkuDialog.setResultCallback(this);
 
         Intent intent = new Intent();
@@ -660,7 +660,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         loginManager = UserApi.getInstance();
         orderService = new OrderApi();
         orderForm = new OrderCreatedForm();
-        dataHelper = new SkuMatcher();
+        skuMatcher = new SkuMatcher();
         loadProductFromIntent(getIntent());
     }
 
@@ -746,9 +746,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             finish();
         } else {
             // 本页的规格弹窗按本商品的sku列表匹配
-            dataHelper.clear();
+            skuMatcher.clear();
             if (product.tickets != null && product.tickets.sku_list != null) {
-                dataHelper.addSkuList(product.tickets.sku_list);
+                skuMatcher.addSkuList(product.tickets.sku_list);
             }
             bindProductData();
         }
