@@ -245,17 +245,17 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 	}
 
 	private void updateContentVisibility(int currentTab) {
-		int c0 = currentTab == 0 ? View.VISIBLE : View.GONE;
-		int c1 = currentTab == 1 ? View.VISIBLE : View.GONE;
-		boolean c2 = currentTab == 2 ? true : false;
-		int c3 = currentTab == 2 ? View.GONE : View.VISIBLE;
+		int contentVisibility = currentTab == 0 ? View.VISIBLE : View.GONE;
+		int reasonVisibility = currentTab == 1 ? View.VISIBLE : View.GONE;
+		boolean showComments = currentTab == 2 ? true : false;
+		int footerVisibility = currentTab == 2 ? View.GONE : View.VISIBLE;
 		if (contentStub != null) {
-			contentStub.setVisibility(c0);
+			contentStub.setVisibility(contentVisibility);
 		}
 		if (reasonStub != null) {
-			reasonStub.setVisibility(c1);
+			reasonStub.setVisibility(reasonVisibility);
 		}
-		if (c2) {
+		if (showComments) {
 			if (comments == null || comments.size() == 0) {
 				emptyLayout.setVisibility(View.VISIBLE);
 			}
@@ -264,8 +264,8 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 			commentAdapter.setItems(emptyComments);
 			emptyLayout.setVisibility(View.GONE);
 		}
-		recommendView.setVisibility(c3);
-		footerBar.setVisibility(c3);
+		recommendView.setVisibility(footerVisibility);
+		footerBar.setVisibility(footerVisibility);
 	}
 
 	private void bindServiceSupport(ProductDetail product) {
