@@ -126,9 +126,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 drawable.setBounds(0, 0, UiUtil.dp2px(7), UiUtil.dp2px(10));
                 packageNameText.setCompoundDrawables(null, null, drawable, null);
                 packageNameText.setCompoundDrawablePadding(UiUtil.dp2px(5));
-                Drawable drawable2 = getResources().getDrawable(R.drawable.ic_next_pressed);
-                drawable2.setBounds(0, 0, UiUtil.dp2px(7), UiUtil.dp2px(10));
-                packageDateText.setCompoundDrawables(null, null, drawable2, null);
+                Drawable dateDrawable = getResources().getDrawable(R.drawable.ic_next_pressed);
+                dateDrawable.setBounds(0, 0, UiUtil.dp2px(7), UiUtil.dp2px(10));
+                packageDateText.setCompoundDrawables(null, null, dateDrawable, null);
 
                 packageNameText.setOnClickListener(this);
                 packageDateText.setOnClickListener(this);
@@ -228,8 +228,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 View shippingFeeView = inflater.inflate(R.layout.item_package_shipping_fee, null);
-                TextView _shippingFeeText = (TextView) shippingFeeView.findViewById(R.id.text_ticket_name);
-                _shippingFeeText.setText("运费" + "  ¥" + TextUtil.formatPrice(product.shipping_fee));
+                TextView shippingFeeText = (TextView) shippingFeeView.findViewById(R.id.text_ticket_name);
+                shippingFeeText.setText("运费" + "  ¥" + TextUtil.formatPrice(product.shipping_fee));
                 shippingFeeView.setTag("view_shipping_fee");
                 packageLayout.addView(shippingFeeView);
 
