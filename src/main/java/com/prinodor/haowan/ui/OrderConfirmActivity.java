@@ -99,7 +99,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     private double subtotal; // 订单小计。
 
     private SkuMatcher skuMatcher;
-    private PopupDialog loadingDialog;
+    private PopupDialog skuDialog;
 
     private ArrayList<ProductDetail.Tickets.Sku> selectedSkus;
     private HashMap<String, ProductDetail.Tickets.SkuGroup.SkuItem> selectedSkuMap;
@@ -321,17 +321,17 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void openTicketPicker() {
-        dismissDialog(loadingDialog);
+        dismissDialog(skuDialog);
 
         ProductSkuDialog productSkuDialog = new ProductSkuDialog(this, 1, skuMatcher);
         Intent intent = new Intent();
         intent.putExtra("product", product);
         productSkuDialog.loadFromIntent(intent);
-        loadingDialog = productSkuDialog.showSkuDialog(false);
+        skuDialog = productSkuDialog.showSkuDialog(false);
     }
 
     private void openSkuPicker() {
-        dismissDialog(loadingDialog);
+        dismissDialog(skuDialog);
 
         // 创建对话框。
         ProductSkuDialog productSkuDialog = new ProductSkuDialog(this, 1, skuMatcher);
@@ -346,7 +346,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("ticket_list", tickets);
         }
         productSkuDialog.loadFromIntent(intent);
-        loadingDialog = productSkuDialog.showSkuDialog(true);
+        skuDialog = productSkuDialog.showSkuDialog(true);
     }
 
     /**
@@ -579,8 +579,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void dismissDialog(PopupDialog dialog) {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (skuDialog != null && skuDialog.isShowing()) {
+            skuDialog.dismiss();
         }
     }
 
@@ -605,10 +605,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             }
             totalPriceText.setText(buildPriceText());
         } else if (requestCode == 1100) {
-            dismissDialog(loadingDialog);
+            dismissDialog(skuDialog);
             loadProductFromIntent(intent);
         } else if (requestCode == 1101) {
-            dismissDialog(loadingDialog);
+            dismissDialog(skuDialog);
             loadProductFromIntent(intent);
         }
     }
@@ -723,12 +723,12 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        dismissDialog(loadingDialog);
+        dismissDialog(skuDialog);
     }
 
     @Override
     public void onResult(Intent data) {
-        dismissDialog(loadingDialog);
+        dismissDialog(skuDialog);
         loadProductFromIntent(data);
     }
 
