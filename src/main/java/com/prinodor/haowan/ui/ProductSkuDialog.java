@@ -425,10 +425,8 @@ public class ProductSkuDialog implements TicketAdapter.OnSkuChangedListener{
 			if(skuAdapter.selectedSkus != null && skuAdapter.selectedSkus.size() > 0){
 				float totalPrice = 0;
 				for(Sku sku : skuAdapter.selectedSkus){
-					double price = sku.selectNum;
-					double total = sku.sale_price * price;
-					double tt = totalPrice + total;
-					totalPrice = (float)tt;
+					double total = sku.sale_price * sku.selectNum;
+					totalPrice = (float)(totalPrice + total);
 				}
 				totalPriceView.setText("¥" + TextUtil.formatPrice(totalPrice));
 			}else{
