@@ -218,7 +218,7 @@ public class ProductSkuDialog implements TicketAdapter.OnSkuChangedListener{
 				Sku sku = skuMatcher.findSku(selectedIds);
 				if(sku != null){
 					item.sku = sku;
-					if(sku.status != 0){
+					if(sku.status != Sku.STATUS_DOWN){
 						visibleItems.add(item);
 					}
 				}
@@ -353,7 +353,7 @@ public class ProductSkuDialog implements TicketAdapter.OnSkuChangedListener{
 		int size = skuList.size();
 		for(int i = 0; i < size; i++){
 			Sku sku = skuList.get(i);
-			if(sku.status != 0){
+			if(sku.status != Sku.STATUS_DOWN){
 				String stId1 = sku.st_id_1;
 				String stId2 = sku.st_id_2;
 				String stId3 = sku.st_id_3;
