@@ -99,12 +99,12 @@ public class OrderListActivity extends BaseActivity implements PullListView.Pull
 	public void handleEvent(Object event) {
 		super.handleEvent(event);
 		if (event instanceof RefreshOrderEvent) {
-			OrderItem _orderItem = ((RefreshOrderEvent) event).orderItem;
-			if (_orderItem != null) {
+			OrderItem changedItem = ((RefreshOrderEvent) event).orderItem;
+			if (changedItem != null) {
 				if (orderItems != null && orderItems.size() > 0) {
 					int index = -1;
 					for (int i = 0; i < orderItems.size(); i++) {
-						if (orderItems.get(i).order_id.equals(_orderItem.order_id)) {
+						if (orderItems.get(i).order_id.equals(changedItem.order_id)) {
 							index = i;
 						}
 					}
@@ -115,7 +115,7 @@ public class OrderListActivity extends BaseActivity implements PullListView.Pull
 					if (orderStatus == 1 && ((RefreshOrderEvent) event).action == 2) {
 						showOrders();
 					} else {
-						orderItems.add(index, _orderItem);
+						orderItems.add(index, changedItem);
 						showOrders();
 					}
 				}
