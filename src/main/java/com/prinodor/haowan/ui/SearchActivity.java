@@ -35,7 +35,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     List<String> historyList = new ArrayList<>();
     private TextView hotWordsEmptyView;
     private TextView clearHistoryView;
-    private LayoutInflater inflater2;
+    private LayoutInflater historyInflater;
     Button clearButton;
     protected String keyword;
 
@@ -48,7 +48,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (historyList != null && historyList.size() > 0) {
             historyLayout.removeAllViews();
             for (String history : historyList) {
-                View v = inflater2.inflate(R.layout.item_search_history, null);
+                View v = historyInflater.inflate(R.layout.item_search_history, null);
                 historyLayout.addView(v);
                 ((TextView) v.findViewById(R.id.search_history_text)).setText(history);
                 ((TextView) v.findViewById(R.id.search_history_text)).setOnClickListener(new SearchHistoryClickListener(this, history));
@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         searchEdit.setOnKeyListener(new SearchKeyListener(this));
         loadHotWords();
-        inflater2 = LayoutInflater.from(this);
+        historyInflater = LayoutInflater.from(this);
     }
 
     /**
