@@ -145,7 +145,7 @@ public class SelectDateActivity extends BaseActivity implements DateSelectListen
 
     @Override
     public void onDateRangeSelected(DayRange<CalendarDay> range) {
-        TemplateLog.debug("Date range selected", (Object) (range.getStart().toString() + " --> " + range.getEnd().toString()));
+        TemplateLog.debug("Date range selected", range.getStart().toString() + " --> " + range.getEnd().toString());
     }
 
     private Handler handler = new Handler();

@@ -35,7 +35,7 @@ public class WebViewActivity extends BaseActivity implements PageCallback {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        TemplateLog.debug("url", (Object) ("startActivity urlStr=" + url));
+        TemplateLog.debug("url", "startActivity urlStr=" + url);
         if (URLUtil.isNetworkUrl(url)) {
             Intent intent = new Intent();
             intent.setClass(context, WebViewActivity.class);
