@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_clear_cache:
-			UiUtil.showOkDialog(this, "是否清除应用缓存？", new SettingMenuClickListener(this));
+			UiUtil.showOkDialog(this, "是否清除应用缓存？", new SettingClearCacheListener(this));
 			break;
 		case R.id.tv_account:
 			startActivity(new Intent(this, AccountActivity.class));

@@ -2,10 +2,10 @@ package com.prinodor.haowan.ui;
 
 import android.view.View;
 
-class SettingMenuClickListener implements View.OnClickListener {
+class SettingClearCacheListener implements View.OnClickListener {
     private final SettingActivity activity;
 
-    SettingMenuClickListener(SettingActivity activity) {
+    SettingClearCacheListener(SettingActivity activity) {
         this.activity = activity;
     }
 
