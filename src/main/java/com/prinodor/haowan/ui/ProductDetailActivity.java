@@ -488,7 +488,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 				LayoutParams.WRAP_CONTENT));
 		if (productDetail != null) {
 			stickyTitleBar.setRightButtons(R.drawable.sl_btn_favorite, new FavoriteClickListener(this),
-					R.drawable.ic_phone2, new ProductActionClickListener(this));
+					R.drawable.ic_phone2, new ProductCallClickListener(this));
 			if (productDetail.is_favorite == 0) {
 				stickyTitleBar.getRightView1().setSelected(false);
 			} else {

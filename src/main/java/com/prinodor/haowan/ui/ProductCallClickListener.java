@@ -3,13 +3,13 @@ package com.prinodor.haowan.ui;
 import android.view.View;
 
 /**
- * Product action button click listener.
+ * Product call button click listener.
  */
-class ProductActionClickListener implements View.OnClickListener {
+class ProductCallClickListener implements View.OnClickListener {
 
     final ProductDetailActivity activity;
 
-    ProductActionClickListener(ProductDetailActivity activity) {
+    ProductCallClickListener(ProductDetailActivity activity) {
 
         this.activity = activity;
     }
