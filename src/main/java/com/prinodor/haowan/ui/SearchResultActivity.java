@@ -265,7 +265,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         dialogView = findViewById(R.id.o2o_scenic_list_dialog_rl_view);
         dialogListView = (ListView) findViewById(R.id.o2o_scenic_list_dialog_rl_listview);
 
-        dialogListView.setOnItemClickListener(new SearchResultGridItemListener(this));
+        dialogListView.setOnItemClickListener(new SearchResultTagItemListener(this));
 
         dialogView.setOnClickListener(this);
         filterLayout1.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         headDialogView = findViewById(R.id.head_dialog_rl_view);
         headDialogListView = (ListView) findViewById(R.id.head_dialog_rl_listview);
 
-        headDialogListView.setOnItemClickListener(new SearchResultListItemListener(this));
+        headDialogListView.setOnItemClickListener(new SearchResultCategoryItemListener(this));
         headDialogView.setOnClickListener(this);
 
     }

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.prinodor.haowan.ui.adapter.SearchResultTagAdapter;
 
-class SearchResultGridItemListener implements AdapterView.OnItemClickListener {
+class SearchResultTagItemListener implements AdapterView.OnItemClickListener {
   final SearchResultActivity activity;
 
-  SearchResultGridItemListener(SearchResultActivity activity) {
+  SearchResultTagItemListener(SearchResultActivity activity) {
     this.activity = activity;
   }
 

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.prinodor.haowan.ui.adapter.HomeTagAdapter;
 
-class SearchResultListItemListener implements AdapterView.OnItemClickListener {
+class SearchResultCategoryItemListener implements AdapterView.OnItemClickListener {
   final SearchResultActivity activity;
 
-  SearchResultListItemListener(SearchResultActivity activity) {
+  SearchResultCategoryItemListener(SearchResultActivity activity) {
     this.activity = activity;
   }
 
