@@ -98,8 +98,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
     private double subtotal; // 订单小计。
 
-    private SkuMatcher dataHelper;
-    private PopupDialog loadingDialog;
+    private SkuMatcher skuMatcher;
+    private PopupDialog skuDialog;
 
     private ArrayList<ProductDetail.Tickets.Sku> selectedSkus;
     private HashMap<String, ProductDetail.Tickets.SkuGroup.SkuItem> selectedSkuMap;
@@ -126,9 +126,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 drawable.setBounds(0, 0, UiUtil.dp2px(7), UiUtil.dp2px(10));
                 packageNameText.setCompoundDrawables(null, null, drawable, null);
                 packageNameText.setCompoundDrawablePadding(UiUtil.dp2px(5));
-                Drawable drawable2 = getResources().getDrawable(R.drawable.ic_next_pressed);
-                drawable2.setBounds(0, 0, UiUtil.dp2px(7), UiUtil.dp2px(10));
-                packageDateText.setCompoundDrawables(null, null, drawable2, null);
+                Drawable dateDrawable = getResources().getDrawable(R.drawable.ic_next_pressed);
+                dateDrawable.setBounds(0, 0, UiUtil.dp2px(7), UiUtil.dp2px(10));
+                packageDateText.setCompoundDrawables(null, null, dateDrawable, null);
 
                 packageNameText.setOnClickListener(this);
                 packageDateText.setOnClickListener(this);
@@ -228,8 +228,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 View shippingFeeView = inflater.inflate(R.layout.item_package_shipping_fee, null);
-                TextView _shippingFeeText = (TextView) shippingFeeView.findViewById(R.id.text_ticket_name);
-                _shippingFeeText.setText("运费" + "  ¥" + TextUtil.formatPrice(product.shipping_fee));
+                TextView shippingFeeText = (TextView) shippingFeeView.findViewById(R.id.text_ticket_name);
+                shippingFeeText.setText("运费" + "  ¥" + TextUtil.formatPrice(product.shipping_fee));
                 shippingFeeView.setTag("view_shipping_fee");
                 packageLayout.addView(shippingFeeView);
 
@@ -321,20 +321,20 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void openTicketPicker() {
-        dismissDialog(loadingDialog);
+        dismissDialog(skuDialog);
 
-        ProductSkuDialog productSkuDialog = new ProductSkuDialog(this, 1, dataHelper);
+        ProductSkuDialog productSkuDialog = new ProductSkuDialog(this, 1, skuMatcher);
         Intent intent = new Intent();
         intent.putExtra("product", product);
         productSkuDialog.loadFromIntent(intent);
-        loadingDialog = productSkuDialog.showSkuDialog(false);
+        skuDialog = productSkuDialog.showSkuDialog(false);
     }
 
     private void openSkuPicker() {
-        dismissDialog(loadingDialog);
+        dismissDialog(skuDialog);
 
         // 创建对话框。
-        ProductSkuDialog productSkuDialog = new ProductSkuDialog(this, 1, dataHelper);
+        ProductSkuDialog productSkuDialog = new ProductSkuDialog(this, 1, skuMatcher);
         productSkuDialog.setResultCallback(this);
 
         Intent intent = new Intent();
@@ -346,7 +346,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("ticket_list", tickets);
         }
         productSkuDialog.loadFromIntent(intent);
-        loadingDialog = productSkuDialog.showSkuDialog(true);
+        skuDialog = productSkuDialog.showSkuDialog(true);
     }
 
     /**
@@ -579,8 +579,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void dismissDialog(PopupDialog dialog) {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (skuDialog != null && skuDialog.isShowing()) {
+            skuDialog.dismiss();
         }
     }
 
@@ -605,10 +605,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             }
             totalPriceText.setText(buildPriceText());
         } else if (requestCode == 1100) {
-            dismissDialog(loadingDialog);
+            dismissDialog(skuDialog);
             loadProductFromIntent(intent);
         } else if (requestCode == 1101) {
-            dismissDialog(loadingDialog);
+            dismissDialog(skuDialog);
             loadProductFromIntent(intent);
         }
     }
@@ -660,7 +660,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         loginManager = UserApi.getInstance();
         orderService = new OrderApi();
         orderForm = new OrderCreatedForm();
-        dataHelper = new SkuMatcher();
+        skuMatcher = new SkuMatcher();
         loadProductFromIntent(getIntent());
     }
 
@@ -723,12 +723,12 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        dismissDialog(loadingDialog);
+        dismissDialog(skuDialog);
     }
 
     @Override
     public void onResult(Intent data) {
-        dismissDialog(loadingDialog);
+        dismissDialog(skuDialog);
         loadProductFromIntent(data);
     }
 
@@ -746,9 +746,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             finish();
         } else {
             // 本页的规格弹窗按本商品的sku列表匹配
-            dataHelper.clear();
+            skuMatcher.clear();
             if (product.tickets != null && product.tickets.sku_list != null) {
-                dataHelper.addSkuList(product.tickets.sku_list);
+                skuMatcher.addSkuList(product.tickets.sku_list);
             }
             bindProductData();
         }

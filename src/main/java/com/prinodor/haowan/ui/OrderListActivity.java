@@ -38,8 +38,8 @@ public class OrderListActivity extends BaseActivity implements PullListView.Pull
 		context.startActivity(intent);
 	}
 
-	final void loadOrders(int resultCode) {
-		if (resultCode != 1 && resultCode != 0) {
+	final void loadOrders(int mode) {
+		if (mode != 1 && mode != 0) {
 			if (!hasMore) {
 				stopRefresh();
 				return;
@@ -47,7 +47,7 @@ public class OrderListActivity extends BaseActivity implements PullListView.Pull
 		} else {
 			params = null;
 		}
-		orderApi.getOrderList(orderStatus, params, new OrderListCallback(this, this, resultCode, resultCode));
+		orderApi.getOrderList(orderStatus, params, new OrderListCallback(this, this, mode, mode));
 	}
 
 	boolean hasMore;
@@ -99,12 +99,12 @@ public class OrderListActivity extends BaseActivity implements PullListView.Pull
 	public void handleEvent(Object event) {
 		super.handleEvent(event);
 		if (event instanceof RefreshOrderEvent) {
-			OrderItem _orderItem = ((RefreshOrderEvent) event).orderItem;
-			if (_orderItem != null) {
+			OrderItem changedItem = ((RefreshOrderEvent) event).orderItem;
+			if (changedItem != null) {
 				if (orderItems != null && orderItems.size() > 0) {
 					int index = -1;
 					for (int i = 0; i < orderItems.size(); i++) {
-						if (orderItems.get(i).order_id.equals(_orderItem.order_id)) {
+						if (orderItems.get(i).order_id.equals(changedItem.order_id)) {
 							index = i;
 						}
 					}
@@ -115,7 +115,7 @@ public class OrderListActivity extends BaseActivity implements PullListView.Pull
 					if (orderStatus == 1 && ((RefreshOrderEvent) event).action == 2) {
 						showOrders();
 					} else {
-						orderItems.add(index, _orderItem);
+						orderItems.add(index, changedItem);
 						showOrders();
 					}
 				}

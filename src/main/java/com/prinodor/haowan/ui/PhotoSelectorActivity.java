@@ -1,6 +1,5 @@
 package com.prinodor.haowan.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -120,7 +119,7 @@ public class PhotoSelectorActivity extends BaseActivity implements
 				PhotoModel model = new PhotoModel(
 						cameraFile.getAbsolutePath(), true);
 				if (selectedPhotos.size() >= cropParams.maxCount) {
-					UiUtil.showToast((Context) this,
+					UiUtil.showToast(this,
 							String.format(getString(R.string.max_img_limit_reached),
 									cropParams.maxCount));
 					model.setChecked(false);
@@ -203,7 +202,7 @@ public class PhotoSelectorActivity extends BaseActivity implements
 
 	}
 
-	private void initLayout() {
+	private void takePhoto() {
 		SimpleDateFormat sdf = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss",
 				Locale.getDefault());
 		// 新建一个时间戳
@@ -271,7 +270,7 @@ public class PhotoSelectorActivity extends BaseActivity implements
 		PhotoModel photoModel = photoAdapter.getItem(position);
 		if (photoModel != null) {
 			if (photoModel.getType() == 0) {
-				initLayout();
+				takePhoto();
 				return;
 			} else {
 				ArrayList<String> imgUrlList = new ArrayList<String>();
@@ -290,7 +289,7 @@ public class PhotoSelectorActivity extends BaseActivity implements
 			boolean isChecked) {
 		if (isChecked) {
 			if (selectedPhotos.size() >= cropParams.maxCount) {
-				UiUtil.showToast((Context) this,
+				UiUtil.showToast(this,
 						String.format(getString(R.string.max_img_limit_reached),
 								cropParams.maxCount));
 				photo.setChecked(false);

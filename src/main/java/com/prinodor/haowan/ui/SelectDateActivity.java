@@ -59,10 +59,10 @@ public class SelectDateActivity extends BaseActivity implements DateSelectListen
         itemId = intent.getStringExtra("item_id");
         ticketId = intent.getStringExtra("ticket_id");
 
-        initLayout();
+        requestCalendar();
     }
 
-    final void initLayout() {
+    final void requestCalendar() {
         apiRequester.loadPackageCalendar(itemId, ticketId, new SelectDateCalendarCallback(this, this, 0));
     }
 
@@ -145,7 +145,7 @@ public class SelectDateActivity extends BaseActivity implements DateSelectListen
 
     @Override
     public void onDateRangeSelected(DayRange<CalendarDay> range) {
-        TemplateLog.debug("Date range selected", (Object) (range.getStart().toString() + " --> " + range.getEnd().toString()));
+        TemplateLog.debug("Date range selected", range.getStart().toString() + " --> " + range.getEnd().toString());
     }
 
     private Handler handler = new Handler();

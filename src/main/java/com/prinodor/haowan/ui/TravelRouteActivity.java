@@ -1,6 +1,5 @@
 package com.prinodor.haowan.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -78,7 +77,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
 
     private int travelMode = 1;
 
-    boolean locationPending;
+    boolean located;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -351,7 +350,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
             UiUtil.showToastResId(this, R.string.error_key);
         } else {
             hideLoading();
-            UiUtil.showToast((Context) this, getString(R.string.no_result));
+            UiUtil.showToast(this, getString(R.string.no_result));
         }
 
     }
@@ -445,7 +444,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
             UiUtil.showToastResId(this, R.string.error_key);
         } else {
             hideLoading();
-            UiUtil.showToast((Context) this, getString(R.string.no_result));
+            UiUtil.showToast(this, getString(R.string.no_result));
         }
     }
 
@@ -539,7 +538,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
             UiUtil.showToastResId(this, R.string.error_key);
         } else {
             hideLoading();
-            UiUtil.showToast((Context) this, getString(R.string.no_result));
+            UiUtil.showToast(this, getString(R.string.no_result));
         }
     }
 
@@ -572,7 +571,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    public void initLayout() {
+    public void reselectTravelMode() {
 
         switch (travelMode) {
             case 1:
@@ -605,7 +604,7 @@ public class TravelRouteActivity extends BaseActivity implements View.OnClickLis
                 String startName = data.getStringExtra("startName");
                 startText.setText(startName);
                 startPoint = new com.amap.api.services.core.LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
-                initLayout();
+                reselectTravelMode();
 
             }
 

@@ -22,7 +22,7 @@ public class TravelRouteMapActivity extends BaseActivity implements com.amap.api
         setContentView(R.layout.activity_travel_route_map);
         mapView = (MapView) findViewById(R.id.map);
         mapView.onCreate(savedState);
-        initLayout();
+        setUpMap();
     }
 
     @Override // BaseActivity
@@ -30,7 +30,7 @@ public class TravelRouteMapActivity extends BaseActivity implements com.amap.api
         titleBar.setMiddleText("定制出行方案");
     }
 
-    private void initLayout() {
+    private void setUpMap() {
         if (map == null) {
             map = mapView.getMap();
             bindMapListeners();
@@ -121,10 +121,10 @@ public class TravelRouteMapActivity extends BaseActivity implements com.amap.api
         map.clear();
 
         //add the current marker
-        com.amap.api.maps2d.model.MarkerOptions latLng = new com.amap.api.maps2d.model.MarkerOptions().anchor(0.5f, 1f);
-        latLng.position(point);
-        latLng.title("点击即可选择此点");
-        selectedMarker = map.addMarker(latLng);
+        com.amap.api.maps2d.model.MarkerOptions markerOptions = new com.amap.api.maps2d.model.MarkerOptions().anchor(0.5f, 1f);
+        markerOptions.position(point);
+        markerOptions.title("点击即可选择此点");
+        selectedMarker = map.addMarker(markerOptions);
         selectedMarker.showInfoWindow();
     }
 }
