@@ -15,7 +15,7 @@ import com.prinodor.haowan.R;
 import com.prinodor.haowan.api.ItemApi;
 import com.prinodor.haowan.entity.Comment;
 import com.prinodor.haowan.entity.PhotoModel;
-import com.prinodor.haowan.ui.adapter.PhotoAdapter2;
+import com.prinodor.haowan.ui.adapter.CommentPhotoAdapter;
 import com.prinodor.haowan.ui.widget.FitHeightGridView;
 import com.prinodor.haowan.util.PhotoPicker;
 import com.prinodor.haowan.util.UiUtil;
@@ -38,7 +38,7 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
     TextView lengthText;
     TextView scoreText;
     private FitHeightGridView imageGrid;
-    PhotoAdapter2 imageAdapter;
+    CommentPhotoAdapter imageAdapter;
     List<PhotoModel> photos = new ArrayList<PhotoModel>();
 
     private ItemApi commentService;
@@ -118,7 +118,7 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_comment_input);
         imageGrid = (FitHeightGridView) findViewById(R.id.gv_images);
         addPlaceholderPhoto();
-        imageAdapter = new PhotoAdapter2(this, photos);
+        imageAdapter = new CommentPhotoAdapter(this, photos);
         imageGrid.setAdapter(imageAdapter);
         imageGrid.setOnItemClickListener(this);
         editComment = (EditText) findViewById(R.id.edit_comment);

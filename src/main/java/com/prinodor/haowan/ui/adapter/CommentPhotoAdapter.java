@@ -11,11 +11,11 @@ import com.prinodor.haowan.entity.PhotoModel;
 
 import java.util.List;
 
-public class PhotoAdapter2 extends BaseListAdapter{
+public class CommentPhotoAdapter extends BaseListAdapter{
 
 	private ImageLoader imageLoader;
 	
-	public PhotoAdapter2(Context context, List list) {
+	public CommentPhotoAdapter(Context context, List list) {
 		super(context, list);
 		imageLoader = new ImageLoader(context);
 		imageLoader.setDefaultImage(R.drawable.ic_default_small);
