@@ -26,8 +26,8 @@ public class CommentImageAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder bi1, int i) {
-        bindImage((CommentImageViewHolder) bi1, i);
+    protected void bindViewHolder(BaseViewHolder holder, int position) {
+        bindImage((CommentImageViewHolder) holder, position);
     }
 
     protected void bindImage(CommentImageViewHolder holder, int position) {

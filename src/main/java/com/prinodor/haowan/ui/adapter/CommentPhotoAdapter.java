@@ -26,8 +26,8 @@ public class CommentPhotoAdapter extends BaseListAdapter{
 	}
 	
 	@Override
-	protected void bindViewHolder(BaseViewHolder bi1, int i) {
-		bindPhoto((PhotoViewHolder) bi1, i);
+	protected void bindViewHolder(BaseViewHolder holder, int position) {
+		bindPhoto((PhotoViewHolder) holder, position);
 	}
 
 	protected void bindPhoto(PhotoViewHolder holder, int position) {

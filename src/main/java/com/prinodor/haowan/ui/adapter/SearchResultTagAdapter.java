@@ -77,8 +77,8 @@ public class SearchResultTagAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder bi1, int i) {
-        bindTag((TagViewHolder) bi1, i);
+    protected void bindViewHolder(BaseViewHolder holder, int position) {
+        bindTag((TagViewHolder) holder, position);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class ServiceSupportAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder bi1, int i) {
-        bindService((ServiceViewHolder) bi1, i);
+    protected void bindViewHolder(BaseViewHolder holder, int position) {
+        bindService((ServiceViewHolder) holder, position);
     }
 
     @Override

@@ -165,8 +165,8 @@ public class TicketAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder bi1, int i) {
-        bindTicket((TicketViewHolder) bi1, i);
+    protected void bindViewHolder(BaseViewHolder holder, int position) {
+        bindTicket((TicketViewHolder) holder, position);
     }
 
     @Override

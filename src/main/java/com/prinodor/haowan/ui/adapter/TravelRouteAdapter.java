@@ -37,8 +37,8 @@ public class TravelRouteAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder bi1, int i) {
-        bindTravel((TravelRouteViewHolder) bi1, i);
+    protected void bindViewHolder(BaseViewHolder holder, int position) {
+        bindTravel((TravelRouteViewHolder) holder, position);
 
     }
 
