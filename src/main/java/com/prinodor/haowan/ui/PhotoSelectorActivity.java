@@ -267,7 +267,7 @@ public class PhotoSelectorActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick2(int position) {
+	public void onPhotoItemClick(int position) {
 		PhotoModel photoModel = photoAdapter.getItem(position);
 		if (photoModel != null) {
 			if (photoModel.getType() == 0) {

@@ -22,7 +22,7 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
     private int itemSize;
 
     OnPhotoCheckListener checkListener;
-    OnItemClickListener cameraListener;
+    OnItemClickListener itemClickListener;
 
     private ImageLoader imageLoader;
 
@@ -31,11 +31,11 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
         imageLoader = new ImageLoader(context);
     }
 
-    public PhotoAdapter(Context context, ArrayList<PhotoModel> photos, OnPhotoCheckListener checkListener, OnItemClickListener cameraListener) {
+    public PhotoAdapter(Context context, ArrayList<PhotoModel> photos, OnPhotoCheckListener checkListener, OnItemClickListener itemClickListener) {
         this(context, photos);
         updateItemSize();
         this.checkListener = checkListener;
-        this.cameraListener = cameraListener;
+        this.itemClickListener = itemClickListener;
     }
 
     public void updateItemSize() {
@@ -126,6 +126,6 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
     }
 
     public interface OnItemClickListener {
-        public void onItemClick2(int position);
+        public void onPhotoItemClick(int position);
     }
 }

@@ -14,8 +14,8 @@ class PhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (adapter.cameraListener != null) {
-            adapter.cameraListener.onItemClick2(position);
+        if (adapter.itemClickListener != null) {
+            adapter.itemClickListener.onPhotoItemClick(position);
         }
     }
 }
