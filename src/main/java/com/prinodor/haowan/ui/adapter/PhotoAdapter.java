@@ -41,7 +41,6 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
     public void updateItemSize() {
         itemSize = (SystemUtil.screenWidth() - context.getResources().getDimensionPixelSize(R.dimen.S) * (spanCount - 1)) / spanCount;
         imageLoader.setImageSize((int) (itemSize * 1.2), (int) (itemSize * 1.2));
-        // 原图片加载器的 d(0)（含义不明）在 ImageLoader 中没有对应方法
     }
 
     @Override
