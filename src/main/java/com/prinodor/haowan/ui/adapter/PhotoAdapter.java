@@ -50,14 +50,14 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
         switch (photo.getType()) {
             case 0:
                 // camera entry
-                CameraViewHolder holder = (CameraViewHolder) baseHolder;
-                holder.cameraText.setOnClickListener(new CameraClickListener(this, position));
+                CameraViewHolder cameraHolder = (CameraViewHolder) baseHolder;
+                cameraHolder.cameraText.setOnClickListener(new CameraClickListener(this, position));
                 break;
             case 1:
                 // photo
-                final PhotoViewHolder holder2 = (PhotoViewHolder) baseHolder;
-                ImageView photoImage = holder2.photoImage;
-                CheckBox photoCheckBox = holder2.photoCheckBox;
+                final PhotoViewHolder photoHolder = (PhotoViewHolder) baseHolder;
+                ImageView photoImage = photoHolder.photoImage;
+                CheckBox photoCheckBox = photoHolder.photoCheckBox;
                 imageLoader.display(photoImage, photo.getOriginalPath());
                 photoImage.setOnClickListener(new PhotoClickListener(this, position));
                 photoCheckBox.setChecked(photo.isChecked());
@@ -75,15 +75,13 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
                 View view = inflater.inflate(R.layout.layout_camera, null);
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(itemSize, itemSize);
                 view.setLayoutParams(params);
-                CameraViewHolder holder = new CameraViewHolder(view);
-                vh = holder;
+                vh = new CameraViewHolder(view);
                 break;
             default:
                 View photo = inflater.inflate(R.layout.layout_photoitem, null);
-                AbsListView.LayoutParams params2 = new AbsListView.LayoutParams(itemSize, itemSize);
-                photo.setLayoutParams(params2);
-                PhotoViewHolder holder2 = new PhotoViewHolder(photo);
-                vh = holder2;
+                AbsListView.LayoutParams photoParams = new AbsListView.LayoutParams(itemSize, itemSize);
+                photo.setLayoutParams(photoParams);
+                vh = new PhotoViewHolder(photo);
                 break;
         }
         return vh;
