@@ -9,10 +9,10 @@ class TicketMinusClickListener implements View.OnClickListener {
     final Sku sku;
     final TicketAdapter outer;
 
-    TicketMinusClickListener(TicketAdapter booktickadapter, com.prinodor.haowan.ui.adapter.TicketAdapter.TicketViewHolder holder, Sku sku1) {
-        this.outer = booktickadapter;
+    TicketMinusClickListener(TicketAdapter adapter, TicketAdapter.TicketViewHolder holder, Sku sku) {
+        this.outer = adapter;
         this.holder = holder;
-        this.sku = sku1;
+        this.sku = sku;
     }
 
     @Override

@@ -10,11 +10,11 @@ class TicketPlusClickListener implements View.OnClickListener {
     final Sku sku;
     final TicketAdapter outer;
 
-    TicketPlusClickListener(TicketAdapter booktickadapter, com.prinodor.haowan.ui.adapter.TicketAdapter.TicketViewHolder holder, Sku sku1, int i) {
-        this.outer = booktickadapter;
+    TicketPlusClickListener(TicketAdapter adapter, TicketAdapter.TicketViewHolder holder, Sku sku, int maxNumber) {
+        this.outer = adapter;
         this.holder = holder;
-        this.sku = sku1;
-        this.maxNumber = i;
+        this.sku = sku;
+        this.maxNumber = maxNumber;
     }
 
     @Override
