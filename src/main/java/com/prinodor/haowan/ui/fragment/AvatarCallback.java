@@ -12,6 +12,6 @@ class AvatarCallback extends ResponseCallback<JsonModel> {
 
     @Override
     public void onSuccess(JsonModel response) {
-        listener.fragment.imageLoader2.display(listener.fragment.avatarView, response.getString("avatar"));
+        listener.fragment.avatarLoader.display(listener.fragment.avatarView, response.getString("avatar"));
     }
 }

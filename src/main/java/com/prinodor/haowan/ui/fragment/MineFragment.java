@@ -62,7 +62,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 	private TextView collectionText;
 	private TextView inviteCodeText;
 	private TextView settingText;
-	ImageLoader imageLoader2;
+	ImageLoader avatarLoader;
 	LinearLayout headerLayout;
 	boolean nicknameFocused;
 	private PhotoPicker photoPicker;
@@ -157,7 +157,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
 			loginText.setText("点击登录");
 			moneyText.setText("");
-			imageLoader2.display(avatarView, "", R.drawable.ic_default_avatar);
+			avatarLoader.display(avatarView, "", R.drawable.ic_default_avatar);
 			pendingPayBadge.setVisibility(View.GONE);
 			pendingTravelBadge.setVisibility(View.GONE);
 			pendingEvaluateBadge.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
 			String nickName = UserApi.getInstance().getUser().nick_name;
 			nicknameInput.setText(nickName);
-			imageLoader2.display(avatarView, UserApi.getInstance().getUser().avatar,
+			avatarLoader.display(avatarView, UserApi.getInstance().getUser().avatar,
 					R.drawable.ic_default_avatar);
 		}
 	}
@@ -248,7 +248,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				SystemUtil.screenWidth(), SystemUtil.screenWidth() / 4);
 		headerLayout.setLayoutParams(layoutParams);
-		imageLoader2 = new ImageLoader(activity);
+		avatarLoader = new ImageLoader(activity);
 
 		updateLoginState();
 	}
