@@ -18,7 +18,6 @@ import com.analytics.agent.EventTracker;
 import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.BaseApp;
 import com.prinodor.haowan.R;
-import com.prinodor.haowan.api.ProgressListener;
 import com.prinodor.haowan.api.UserApi;
 import com.prinodor.haowan.entity.OrderNumber;
 import com.prinodor.haowan.entity.SignRequest;
@@ -70,7 +69,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
 	final void loadOrderNumber() {
 		UserApi.getInstance().loadOrderCount(
-				(ProgressListener) new OrderNumberCallback(this));
+				new OrderNumberCallback(this));
 	}
 
 	final void refreshInviteCode() {
