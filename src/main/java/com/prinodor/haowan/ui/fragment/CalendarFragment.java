@@ -154,7 +154,7 @@ public class CalendarFragment extends BaseFragment implements
 				moreParams = null;
 			}
 			itemApi.loadCalendarItems(currentDate, BaseApp.getInstance().longitude, BaseApp.getInstance().latitude, moreParams,
-					new HomeCallback(this, loadType, date));
+					new CalendarItemsCallback(this, loadType, date));
 		}
 	}
 

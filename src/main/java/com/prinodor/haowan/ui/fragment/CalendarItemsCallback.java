@@ -4,12 +4,12 @@ import com.prinodor.haowan.api.ResponseCallback;
 import com.prinodor.haowan.entity.HomeModel;
 import com.prinodor.haowan.util.UiUtil;
 
-class HomeCallback extends ResponseCallback<HomeModel> {
+class CalendarItemsCallback extends ResponseCallback<HomeModel> {
     final CalendarFragment fragment;
     final int loadType;
     final String date;
 
-    HomeCallback(CalendarFragment fragment, int loadType, String date) {
+    CalendarItemsCallback(CalendarFragment fragment, int loadType, String date) {
         super();
         this.fragment = fragment;
         this.loadType = loadType;
