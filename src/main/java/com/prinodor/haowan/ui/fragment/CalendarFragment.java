@@ -282,12 +282,12 @@ public class CalendarFragment extends BaseFragment implements
 		calendarGrid.setOnItemClickListener(gridItemClickListener);
 	}
 
-	protected void onDataLoaded(int loadType, HomeModel willReuse) {
+	protected void onDataLoaded(int loadType, HomeModel model) {
 
-		hasMore = willReuse.is_more;
-		moreParams = willReuse.more_params;
+		hasMore = model.is_more;
+		moreParams = model.more_params;
 		
-		List<ItemHome> tempItems = willReuse.items;
+		List<ItemHome> tempItems = model.items;
 
 		if (loadType == 2) {
 			if (tempItems != null)
