@@ -45,11 +45,11 @@ import java.util.List;
 
 public class HomeFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdsPlayView.OnBannerClickListener, PullListView.PullListViewListener {
 
-	private final int TYPE_INIT = 0;
+	final int TYPE_INIT = 0;
 	private final int TYPE_REFRESH = 1;
 	private final int TYPE_LOAD_MORE = 2;
 
-	private final int ICONS_PER_PAGE = 4;
+	final int ICONS_PER_PAGE = 4;
 
 	private View searchBar;
 

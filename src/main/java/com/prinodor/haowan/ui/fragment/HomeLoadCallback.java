@@ -28,7 +28,7 @@ class HomeLoadCallback extends LoadCallback<HomeModel> {
 	@Override
 	public void retry() {
 		super.retry();
-		homeFragment.loadData(0);
+		homeFragment.loadData(homeFragment.TYPE_INIT);
 	}
 
 }

@@ -18,7 +18,7 @@ class IconItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pagePosition, long id) {
-		int position = this.homeFragment.iconPage * 4 + pagePosition;
+		int position = this.homeFragment.iconPage * homeFragment.ICONS_PER_PAGE + pagePosition;
 		com.analytics.agent.EventTracker.onEvent(homeFragment.activity, "TrackingIndex_Icon" + (position + 1));
 		if ((homeFragment.homeModel != null) && (homeFragment.homeModel.icons != null)) {
 			SearchResultActivity.launchWithCategory(homeFragment.activity, "TYPE_CATE", homeFragment.homeModel.icons, position, homeFragment.homeModel.icons.get(position).name);
