@@ -35,7 +35,7 @@ public class CoverAdapter extends BaseListAdapter<ItemHome, CoverAdapter.CoverVi
     }
 
 	public ItemHome getItemHome(int position) {
-		return (ItemHome) items.get(position);
+		return items.get(position);
 	}
 
 	protected CoverViewHolder createCoverViewHolder(ViewGroup parent, int viewType) {

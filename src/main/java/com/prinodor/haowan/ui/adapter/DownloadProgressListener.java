@@ -19,7 +19,7 @@ class DownloadProgressListener implements ImageLoader.ProgressListener {
 
     @Override
     public void onProgress(long total, long current) {
-        int progress = (int) (100.0f * (float) current / (float) total);
+        int progress = (int) (100.0f * current / total);
         adapter.progressMap.put(position, progress);
         if (Integer.parseInt(progressBar.getTag().toString()) == position) {
             progressBar.setVisibility(View.VISIBLE);

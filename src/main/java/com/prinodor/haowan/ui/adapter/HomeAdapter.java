@@ -53,7 +53,7 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
     }
 
 	public ItemHome getItemHome(int position) {
-		return (ItemHome) items.get(position);
+		return items.get(position);
 	}
 
 	protected HomeViewHolder createEventViewHolder(ViewGroup parent, int viewType) {
