@@ -58,8 +58,8 @@ public class CoverAdapter extends BaseListAdapter<ItemHome, CoverAdapter.CoverVi
             android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, layoutH);
             holder.coverImage.setLayoutParams(params);
         } else {
-            float rario = FloatParser.parseFloatOr(itemHome.cover.ratio, 2.0f);
-            layoutH = (int) (layoutW / rario);
+            float ratio = FloatParser.parseFloatOr(itemHome.cover.ratio, 2.0f);
+            layoutH = (int) (layoutW / ratio);
             android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, layoutH);
             holder.coverImage.setLayoutParams(params);
         }

@@ -96,8 +96,8 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, layoutH);
                 holder.eventImage.setLayoutParams(params);
             } else {
-                float rario = FloatParser.parseFloatOr(itemHome.cover.ratio, 2.0f);
-                layoutH = (int) (layoutW / rario);
+                float ratio = FloatParser.parseFloatOr(itemHome.cover.ratio, 2.0f);
+                layoutH = (int) (layoutW / ratio);
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, layoutH);
                 holder.eventImage.setLayoutParams(params);
             }
@@ -166,8 +166,8 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, layoutH);
                 holder.themeImage.setLayoutParams(params);
             } else {
-                float rario = FloatParser.parseFloatOr(itemHome.cover.ratio, 2.0f);
-                layoutH = (int) (layoutW / rario);
+                float ratio = FloatParser.parseFloatOr(itemHome.cover.ratio, 2.0f);
+                layoutH = (int) (layoutW / ratio);
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, layoutH);
                 holder.themeImage.setLayoutParams(params);
             }
