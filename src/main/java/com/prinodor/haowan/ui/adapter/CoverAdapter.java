@@ -109,8 +109,8 @@ public class CoverAdapter extends BaseListAdapter<ItemHome, CoverAdapter.CoverVi
             holder.progressBar.setProgress(progressMap.get(imageUrl));
         }
         // （带进度条）
-        ImageContainer c = imageLoader.display(holder.coverImage, imageUrl, new CoverLoadListener(this, imageUrl, holder, item), new CoverProgressListener(this, imageUrl, holder, position));
-        if (c != null && c.getBitmap() != null) {
+        ImageContainer container = imageLoader.display(holder.coverImage, imageUrl, new CoverLoadListener(this, imageUrl, holder, item), new CoverProgressListener(this, imageUrl, holder, position));
+        if (container != null && container.getBitmap() != null) {
             showCover(holder, item);
         }
     }

@@ -20,12 +20,12 @@ class CoverLoadListener implements ImageListener {
     }
     
     @Override
-    public void onResponse(ImageContainer c, boolean cached) {
-        if (c.getBitmap() != null) {
+    public void onResponse(ImageContainer container, boolean cached) {
+        if (container.getBitmap() != null) {
             adapter.progressMap.put(picUrl, 100);
             adapter.showCover(holder, home);
         }
-        adapter.imageLoader.showResult(holder.coverImage, c, true, cached);
+        adapter.imageLoader.showResult(holder.coverImage, container, true, cached);
     }
     
     @Override

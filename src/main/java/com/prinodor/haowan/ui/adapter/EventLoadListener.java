@@ -19,12 +19,12 @@ class EventLoadListener implements ImageListener {
     }
     
     @Override
-    public void onResponse(ImageContainer c, boolean cached) {
-        if (c.getBitmap() != null) {
+    public void onResponse(ImageContainer container, boolean cached) {
+        if (container.getBitmap() != null) {
             adapter.progressMap.put(picUrl, 100);
             holder.eventProgress.setVisibility(View.GONE);
         }
-        adapter.imageLoader.showResult(holder.eventImage, c, true, cached);
+        adapter.imageLoader.showResult(holder.eventImage, container, true, cached);
     }
     
     @Override

@@ -154,8 +154,8 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
                 holder.eventProgress.setProgress(progressMap.get(eventUrl));
             }
             // （带进度条）
-            ImageContainer c = imageLoader.display(holder.eventImage, eventUrl, new EventLoadListener(this, eventUrl, holder), new EventProgressListener(this, eventUrl, holder, position));
-            if (c != null && c.getBitmap() != null) {
+            ImageContainer container = imageLoader.display(holder.eventImage, eventUrl, new EventLoadListener(this, eventUrl, holder), new EventProgressListener(this, eventUrl, holder, position));
+            if (container != null && container.getBitmap() != null) {
                 holder.eventProgress.setVisibility(View.GONE);
             }
             break;
@@ -185,8 +185,8 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
                 holder.themeProgress.setProgress(progressMap.get(themeUrl));
             }
             // （带进度条）
-            c = imageLoader.display(holder.themeImage, themeUrl, new ThemeLoadListener(this, themeUrl, holder), new ThemeProgressListener(this, themeUrl, holder, position));
-            if (c != null && c.getBitmap() != null) {
+            container = imageLoader.display(holder.themeImage, themeUrl, new ThemeLoadListener(this, themeUrl, holder), new ThemeProgressListener(this, themeUrl, holder, position));
+            if (container != null && container.getBitmap() != null) {
                 holder.themeProgress.setVisibility(View.GONE);
             }
             break;

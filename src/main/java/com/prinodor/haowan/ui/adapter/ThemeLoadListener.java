@@ -19,12 +19,12 @@ class ThemeLoadListener implements ImageListener {
     }
     
     @Override
-    public void onResponse(ImageContainer c, boolean cached) {
-        if (c.getBitmap() != null) {
+    public void onResponse(ImageContainer container, boolean cached) {
+        if (container.getBitmap() != null) {
             adapter.progressMap.put(picUrl, 100);
             holder.themeProgress.setVisibility(View.GONE);
         }
-        adapter.imageLoader.showResult(holder.themeImage, c, true, cached);
+        adapter.imageLoader.showResult(holder.themeImage, container, true, cached);
     }
     
     @Override
