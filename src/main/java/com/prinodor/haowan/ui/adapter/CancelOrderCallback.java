@@ -26,7 +26,7 @@ class CancelOrderCallback extends ResponseCallback<OrderItem> {
 
         RefreshOrderEvent event = new RefreshOrderEvent();
         event.orderItem = order;
-        event.action = 2;
+        event.action = RefreshOrderEvent.ACTION_CANCEL;
         EventBus.getInstance().post(event, OrderListActivity.class.getSimpleName());
     }
 

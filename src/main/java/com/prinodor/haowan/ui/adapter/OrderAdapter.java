@@ -67,7 +67,7 @@ public class OrderAdapter extends BaseListAdapter {
 
             if (null != order.operate.getRightOperateName()) {
                 viewHolder.rightButton.setVisibility(View.VISIBLE);
-                if (order.operate.right == 1) {
+                if (order.operate.right == OrderItem.Operate.PAY) {
                     viewHolder.rightButton.setTextColor(context.getResources().getColor(R.color.c_text_main_4));
                     viewHolder.rightButton.setBackgroundResource(R.drawable.shape_btn_yellow);
                 } else {
@@ -96,23 +96,23 @@ public class OrderAdapter extends BaseListAdapter {
 
     protected void handleAction(OrderItem order, int actionType) {
         switch (actionType) {
-            case 0:
+            case OrderItem.Operate.CANCEL:
                 UiUtil.showAlertDialog(context, "提示", "确认取消订单？", "确认", new CancelConfirmListener(this, order), "取消",
                         new CancelDialogListener(this));
                 break;
-            case 1:
+            case OrderItem.Operate.PAY:
                 context.startActivity(new Intent(context, OrderPayActivity.class).putExtra("order_id", order.order_id));
                 break;
-            case 2:
+            case OrderItem.Operate.COMMENT:
                 context.startActivity(new Intent(context, CommentInputActivity.class)
                         .putExtra("order_id", order.order_id)
                         .putExtra("need_image", order.is_need_images)
                         .putExtra("product_name", order.item_name));
                 break;
-            case 3:
+            case OrderItem.Operate.VIEW:
                 OrderDetailActivity.launch(context, order.order_id, order.pay_status, order.is_need_images);
                 break;
-            case 4:
+            case OrderItem.Operate.RECIEVE:
                 UiUtil.showAlertDialog(context, "提示", "确认收货？", "确认", new ReceiveOrderClickListener(this, order), "取消",
                         new ReceiveDialogListener(this));
                 break;
@@ -144,7 +144,7 @@ public class OrderAdapter extends BaseListAdapter {
             vh.rewardButton.setVisibility(View.GONE);
         }
 
-        if (data.status == 1) {
+        if (data.status == OrderItem.WAIT_TO_PAY) {
             vh.orderStatus.setTextColor(context.getResources().getColor(R.color.c_text_main_6));
         } else {
             vh.orderStatus.setTextColor(context.getResources().getColor(R.color.c_text_main_1));
