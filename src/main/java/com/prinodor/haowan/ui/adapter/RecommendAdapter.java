@@ -19,8 +19,8 @@ public class RecommendAdapter extends BaseListAdapter<ProductDetail.Recommend, R
 
 	private ImageLoader imageLoader;
 
-	public RecommendAdapter(Context context, List<ProductDetail.Recommend> guessPlays2) {
-		super(context, guessPlays2);
+	public RecommendAdapter(Context context, List<ProductDetail.Recommend> recommends) {
+		super(context, recommends);
 		imageLoader = new ImageLoader(context);
 	}
 
