@@ -127,10 +127,10 @@ public class CommentAdapter extends BaseListAdapter {
         
     }
 
-    public void setHeaderData(ProductDetail.TourNote mTourNote, ProductDetail.MomComments mMomComments,int triverIndex,int momIndex) {
-        this.tourNote = mTourNote;
-        this.momComments = mMomComments;
-        this.travelIndex = triverIndex;
+    public void setHeaderData(ProductDetail.TourNote tourNote, ProductDetail.MomComments momComments,int travelIndex,int momIndex) {
+        this.tourNote = tourNote;
+        this.momComments = momComments;
+        this.travelIndex = travelIndex;
         this.momIndex = momIndex;
     }
     
