@@ -22,7 +22,7 @@ public class HomeCategoryAdapter extends BaseListAdapter {
         imageLoader = new ImageLoader(context);
     }
 
-    protected CategoryHolder newHolder(ViewGroup reuse, int viewType) {
+    protected CategoryHolder newHolder(ViewGroup parent, int viewType) {
         return new CategoryHolder(inflater.inflate(R.layout.item_home_event_category, null));
     }
 
