@@ -20,9 +20,9 @@ class LikeCallback extends ResponseCallback<JsonModel> {
     }
 
     @Override
-    public void onSuccess(JsonModel t) {
-        super.onSuccess(t);
-        home.likes = t.getString("likes");
+    public void onSuccess(JsonModel response) {
+        super.onSuccess(response);
+        home.likes = response.getString("likes");
         home.is_likes = liked;
         adapter.notifyDataSetChanged();
     }
