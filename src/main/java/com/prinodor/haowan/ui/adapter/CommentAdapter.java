@@ -65,11 +65,7 @@ public class CommentAdapter extends BaseListAdapter {
     }
 
     protected CommentViewHolder createCommentHolder(ViewGroup parent, int viewType) {
-        CommentViewHolder holder;
-        View view;
-        view= inflater.inflate(R.layout.item_comment, null);
-        holder = new CommentViewHolder(view);
-        return holder;
+        return new CommentViewHolder(inflater.inflate(R.layout.item_comment, null));
     }
 
     static class CommentViewHolder extends BaseViewHolder {

@@ -41,10 +41,8 @@ public class CouponAdapter extends BaseListAdapter {
     }
 
     protected CouponViewHolder createCouponHolder(ViewGroup parent, int position) {
-        CouponViewHolder holder;
         View couponView = inflater.inflate(R.layout.item_coupon, null);
-        holder = new CouponViewHolder(couponView);
-        return holder;
+        return new CouponViewHolder(couponView);
     }
 
     static class CouponViewHolder extends BaseViewHolder {

@@ -39,8 +39,7 @@ public class CoverAdapter extends BaseListAdapter<ItemHome, CoverAdapter.CoverVi
 	}
 
 	protected CoverViewHolder createCoverViewHolder(ViewGroup parent, int viewType) {
-	    CoverViewHolder holder = new CoverViewHolder(inflater.inflate(R.layout.item_home_event, null));
-	    return holder;
+	    return new CoverViewHolder(inflater.inflate(R.layout.item_home_event, null));
 	}
 
     @Override

@@ -27,8 +27,7 @@ public class PackageAdapter extends BaseListAdapter<ProductDetail.PackageInfo, P
 	@Override
 	protected PackageViewHolder createViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.item_package, null);
-		PackageViewHolder viewHolder = new PackageViewHolder(view);
-		return viewHolder;
+		return new PackageViewHolder(view);
 	}
 
 	public void setOnButtonClickListener(View.OnClickListener clickListener) {
