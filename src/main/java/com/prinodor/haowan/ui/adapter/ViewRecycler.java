@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.SparseArray;
 import android.view.View;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class ViewRecycler {
 
     /**
@@ -110,7 +110,7 @@ public class ViewRecycler {
                     if (multipleScraps) scrapViews = this.scrapViews[whichScrap];
                     scrapViews.put(i, victim);
                     // Clear the accessibility delegate of re-scrapped views.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         victim.setAccessibilityDelegate(null);
                     }
                 }
@@ -141,7 +141,7 @@ public class ViewRecycler {
     /**
      * Adds the given view to the scrap views of its type, keyed by position.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void addScrapView(final View view, final int position, final int viewType) {
         if (viewTypeCount == 1) {
             currentScrapViews.put(position, view);
@@ -150,7 +150,7 @@ public class ViewRecycler {
         }
 
         // Clear the accessibility delegate of re-scrapped views.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             view.setAccessibilityDelegate(null);
         }
     }
