@@ -380,17 +380,17 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		iconPage = arg0;
+	public void onPageSelected(int position) {
+		iconPage = position;
 		selectPoint(iconPage);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -472,8 +472,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	private PagerAdapter pagerAdapter = new PagerAdapter() {
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
