@@ -45,11 +45,11 @@ public class AlbumAdapter extends BaseListAdapter {
     }
 
     protected void bindItem(AlbumViewHolder vh, int position) {
-        AlbumModel am = (AlbumModel) getItem(position);
-        vh.nameText.setText(am.getName());
-        vh.countText.setText(am.getCount() + "张");
-        vh.indexIcon.setVisibility(am.isCheck() ? View.VISIBLE : View.GONE);
-        imageLoader.display(vh.cover, am.getRecent());
+        AlbumModel album = (AlbumModel) getItem(position);
+        vh.nameText.setText(album.getName());
+        vh.countText.setText(album.getCount() + "张");
+        vh.indexIcon.setVisibility(album.isCheck() ? View.VISIBLE : View.GONE);
+        imageLoader.display(vh.cover, album.getRecent());
     }
 
     @Override
