@@ -6,8 +6,8 @@ import com.prinodor.haowan.util.LocationHelper;
 
 class NearbyLoadCallback extends LoadCallback<HomeListModel> {
     final NearbyFragment fragment;
-    NearbyLoadCallback(NearbyFragment fragment, BaseFragment loadedList, int loadType) {
-        super(loadedList, loadType);
+    NearbyLoadCallback(NearbyFragment fragment, BaseFragment loadedFragment, int loadType) {
+        super(loadedFragment, loadType);
         this.fragment = fragment;
     }
 
