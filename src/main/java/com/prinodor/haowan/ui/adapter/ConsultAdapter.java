@@ -19,14 +19,14 @@ import java.util.List;
  * 提问适配器
  */
 public class ConsultAdapter extends BaseListAdapter {
-    private boolean showTopLine;//显示底部分隔线
+    private boolean showBottomLine;//显示底部分隔线
     private boolean showProductTitle;//显示产品标题栏
     private ImageLoader imageLoader;
     
     public ConsultAdapter(Context context, List<ConsultItem> listData,
-            boolean showTopLine, boolean showProductTitle) {
+            boolean showBottomLine, boolean showProductTitle) {
         super(context, listData);
-        this.showTopLine = showTopLine;
+        this.showBottomLine = showBottomLine;
         this.showProductTitle = showProductTitle;
         imageLoader = new ImageLoader(context);
     }
@@ -122,7 +122,7 @@ public class ConsultAdapter extends BaseListAdapter {
             holder.productTitleLayout.setVisibility(View.GONE);
         }
 
-        if (showTopLine) {
+        if (showBottomLine) {
             holder.bottomDivider.setVisibility(View.VISIBLE);
         } else {
             holder.bottomDivider.setVisibility(View.GONE);
