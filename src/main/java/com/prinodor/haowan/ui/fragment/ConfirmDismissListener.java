@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ConfirmDismissListener implements DialogInterface.OnDismissListener {
 	final ConfirmRunnable owner;
 
-	ConfirmDismissListener(ConfirmRunnable alertRunnable) {
-		owner = alertRunnable;
+	ConfirmDismissListener(ConfirmRunnable confirmRunnable) {
+		owner = confirmRunnable;
 	}
 
 	@Override
