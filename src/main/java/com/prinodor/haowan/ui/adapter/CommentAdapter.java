@@ -65,11 +65,7 @@ public class CommentAdapter extends BaseListAdapter {
     }
 
     protected CommentViewHolder createCommentHolder(ViewGroup parent, int viewType) {
-        CommentViewHolder holder;
-        View view;
-        view= inflater.inflate(R.layout.item_comment, null);
-        holder = new CommentViewHolder(view);
-        return holder;
+        return new CommentViewHolder(inflater.inflate(R.layout.item_comment, null));
     }
 
     static class CommentViewHolder extends BaseViewHolder {
@@ -127,10 +123,10 @@ public class CommentAdapter extends BaseListAdapter {
         
     }
 
-    public void setHeaderData(ProductDetail.TourNote mTourNote, ProductDetail.MomComments mMomComments,int triverIndex,int momIndex) {
-        this.tourNote = mTourNote;
-        this.momComments = mMomComments;
-        this.travelIndex = triverIndex;
+    public void setHeaderData(ProductDetail.TourNote tourNote, ProductDetail.MomComments momComments,int travelIndex,int momIndex) {
+        this.tourNote = tourNote;
+        this.momComments = momComments;
+        this.travelIndex = travelIndex;
         this.momIndex = momIndex;
     }
     

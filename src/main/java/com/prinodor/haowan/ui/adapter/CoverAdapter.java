@@ -35,12 +35,11 @@ public class CoverAdapter extends BaseListAdapter<ItemHome, CoverAdapter.CoverVi
     }
 
 	public ItemHome getItemHome(int position) {
-		return (ItemHome) items.get(position);
+		return items.get(position);
 	}
 
 	protected CoverViewHolder createCoverViewHolder(ViewGroup parent, int viewType) {
-	    CoverViewHolder holder = new CoverViewHolder(inflater.inflate(R.layout.item_home_event, null));
-	    return holder;
+	    return new CoverViewHolder(inflater.inflate(R.layout.item_home_event, null));
 	}
 
     @Override
@@ -58,8 +57,8 @@ public class CoverAdapter extends BaseListAdapter<ItemHome, CoverAdapter.CoverVi
             android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, layoutH);
             holder.coverImage.setLayoutParams(params);
         } else {
-            float rario = FloatParser.parseFloatOr(itemHome.cover.ratio, 2.0f);
-            layoutH = (int) (layoutW / rario);
+            float ratio = FloatParser.parseFloatOr(itemHome.cover.ratio, 2.0f);
+            layoutH = (int) (layoutW / ratio);
             android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, layoutH);
             holder.coverImage.setLayoutParams(params);
         }
@@ -109,8 +108,8 @@ public class CoverAdapter extends BaseListAdapter<ItemHome, CoverAdapter.CoverVi
             holder.progressBar.setProgress(progressMap.get(imageUrl));
         }
         // （带进度条）
-        ImageContainer c = imageLoader.display(holder.coverImage, imageUrl, new CoverLoadListener(this, imageUrl, holder, item), new CoverProgressListener(this, imageUrl, holder, position));
-        if (c != null && c.getBitmap() != null) {
+        ImageContainer container = imageLoader.display(holder.coverImage, imageUrl, new CoverLoadListener(this, imageUrl, holder, item), new CoverProgressListener(this, imageUrl, holder, position));
+        if (container != null && container.getBitmap() != null) {
             showCover(holder, item);
         }
     }

@@ -53,7 +53,7 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
     }
 
 	public ItemHome getItemHome(int position) {
-		return (ItemHome) items.get(position);
+		return items.get(position);
 	}
 
 	protected HomeViewHolder createEventViewHolder(ViewGroup parent, int viewType) {
@@ -96,8 +96,8 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, layoutH);
                 holder.eventImage.setLayoutParams(params);
             } else {
-                float rario = FloatParser.parseFloatOr(itemHome.cover.ratio, 2.0f);
-                layoutH = (int) (layoutW / rario);
+                float ratio = FloatParser.parseFloatOr(itemHome.cover.ratio, 2.0f);
+                layoutH = (int) (layoutW / ratio);
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, layoutH);
                 holder.eventImage.setLayoutParams(params);
             }
@@ -154,8 +154,8 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
                 holder.eventProgress.setProgress(progressMap.get(eventUrl));
             }
             // （带进度条）
-            ImageContainer c = imageLoader.display(holder.eventImage, eventUrl, new EventLoadListener(this, eventUrl, holder), new EventProgressListener(this, eventUrl, holder, position));
-            if (c != null && c.getBitmap() != null) {
+            ImageContainer container = imageLoader.display(holder.eventImage, eventUrl, new EventLoadListener(this, eventUrl, holder), new EventProgressListener(this, eventUrl, holder, position));
+            if (container != null && container.getBitmap() != null) {
                 holder.eventProgress.setVisibility(View.GONE);
             }
             break;
@@ -166,8 +166,8 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, layoutH);
                 holder.themeImage.setLayoutParams(params);
             } else {
-                float rario = FloatParser.parseFloatOr(itemHome.cover.ratio, 2.0f);
-                layoutH = (int) (layoutW / rario);
+                float ratio = FloatParser.parseFloatOr(itemHome.cover.ratio, 2.0f);
+                layoutH = (int) (layoutW / ratio);
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, layoutH);
                 holder.themeImage.setLayoutParams(params);
             }
@@ -185,8 +185,8 @@ public class HomeAdapter extends BaseListAdapter<ItemHome, HomeAdapter.HomeViewH
                 holder.themeProgress.setProgress(progressMap.get(themeUrl));
             }
             // （带进度条）
-            c = imageLoader.display(holder.themeImage, themeUrl, new ThemeLoadListener(this, themeUrl, holder), new ThemeProgressListener(this, themeUrl, holder, position));
-            if (c != null && c.getBitmap() != null) {
+            container = imageLoader.display(holder.themeImage, themeUrl, new ThemeLoadListener(this, themeUrl, holder), new ThemeProgressListener(this, themeUrl, holder, position));
+            if (container != null && container.getBitmap() != null) {
                 holder.themeProgress.setVisibility(View.GONE);
             }
             break;

@@ -22,7 +22,7 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
     private int itemSize;
 
     OnPhotoCheckListener checkListener;
-    OnItemClickListener cameraListener;
+    OnItemClickListener itemClickListener;
 
     private ImageLoader imageLoader;
 
@@ -31,17 +31,16 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
         imageLoader = new ImageLoader(context);
     }
 
-    public PhotoAdapter(Context context, ArrayList<PhotoModel> photos, OnPhotoCheckListener checkListener, OnItemClickListener cameraListener) {
+    public PhotoAdapter(Context context, ArrayList<PhotoModel> photos, OnPhotoCheckListener checkListener, OnItemClickListener itemClickListener) {
         this(context, photos);
         updateItemSize();
         this.checkListener = checkListener;
-        this.cameraListener = cameraListener;
+        this.itemClickListener = itemClickListener;
     }
 
     public void updateItemSize() {
         itemSize = (SystemUtil.screenWidth() - context.getResources().getDimensionPixelSize(R.dimen.S) * (spanCount - 1)) / spanCount;
         imageLoader.setImageSize((int) (itemSize * 1.2), (int) (itemSize * 1.2));
-        // 原图片加载器的 d(0)（含义不明）在 ImageLoader 中没有对应方法
     }
 
     @Override
@@ -51,14 +50,14 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
         switch (photo.getType()) {
             case 0:
                 // camera entry
-                CameraViewHolder holder = (CameraViewHolder) baseHolder;
-                holder.cameraText.setOnClickListener(new CameraClickListener(this, position));
+                CameraViewHolder cameraHolder = (CameraViewHolder) baseHolder;
+                cameraHolder.cameraText.setOnClickListener(new CameraClickListener(this, position));
                 break;
             case 1:
                 // photo
-                final PhotoViewHolder holder2 = (PhotoViewHolder) baseHolder;
-                ImageView photoImage = holder2.photoImage;
-                CheckBox photoCheckBox = holder2.photoCheckBox;
+                final PhotoViewHolder photoHolder = (PhotoViewHolder) baseHolder;
+                ImageView photoImage = photoHolder.photoImage;
+                CheckBox photoCheckBox = photoHolder.photoCheckBox;
                 imageLoader.display(photoImage, photo.getOriginalPath());
                 photoImage.setOnClickListener(new PhotoClickListener(this, position));
                 photoCheckBox.setChecked(photo.isChecked());
@@ -76,15 +75,13 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
                 View view = inflater.inflate(R.layout.layout_camera, null);
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(itemSize, itemSize);
                 view.setLayoutParams(params);
-                CameraViewHolder holder = new CameraViewHolder(view);
-                vh = holder;
+                vh = new CameraViewHolder(view);
                 break;
             default:
                 View photo = inflater.inflate(R.layout.layout_photoitem, null);
-                AbsListView.LayoutParams params2 = new AbsListView.LayoutParams(itemSize, itemSize);
-                photo.setLayoutParams(params2);
-                PhotoViewHolder holder2 = new PhotoViewHolder(photo);
-                vh = holder2;
+                AbsListView.LayoutParams photoParams = new AbsListView.LayoutParams(itemSize, itemSize);
+                photo.setLayoutParams(photoParams);
+                vh = new PhotoViewHolder(photo);
                 break;
         }
         return vh;
@@ -126,6 +123,6 @@ public class PhotoAdapter extends BaseListAdapter<PhotoModel, BaseViewHolder> {
     }
 
     public interface OnItemClickListener {
-        public void onItemClick2(int position);
+        public void onPhotoItemClick(int position);
     }
 }

@@ -18,7 +18,6 @@ import com.analytics.agent.EventTracker;
 import com.image.loader.core.display.ImageLoader;
 import com.prinodor.haowan.BaseApp;
 import com.prinodor.haowan.R;
-import com.prinodor.haowan.api.ProgressListener;
 import com.prinodor.haowan.api.UserApi;
 import com.prinodor.haowan.entity.OrderNumber;
 import com.prinodor.haowan.entity.SignRequest;
@@ -62,7 +61,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 	private TextView collectionText;
 	private TextView inviteCodeText;
 	private TextView settingText;
-	ImageLoader imageLoader2;
+	ImageLoader avatarLoader;
 	LinearLayout headerLayout;
 	boolean nicknameFocused;
 	private PhotoPicker photoPicker;
@@ -70,7 +69,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
 	final void loadOrderNumber() {
 		UserApi.getInstance().loadOrderCount(
-				(ProgressListener) new OrderNumberCallback(this));
+				new OrderNumberCallback(this));
 	}
 
 	final void refreshInviteCode() {
@@ -157,7 +156,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
 			loginText.setText("点击登录");
 			moneyText.setText("");
-			imageLoader2.display(avatarView, "", R.drawable.ic_default_avatar);
+			avatarLoader.display(avatarView, "", R.drawable.ic_default_avatar);
 			pendingPayBadge.setVisibility(View.GONE);
 			pendingTravelBadge.setVisibility(View.GONE);
 			pendingEvaluateBadge.setVisibility(View.GONE);
@@ -168,7 +167,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
 			String nickName = UserApi.getInstance().getUser().nick_name;
 			nicknameInput.setText(nickName);
-			imageLoader2.display(avatarView, UserApi.getInstance().getUser().avatar,
+			avatarLoader.display(avatarView, UserApi.getInstance().getUser().avatar,
 					R.drawable.ic_default_avatar);
 		}
 	}
@@ -248,7 +247,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				SystemUtil.screenWidth(), SystemUtil.screenWidth() / 4);
 		headerLayout.setLayoutParams(layoutParams);
-		imageLoader2 = new ImageLoader(activity);
+		avatarLoader = new ImageLoader(activity);
 
 		updateLoginState();
 	}

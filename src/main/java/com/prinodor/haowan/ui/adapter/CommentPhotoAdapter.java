@@ -11,11 +11,11 @@ import com.prinodor.haowan.entity.PhotoModel;
 
 import java.util.List;
 
-public class PhotoAdapter2 extends BaseListAdapter{
+public class CommentPhotoAdapter extends BaseListAdapter{
 
 	private ImageLoader imageLoader;
 	
-	public PhotoAdapter2(Context context, List list) {
+	public CommentPhotoAdapter(Context context, List list) {
 		super(context, list);
 		imageLoader = new ImageLoader(context);
 		imageLoader.setDefaultImage(R.drawable.ic_default_small);
@@ -26,8 +26,8 @@ public class PhotoAdapter2 extends BaseListAdapter{
 	}
 	
 	@Override
-	protected void bindViewHolder(BaseViewHolder bi1, int i) {
-		bindPhoto((PhotoViewHolder) bi1, i);
+	protected void bindViewHolder(BaseViewHolder holder, int position) {
+		bindPhoto((PhotoViewHolder) holder, position);
 	}
 
 	protected void bindPhoto(PhotoViewHolder holder, int position) {
