@@ -20,8 +20,8 @@ public class h
     boolean g;
     private a_2 l;
     static h j;
-    private e n;
-    private e o;
+    private AMapLocation n;
+    private AMapLocation o;
     private Vector<p> m;
     long e_3;
     long i;
@@ -88,7 +88,7 @@ public class h
         }
     }
     
-    void a(final long minTime, final float minDistance, final f listener, final String provider, final boolean deliverAll) {
+    void a(final long minTime, final float minDistance, final AMapLocationListener listener, final String provider, final boolean deliverAll) {
         this.q = minTime;
         this.r = minDistance;
         if (listener != null) {
@@ -114,7 +114,7 @@ public class h
         }
     }
     
-    void a(final f listener) {
+    void a(final AMapLocationListener listener) {
         int size = (this.a != null) ? this.a.size() : 0;
         for (int index = 0; index < size; ++index) {
             final p request = this.a.get(index);
@@ -173,7 +173,7 @@ public class h
             try {
                 if (message != null && message.what == 100 && h.this.a != null) {
                     try {
-                        h.this.n = (e)message.obj;
+                        h.this.n = (AMapLocation)message.obj;
                         if (h.this.n != null && h.this.n.i() != null && h.this.n.i().length() > 0) {
                             h.this.o = h.this.n;
                         }
@@ -183,13 +183,13 @@ public class h
                     }
                     for (final p request : h.this.a) {
                         if (request.b != null) {
-                            final e location = (e)message.obj;
+                            final AMapLocation location = (AMapLocation)message.obj;
                             // 未要求全部回调时，跳过带错误码的定位结果
                             if (!request.c && location.c().a() != 0) {
                                 continue;
                             }
                             try {
-                                request.b.a(location);
+                                request.b.onLocationChanged(location);
                             }
                             catch (Throwable t) {}
                         }

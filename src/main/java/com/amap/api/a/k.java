@@ -47,7 +47,7 @@ public class k implements Runnable
         this.e = Thread.currentThread();
         try {
             while (this.d) {
-                final e location = this.c();
+                final AMapLocation location = this.c();
                 if (this.d) {
                     this.b.obtainMessage(100, location).sendToTarget();
                 }
@@ -62,7 +62,7 @@ public class k implements Runnable
         }
     }
     
-    private e c() {
+    private AMapLocation c() {
         Location best = null;
         for (final String provider : PROVIDERS) {
             try {
@@ -76,11 +76,11 @@ public class k implements Runnable
             }
         }
         if (best == null) {
-            final e failed = new e("lbs");
+            final AMapLocation failed = new AMapLocation("lbs");
             failed.a(new com.amap.api.a.a.a_2(NO_FIX));
             return failed;
         }
-        final e location = new e(best);
+        final AMapLocation location = new AMapLocation(best);
         location.setProvider("lbs");
         return location;
     }

@@ -45,7 +45,7 @@ public class l implements LocationListener
     public void onLocationChanged(final Location location) {
         final Handler handler = this.b;
         if (location != null && handler != null) {
-            handler.obtainMessage(100, new e(location)).sendToTarget();
+            handler.obtainMessage(100, new AMapLocation(location)).sendToTarget();
         }
     }
     

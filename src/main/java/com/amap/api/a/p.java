@@ -4,12 +4,12 @@ package com.amap.api.a;
 public class p
 {
     long a;
-    f b;
+    AMapLocationListener b;
     boolean c;
     float d;
     String e;
     
-    p(final long minTime, final float minDistance, final f listener, final String provider, final boolean deliverAll) {
+    p(final long minTime, final float minDistance, final AMapLocationListener listener, final String provider, final boolean deliverAll) {
         this.a = minTime;
         this.d = minDistance;
         this.b = listener;

@@ -10,7 +10,7 @@ class TravelLocationCallback implements LocationHelper.LocationListener2 {
     }
 
     @Override
-    public void onLocated(com.amap.api.a.e amapLocation) {
+    public void onLocated(com.amap.api.a.AMapLocation amapLocation) {
         if (amapLocation != null) {
             activity.locationPending = true;
             float latitude = (float) amapLocation.getLatitude();

@@ -21,7 +21,7 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
         com.amap.api.maps2d.AMap.OnInfoWindowClickListener, com.amap.api.maps2d.AMap.OnMapClickListener,
         com.amap.api.maps2d.AMap.OnMapLoadedListener, com.amap.api.maps2d.AMap.OnMarkerClickListener,
         com.amap.api.maps2d.LocationSource {
-    com.amap.api.a.e currentLocation;
+    com.amap.api.a.AMapLocation currentLocation;
     boolean locationFixed;
 
     static class RouteHandler extends Handler {

@@ -10,7 +10,7 @@ class TravelRouteLocationListener implements LocationHelper.LocationListener2 {
     }
 
     @Override
-    public void onLocated(com.amap.api.a.e amapLocation) {
+    public void onLocated(com.amap.api.a.AMapLocation amapLocation) {
         activity.currentLocation = amapLocation;
         if (activity.locationFixed && activity.locationSource != null && amapLocation != null) {
             activity.locationSource.onLocationChanged(amapLocation);

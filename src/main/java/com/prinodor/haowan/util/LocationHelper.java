@@ -3,12 +3,12 @@ package com.prinodor.haowan.util;
 import android.location.Location;
 import android.os.Bundle;
 
-import com.amap.api.a.e;
-import com.amap.api.a.f;
-import com.amap.api.a.g;
+import com.amap.api.a.AMapLocation;
+import com.amap.api.a.AMapLocationListener;
+import com.amap.api.a.LocationManagerProxy;
 import com.prinodor.haowan.BaseApp;
 
-public class LocationHelper implements f {
+public class LocationHelper implements AMapLocationListener {
 
     private static LocationHelper instance;
 
@@ -16,7 +16,7 @@ public class LocationHelper implements f {
 
     private LocationListener2     listener;
 
-    private g                     locationClient;
+    private LocationManagerProxy  locationClient;
 
     private int                   intervalMillis;
 
@@ -41,14 +41,14 @@ public class LocationHelper implements f {
             stopLocating();
         }
 
-        locationClient = g.a(app);
+        locationClient = LocationManagerProxy.getInstance(app);
         // Register a location listener.
-        locationClient.a("lbs", interval, 10.0F, this);
+        locationClient.requestLocationUpdates("lbs", interval, 10.0F, this);
 
     }
 
     @Override
-    public void a(e amapLocation) {
+    public void onLocationChanged(AMapLocation amapLocation) {
 
         if (amapLocation != null) {
 
@@ -108,14 +108,14 @@ public class LocationHelper implements f {
 
         if (locationClient != null) {
 
-            locationClient.a();
+            locationClient.destroy();
         }
 
         locationClient = null;
     }
 
     public interface LocationListener2 {
-        public void onLocated(e amapLocation);
+        public void onLocated(AMapLocation amapLocation);
     }
 
 }

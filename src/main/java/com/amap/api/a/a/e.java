@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /** 记下最近一次回调出去的位置（SharedPreferences "amap_last_location"） */
 public class e
 {
-    public static void a(final Context context, final com.amap.api.a.e location) {
+    public static void a(final Context context, final com.amap.api.a.AMapLocation location) {
         if (context == null || location == null) {
             return;
         }

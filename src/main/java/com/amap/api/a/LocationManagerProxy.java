@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class g
+public class LocationManagerProxy
 {
-    private static g c;
+    private static LocationManagerProxy c;
     private Context e;
     private LocationManager b;
     private h d;
@@ -26,7 +26,7 @@ public class g
     private Vector<p> i;
     static Object a;
     
-    private g(final Context context) {
+    private LocationManagerProxy(final Context context) {
         this.b = null;
         this.d = null;
         this.f = new ArrayList<PendingIntent>();
@@ -37,13 +37,13 @@ public class g
         this.b(context);
     }
     
-    public static synchronized g a(final Context context) {
-        g instance = null;
+    public static synchronized LocationManagerProxy getInstance(final Context context) {
+        LocationManagerProxy instance = null;
         try {
-            if (g.c == null) {
-                g.c = new g(context);
+            if (LocationManagerProxy.c == null) {
+                LocationManagerProxy.c = new LocationManagerProxy(context);
             }
-            instance = g.c;
+            instance = LocationManagerProxy.c;
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -51,7 +51,7 @@ public class g
         return instance;
     }
     
-    private synchronized void a(final String provider, final long minTime, final float minDistance, final f listener, final boolean deliverAll) {
+    private synchronized void requestLocationUpdates(final String provider, final long minTime, final float minDistance, final AMapLocationListener listener, final boolean deliverAll) {
         try {
             if (this.d == null) {
                 this.d = h.a(this.e.getApplicationContext(), this.b);
@@ -83,7 +83,7 @@ public class g
     }
     
     private static void b() {
-        g.c = null;
+        LocationManagerProxy.c = null;
     }
     
     private void b(final Context context) {
@@ -97,9 +97,9 @@ public class g
         }
     }
     
-    public void a() {
+    public void destroy() {
         try {
-            final Object lock = g.a;
+            final Object lock = LocationManagerProxy.a;
             synchronized (lock) {
                 h.b();
                 if (this.g_2 != null) {
@@ -135,16 +135,16 @@ public class g
     }
     
     @Deprecated
-    public synchronized void a(final String provider, final long minTime, final float minDistance, final f listener) {
-        this.a(provider, minTime, minDistance, listener, false);
+    public synchronized void requestLocationUpdates(final String provider, final long minTime, final float minDistance, final AMapLocationListener listener) {
+        this.requestLocationUpdates(provider, minTime, minDistance, listener, false);
     }
     
     static {
-        g.c = null;
-        g.a = new Object();
+        LocationManagerProxy.c = null;
+        LocationManagerProxy.a = new Object();
     }
     
-    class a_2 implements f
+    class a_2 implements AMapLocationListener
     {
         @Override
         public void onStatusChanged(final String provider, final int status, final Bundle extras) {
@@ -162,45 +162,45 @@ public class g
         public void onLocationChanged(final Location location) {
             try {
                 if (location != null) {
-                    final e converted = new e(location);
-                    for (int index = 0; g.this.h_2 != null && index < g.this.h_2.size(); ++index) {
-                        final p request = g.this.h_2.get(index);
+                    final AMapLocation converted = new AMapLocation(location);
+                    for (int index = 0; LocationManagerProxy.this.h_2 != null && index < LocationManagerProxy.this.h_2.size(); ++index) {
+                        final p request = LocationManagerProxy.this.h_2.get(index);
                         if (request != null) {
                             try {
                                 if (request.b != null) {
-                                    request.b.a(converted);
+                                    request.b.onLocationChanged(converted);
                                 }
                             }
                             catch (Throwable t) {}
                         }
-                        if (request != null && request.a == -1L && g.this.i != null) {
-                            g.this.i.add(request);
+                        if (request != null && request.a == -1L && LocationManagerProxy.this.i != null) {
+                            LocationManagerProxy.this.i.add(request);
                         }
                     }
-                    if (g.this.i != null && g.this.i.size() > 0 && g.this.h_2 != null) {
-                        for (int index = 0; index < g.this.i.size(); ++index) {
-                            g.this.h_2.remove(g.this.i.get(index));
+                    if (LocationManagerProxy.this.i != null && LocationManagerProxy.this.i.size() > 0 && LocationManagerProxy.this.h_2 != null) {
+                        for (int index = 0; index < LocationManagerProxy.this.i.size(); ++index) {
+                            LocationManagerProxy.this.h_2.remove(LocationManagerProxy.this.i.get(index));
                         }
-                        g.this.i.clear();
-                        if (g.this.h_2.size() == 0 && g.this.b != null && g.this.j != null) {
-                            g.this.b.removeUpdates(g.this.j);
+                        LocationManagerProxy.this.i.clear();
+                        if (LocationManagerProxy.this.h_2.size() == 0 && LocationManagerProxy.this.b != null && LocationManagerProxy.this.j != null) {
+                            LocationManagerProxy.this.b.removeUpdates(LocationManagerProxy.this.j);
                         }
                     }
                 }
                 else {
-                    for (int index = 0; g.this.h_2 != null && index < g.this.h_2.size(); ++index) {
-                        final p request = g.this.h_2.get(index);
-                        if (request != null && request.a == -1L && g.this.i != null) {
-                            g.this.i.add(request);
+                    for (int index = 0; LocationManagerProxy.this.h_2 != null && index < LocationManagerProxy.this.h_2.size(); ++index) {
+                        final p request = LocationManagerProxy.this.h_2.get(index);
+                        if (request != null && request.a == -1L && LocationManagerProxy.this.i != null) {
+                            LocationManagerProxy.this.i.add(request);
                         }
                     }
-                    if (g.this.i != null && g.this.i.size() > 0 && g.this.h_2 != null) {
-                        for (int index = 0; index < g.this.i.size(); ++index) {
-                            g.this.h_2.remove(g.this.i.get(index));
+                    if (LocationManagerProxy.this.i != null && LocationManagerProxy.this.i.size() > 0 && LocationManagerProxy.this.h_2 != null) {
+                        for (int index = 0; index < LocationManagerProxy.this.i.size(); ++index) {
+                            LocationManagerProxy.this.h_2.remove(LocationManagerProxy.this.i.get(index));
                         }
-                        g.this.i.clear();
-                        if (g.this.h_2.size() == 0 && g.this.b != null && g.this.j != null) {
-                            g.this.b.removeUpdates(g.this.j);
+                        LocationManagerProxy.this.i.clear();
+                        if (LocationManagerProxy.this.h_2.size() == 0 && LocationManagerProxy.this.b != null && LocationManagerProxy.this.j != null) {
+                            LocationManagerProxy.this.b.removeUpdates(LocationManagerProxy.this.j);
                         }
                     }
                 }
@@ -211,7 +211,7 @@ public class g
         }
         
         @Override
-        public void a(final e location) {
+        public void onLocationChanged(final AMapLocation location) {
         }
     }
 }

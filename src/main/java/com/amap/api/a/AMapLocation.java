@@ -2,7 +2,7 @@ package com.amap.api.a;
 
 import android.location.Location;
 
-public class e extends Location
+public class AMapLocation extends Location
 {
     private String a;
     private String b;
@@ -18,12 +18,12 @@ public class e extends Location
     private String l;
     private com.amap.api.a.a.a_2 m;
     
-    public e(final Location location) {
+    public AMapLocation(final Location location) {
         super(location);
         this.m = new com.amap.api.a.a.a_2();
     }
     
-    public e(final String provider) {
+    public AMapLocation(final String provider) {
         super(provider);
         this.m = new com.amap.api.a.a.a_2();
     }
