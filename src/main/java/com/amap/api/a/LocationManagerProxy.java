@@ -15,35 +15,35 @@ import java.util.Vector;
 
 public class LocationManagerProxy
 {
-    private static LocationManagerProxy c;
-    private Context e;
-    private LocationManager b;
-    private h d;
-    private a_2 j;
-    private ArrayList<PendingIntent> f;
-    private Hashtable<String, LocationProviderProxy> g_2;
-    private Vector<p> h_2;
-    private Vector<p> i;
-    static Object a;
+    private static LocationManagerProxy instance;
+    private Context context;
+    private LocationManager locationManager;
+    private h dispatcher;
+    private SystemLocationListener systemListener;
+    private ArrayList<PendingIntent> pendingIntents;
+    private Hashtable<String, LocationProviderProxy> providerProxies;
+    private Vector<p> requests;
+    private Vector<p> finishedRequests;
+    static Object lock;
     
     private LocationManagerProxy(final Context context) {
-        this.b = null;
-        this.d = null;
-        this.f = new ArrayList<PendingIntent>();
-        this.g_2 = new Hashtable<String, LocationProviderProxy>();
-        this.h_2 = new Vector<p>();
-        this.i = new Vector<p>();
-        this.j = new a_2();
-        this.b(context);
+        this.locationManager = null;
+        this.dispatcher = null;
+        this.pendingIntents = new ArrayList<PendingIntent>();
+        this.providerProxies = new Hashtable<String, LocationProviderProxy>();
+        this.requests = new Vector<p>();
+        this.finishedRequests = new Vector<p>();
+        this.systemListener = new SystemLocationListener();
+        this.init(context);
     }
     
     public static synchronized LocationManagerProxy getInstance(final Context context) {
         LocationManagerProxy instance = null;
         try {
-            if (LocationManagerProxy.c == null) {
-                LocationManagerProxy.c = new LocationManagerProxy(context);
+            if (LocationManagerProxy.instance == null) {
+                LocationManagerProxy.instance = new LocationManagerProxy(context);
             }
-            instance = LocationManagerProxy.c;
+            instance = LocationManagerProxy.instance;
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -53,28 +53,28 @@ public class LocationManagerProxy
     
     private synchronized void requestLocationUpdates(final String provider, final long minTime, final float minDistance, final AMapLocationListener listener, final boolean deliverAll) {
         try {
-            if (this.d == null) {
-                this.d = h.a(this.e.getApplicationContext(), this.b);
+            if (this.dispatcher == null) {
+                this.dispatcher = h.a(this.context.getApplicationContext(), this.locationManager);
             }
             final String name = (provider == null) ? "lbs" : provider;
             if ("lbs".equals(name)) {
-                if (this.d != null) {
-                    this.d.a(minTime, minDistance, listener, "lbs", deliverAll);
+                if (this.dispatcher != null) {
+                    this.dispatcher.a(minTime, minDistance, listener, "lbs", deliverAll);
                 }
             }
             else if ("gps".equals(name)) {
-                if (this.d != null) {
-                    this.d.a(minTime, minDistance, listener, "gps", deliverAll);
+                if (this.dispatcher != null) {
+                    this.dispatcher.a(minTime, minDistance, listener, "gps", deliverAll);
                 }
             }
             else {
-                final Looper mainLooper = this.e.getMainLooper();
+                final Looper mainLooper = this.context.getMainLooper();
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
                 final p request = new p(minTime, minDistance, listener, name, false);
-                this.h_2.add(request);
-                this.b.requestLocationUpdates(name, minTime, minDistance, this.j, mainLooper);
+                this.requests.add(request);
+                this.locationManager.requestLocationUpdates(name, minTime, minDistance, this.systemListener, mainLooper);
             }
         }
         catch (Throwable t) {
@@ -82,15 +82,15 @@ public class LocationManagerProxy
         }
     }
     
-    private static void b() {
-        LocationManagerProxy.c = null;
+    private static void clearInstance() {
+        LocationManagerProxy.instance = null;
     }
     
-    private void b(final Context context) {
+    private void init(final Context context) {
         try {
-            this.e = context;
-            this.b = (LocationManager)context.getSystemService("location");
-            this.d = h.a(context.getApplicationContext(), this.b);
+            this.context = context;
+            this.locationManager = (LocationManager)context.getSystemService("location");
+            this.dispatcher = h.a(context.getApplicationContext(), this.locationManager);
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -99,34 +99,34 @@ public class LocationManagerProxy
     
     public void destroy() {
         try {
-            final Object lock = LocationManagerProxy.a;
+            final Object lock = LocationManagerProxy.lock;
             synchronized (lock) {
                 h.b();
-                if (this.g_2 != null) {
-                    this.g_2.clear();
+                if (this.providerProxies != null) {
+                    this.providerProxies.clear();
                 }
-                if (this.h_2 != null) {
-                    this.h_2.clear();
+                if (this.requests != null) {
+                    this.requests.clear();
                 }
-                if (this.b != null) {
-                    if (this.j != null) {
-                        this.b.removeUpdates(this.j);
+                if (this.locationManager != null) {
+                    if (this.systemListener != null) {
+                        this.locationManager.removeUpdates(this.systemListener);
                     }
-                    if (this.f != null) {
-                        for (int index = 0; index < this.f.size(); ++index) {
-                            final PendingIntent pendingIntent = this.f.get(index);
+                    if (this.pendingIntents != null) {
+                        for (int index = 0; index < this.pendingIntents.size(); ++index) {
+                            final PendingIntent pendingIntent = this.pendingIntents.get(index);
                             if (pendingIntent != null) {
-                                this.b.removeUpdates(pendingIntent);
+                                this.locationManager.removeUpdates(pendingIntent);
                             }
                         }
                     }
                 }
-                if (this.f != null) {
-                    this.f.clear();
+                if (this.pendingIntents != null) {
+                    this.pendingIntents.clear();
                 }
-                this.d = null;
-                b();
-                this.j = null;
+                this.dispatcher = null;
+                clearInstance();
+                this.systemListener = null;
             }
         }
         catch (Throwable t) {
@@ -140,11 +140,11 @@ public class LocationManagerProxy
     }
     
     static {
-        LocationManagerProxy.c = null;
-        LocationManagerProxy.a = new Object();
+        LocationManagerProxy.instance = null;
+        LocationManagerProxy.lock = new Object();
     }
     
-    class a_2 implements AMapLocationListener
+    class SystemLocationListener implements AMapLocationListener
     {
         @Override
         public void onStatusChanged(final String provider, final int status, final Bundle extras) {
@@ -163,8 +163,8 @@ public class LocationManagerProxy
             try {
                 if (location != null) {
                     final AMapLocation converted = new AMapLocation(location);
-                    for (int index = 0; LocationManagerProxy.this.h_2 != null && index < LocationManagerProxy.this.h_2.size(); ++index) {
-                        final p request = LocationManagerProxy.this.h_2.get(index);
+                    for (int index = 0; LocationManagerProxy.this.requests != null && index < LocationManagerProxy.this.requests.size(); ++index) {
+                        final p request = LocationManagerProxy.this.requests.get(index);
                         if (request != null) {
                             try {
                                 if (request.b != null) {
@@ -173,34 +173,34 @@ public class LocationManagerProxy
                             }
                             catch (Throwable t) {}
                         }
-                        if (request != null && request.a == -1L && LocationManagerProxy.this.i != null) {
-                            LocationManagerProxy.this.i.add(request);
+                        if (request != null && request.a == -1L && LocationManagerProxy.this.finishedRequests != null) {
+                            LocationManagerProxy.this.finishedRequests.add(request);
                         }
                     }
-                    if (LocationManagerProxy.this.i != null && LocationManagerProxy.this.i.size() > 0 && LocationManagerProxy.this.h_2 != null) {
-                        for (int index = 0; index < LocationManagerProxy.this.i.size(); ++index) {
-                            LocationManagerProxy.this.h_2.remove(LocationManagerProxy.this.i.get(index));
+                    if (LocationManagerProxy.this.finishedRequests != null && LocationManagerProxy.this.finishedRequests.size() > 0 && LocationManagerProxy.this.requests != null) {
+                        for (int index = 0; index < LocationManagerProxy.this.finishedRequests.size(); ++index) {
+                            LocationManagerProxy.this.requests.remove(LocationManagerProxy.this.finishedRequests.get(index));
                         }
-                        LocationManagerProxy.this.i.clear();
-                        if (LocationManagerProxy.this.h_2.size() == 0 && LocationManagerProxy.this.b != null && LocationManagerProxy.this.j != null) {
-                            LocationManagerProxy.this.b.removeUpdates(LocationManagerProxy.this.j);
+                        LocationManagerProxy.this.finishedRequests.clear();
+                        if (LocationManagerProxy.this.requests.size() == 0 && LocationManagerProxy.this.locationManager != null && LocationManagerProxy.this.systemListener != null) {
+                            LocationManagerProxy.this.locationManager.removeUpdates(LocationManagerProxy.this.systemListener);
                         }
                     }
                 }
                 else {
-                    for (int index = 0; LocationManagerProxy.this.h_2 != null && index < LocationManagerProxy.this.h_2.size(); ++index) {
-                        final p request = LocationManagerProxy.this.h_2.get(index);
-                        if (request != null && request.a == -1L && LocationManagerProxy.this.i != null) {
-                            LocationManagerProxy.this.i.add(request);
+                    for (int index = 0; LocationManagerProxy.this.requests != null && index < LocationManagerProxy.this.requests.size(); ++index) {
+                        final p request = LocationManagerProxy.this.requests.get(index);
+                        if (request != null && request.a == -1L && LocationManagerProxy.this.finishedRequests != null) {
+                            LocationManagerProxy.this.finishedRequests.add(request);
                         }
                     }
-                    if (LocationManagerProxy.this.i != null && LocationManagerProxy.this.i.size() > 0 && LocationManagerProxy.this.h_2 != null) {
-                        for (int index = 0; index < LocationManagerProxy.this.i.size(); ++index) {
-                            LocationManagerProxy.this.h_2.remove(LocationManagerProxy.this.i.get(index));
+                    if (LocationManagerProxy.this.finishedRequests != null && LocationManagerProxy.this.finishedRequests.size() > 0 && LocationManagerProxy.this.requests != null) {
+                        for (int index = 0; index < LocationManagerProxy.this.finishedRequests.size(); ++index) {
+                            LocationManagerProxy.this.requests.remove(LocationManagerProxy.this.finishedRequests.get(index));
                         }
-                        LocationManagerProxy.this.i.clear();
-                        if (LocationManagerProxy.this.h_2.size() == 0 && LocationManagerProxy.this.b != null && LocationManagerProxy.this.j != null) {
-                            LocationManagerProxy.this.b.removeUpdates(LocationManagerProxy.this.j);
+                        LocationManagerProxy.this.finishedRequests.clear();
+                        if (LocationManagerProxy.this.requests.size() == 0 && LocationManagerProxy.this.locationManager != null && LocationManagerProxy.this.systemListener != null) {
+                            LocationManagerProxy.this.locationManager.removeUpdates(LocationManagerProxy.this.systemListener);
                         }
                     }
                 }
