@@ -18,12 +18,12 @@ public class LocationManagerProxy
     private static LocationManagerProxy instance;
     private Context context;
     private LocationManager locationManager;
-    private h dispatcher;
+    private LocationDispatcher dispatcher;
     private SystemLocationListener systemListener;
     private ArrayList<PendingIntent> pendingIntents;
     private Hashtable<String, LocationProviderProxy> providerProxies;
-    private Vector<p> requests;
-    private Vector<p> finishedRequests;
+    private Vector<LocationRequest> requests;
+    private Vector<LocationRequest> finishedRequests;
     static Object lock;
     
     private LocationManagerProxy(final Context context) {
@@ -31,8 +31,8 @@ public class LocationManagerProxy
         this.dispatcher = null;
         this.pendingIntents = new ArrayList<PendingIntent>();
         this.providerProxies = new Hashtable<String, LocationProviderProxy>();
-        this.requests = new Vector<p>();
-        this.finishedRequests = new Vector<p>();
+        this.requests = new Vector<LocationRequest>();
+        this.finishedRequests = new Vector<LocationRequest>();
         this.systemListener = new SystemLocationListener();
         this.init(context);
     }
@@ -54,17 +54,17 @@ public class LocationManagerProxy
     private synchronized void requestLocationUpdates(final String provider, final long minTime, final float minDistance, final AMapLocationListener listener, final boolean deliverAll) {
         try {
             if (this.dispatcher == null) {
-                this.dispatcher = h.a(this.context.getApplicationContext(), this.locationManager);
+                this.dispatcher = LocationDispatcher.getInstance(this.context.getApplicationContext(), this.locationManager);
             }
             final String name = (provider == null) ? "lbs" : provider;
             if ("lbs".equals(name)) {
                 if (this.dispatcher != null) {
-                    this.dispatcher.a(minTime, minDistance, listener, "lbs", deliverAll);
+                    this.dispatcher.requestLocationUpdates(minTime, minDistance, listener, "lbs", deliverAll);
                 }
             }
             else if ("gps".equals(name)) {
                 if (this.dispatcher != null) {
-                    this.dispatcher.a(minTime, minDistance, listener, "gps", deliverAll);
+                    this.dispatcher.requestLocationUpdates(minTime, minDistance, listener, "gps", deliverAll);
                 }
             }
             else {
@@ -72,7 +72,7 @@ public class LocationManagerProxy
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
-                final p request = new p(minTime, minDistance, listener, name, false);
+                final LocationRequest request = new LocationRequest(minTime, minDistance, listener, name, false);
                 this.requests.add(request);
                 this.locationManager.requestLocationUpdates(name, minTime, minDistance, this.systemListener, mainLooper);
             }
@@ -90,7 +90,7 @@ public class LocationManagerProxy
         try {
             this.context = context;
             this.locationManager = (LocationManager)context.getSystemService("location");
-            this.dispatcher = h.a(context.getApplicationContext(), this.locationManager);
+            this.dispatcher = LocationDispatcher.getInstance(context.getApplicationContext(), this.locationManager);
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -101,7 +101,7 @@ public class LocationManagerProxy
         try {
             final Object lock = LocationManagerProxy.lock;
             synchronized (lock) {
-                h.b();
+                LocationDispatcher.destroyInstance();
                 if (this.providerProxies != null) {
                     this.providerProxies.clear();
                 }
@@ -164,16 +164,16 @@ public class LocationManagerProxy
                 if (location != null) {
                     final AMapLocation converted = new AMapLocation(location);
                     for (int index = 0; LocationManagerProxy.this.requests != null && index < LocationManagerProxy.this.requests.size(); ++index) {
-                        final p request = LocationManagerProxy.this.requests.get(index);
+                        final LocationRequest request = LocationManagerProxy.this.requests.get(index);
                         if (request != null) {
                             try {
-                                if (request.b != null) {
-                                    request.b.onLocationChanged(converted);
+                                if (request.listener != null) {
+                                    request.listener.onLocationChanged(converted);
                                 }
                             }
                             catch (Throwable t) {}
                         }
-                        if (request != null && request.a == -1L && LocationManagerProxy.this.finishedRequests != null) {
+                        if (request != null && request.minTime == -1L && LocationManagerProxy.this.finishedRequests != null) {
                             LocationManagerProxy.this.finishedRequests.add(request);
                         }
                     }
@@ -189,8 +189,8 @@ public class LocationManagerProxy
                 }
                 else {
                     for (int index = 0; LocationManagerProxy.this.requests != null && index < LocationManagerProxy.this.requests.size(); ++index) {
-                        final p request = LocationManagerProxy.this.requests.get(index);
-                        if (request != null && request.a == -1L && LocationManagerProxy.this.finishedRequests != null) {
+                        final LocationRequest request = LocationManagerProxy.this.requests.get(index);
+                        if (request != null && request.minTime == -1L && LocationManagerProxy.this.finishedRequests != null) {
                             LocationManagerProxy.this.finishedRequests.add(request);
                         }
                     }

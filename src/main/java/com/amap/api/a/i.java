@@ -2,9 +2,9 @@ package com.amap.api.a;
 
 import android.content.Context;
 
-/** h 创建并持有它，但不调用它的任何方法 */
+/** LocationDispatcher 创建并持有它，但不调用它的任何方法 */
 public class i
 {
-    i(final h owner, final Context context) {
+    i(final LocationDispatcher owner, final Context context) {
     }
 }

@@ -6,37 +6,37 @@ import android.location.LocationManager;
 import android.os.Handler;
 
 /**
- * "lbs" 定位线程：每隔一段时间取一次位置，以 what=100 发给 h 的 Handler。
+ * "lbs" 定位线程：每隔一段时间取一次位置，以 what=100 发给 LocationDispatcher 的 Handler。
  * 不问高德定位服务器，取 LocationManager 各来源里最新的已知位置；没有位置时发一个带错误码的结果。
  */
-public class k implements Runnable
+public class LbsLocationProvider implements Runnable
 {
     /** 没有任何已知位置 */
     static final int NO_FIX = 1;
     private static final String[] PROVIDERS = { "network", "gps", "passive" };
-    private final LocationManager a;
-    private final Handler b;
-    private volatile long c;
-    private volatile boolean d;
-    private volatile Thread e;
+    private final LocationManager locationManager;
+    private final Handler handler;
+    private volatile long interval;
+    private volatile boolean running;
+    private volatile Thread thread;
     
-    k(final Context context, final Handler handler, final h owner) {
-        this.a = (LocationManager)context.getSystemService("location");
-        this.b = handler;
-        this.c = 2000L;
+    LbsLocationProvider(final Context context, final Handler handler, final LocationDispatcher owner) {
+        this.locationManager = (LocationManager)context.getSystemService("location");
+        this.handler = handler;
+        this.interval = 2000L;
     }
     
-    void a(final long interval) {
-        this.c = interval;
+    void setInterval(final long interval) {
+        this.interval = interval;
     }
     
-    void b(final boolean running) {
-        this.d = running;
+    void setRunning(final boolean running) {
+        this.running = running;
     }
     
-    void b() {
-        this.d = false;
-        final Thread thread = this.e;
+    void stop() {
+        this.running = false;
+        final Thread thread = this.thread;
         if (thread != null) {
             thread.interrupt();
         }
@@ -44,29 +44,29 @@ public class k implements Runnable
     
     @Override
     public void run() {
-        this.e = Thread.currentThread();
+        this.thread = Thread.currentThread();
         try {
-            while (this.d) {
-                final AMapLocation location = this.c();
-                if (this.d) {
-                    this.b.obtainMessage(100, location).sendToTarget();
+            while (this.running) {
+                final AMapLocation location = this.lastKnownLocation();
+                if (this.running) {
+                    this.handler.obtainMessage(100, location).sendToTarget();
                 }
-                Thread.sleep(this.c);
+                Thread.sleep(this.interval);
             }
         }
         catch (InterruptedException ex) {
             // 停止定位
         }
         finally {
-            this.e = null;
+            this.thread = null;
         }
     }
     
-    private AMapLocation c() {
+    private AMapLocation lastKnownLocation() {
         Location best = null;
         for (final String provider : PROVIDERS) {
             try {
-                final Location known = (this.a == null) ? null : this.a.getLastKnownLocation(provider);
+                final Location known = (this.locationManager == null) ? null : this.locationManager.getLastKnownLocation(provider);
                 if (known != null && (best == null || known.getTime() > best.getTime())) {
                     best = known;
                 }
