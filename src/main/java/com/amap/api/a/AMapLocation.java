@@ -16,23 +16,23 @@ public class AMapLocation extends Location
     private String j;
     private String k;
     private String l;
-    private com.amap.api.a.a.a_2 m;
+    private com.amap.api.a.a.ErrorInfo m;
     
     public AMapLocation(final Location location) {
         super(location);
-        this.m = new com.amap.api.a.a.a_2();
+        this.m = new com.amap.api.a.a.ErrorInfo();
     }
     
     public AMapLocation(final String provider) {
         super(provider);
-        this.m = new com.amap.api.a.a.a_2();
+        this.m = new com.amap.api.a.a.ErrorInfo();
     }
     
     public String a() {
         return this.l;
     }
     
-    public void a(final com.amap.api.a.a.a_2 value) {
+    public void setErrorInfo(final com.amap.api.a.a.ErrorInfo value) {
         this.m = value;
     }
     
@@ -48,7 +48,7 @@ public class AMapLocation extends Location
         this.j = value;
     }
     
-    public com.amap.api.a.a.a_2 c() {
+    public com.amap.api.a.a.ErrorInfo getErrorInfo() {
         return this.m;
     }
     

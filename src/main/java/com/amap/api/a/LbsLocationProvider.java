@@ -77,7 +77,7 @@ public class LbsLocationProvider implements Runnable
         }
         if (best == null) {
             final AMapLocation failed = new AMapLocation("lbs");
-            failed.a(new com.amap.api.a.a.a_2(NO_FIX));
+            failed.setErrorInfo(new com.amap.api.a.a.ErrorInfo(NO_FIX));
             return failed;
         }
         final AMapLocation location = new AMapLocation(best);

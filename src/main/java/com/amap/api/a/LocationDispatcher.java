@@ -185,7 +185,7 @@ public class LocationDispatcher
                         if (request.listener != null) {
                             final AMapLocation location = (AMapLocation)message.obj;
                             // 未要求全部回调时，跳过带错误码的定位结果
-                            if (!request.deliverAll && location.c().a() != 0) {
+                            if (!request.deliverAll && location.getErrorInfo().getErrorCode() != 0) {
                                 continue;
                             }
                             try {
@@ -204,7 +204,7 @@ public class LocationDispatcher
                         LocationDispatcher.this.finishedRequests.clear();
                     }
                     if (LocationDispatcher.this.lastLocation != null) {
-                        com.amap.api.a.a.e.a(LocationDispatcher.this.context, LocationDispatcher.this.lastLocation);
+                        com.amap.api.a.a.LastLocationStore.save(LocationDispatcher.this.context, LocationDispatcher.this.lastLocation);
                     }
                 }
             }

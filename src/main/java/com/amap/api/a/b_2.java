@@ -6,9 +6,9 @@ public class b_2
 {
     private List<a_2> b;
     private String a;
-    private com.amap.api.a.a.a_2 c;
+    private com.amap.api.a.a.ErrorInfo c;
     
-    void a(final com.amap.api.a.a.a_2 value) {
+    void a(final com.amap.api.a.a.ErrorInfo value) {
         this.c = value;
     }
     

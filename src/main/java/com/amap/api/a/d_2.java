@@ -8,12 +8,12 @@ public class d_2
     private String d;
     private String e;
     private String f;
-    private com.amap.api.a.a.a_2 g;
+    private com.amap.api.a.a.ErrorInfo g;
     private String h;
     private String i;
     private String j;
     
-    void a(final com.amap.api.a.a.a_2 value) {
+    void a(final com.amap.api.a.a.ErrorInfo value) {
         this.g = value;
     }
     

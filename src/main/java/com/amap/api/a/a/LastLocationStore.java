@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** 记下最近一次回调出去的位置（SharedPreferences "amap_last_location"） */
-public class e
+public class LastLocationStore
 {
-    public static void a(final Context context, final com.amap.api.a.AMapLocation location) {
+    public static void save(final Context context, final com.amap.api.a.AMapLocation location) {
         if (context == null || location == null) {
             return;
         }

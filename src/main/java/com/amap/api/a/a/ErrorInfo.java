@@ -1,19 +1,19 @@
 package com.amap.api.a.a;
 
 /** 定位结果的错误信息，错误码 0 表示成功 */
-public class a_2
+public class ErrorInfo
 {
     private int a;
     
-    public a_2() {
+    public ErrorInfo() {
         this.a = 0;
     }
     
-    public a_2(final int errorCode) {
+    public ErrorInfo(final int errorCode) {
         this.a = errorCode;
     }
     
-    public int a() {
+    public int getErrorCode() {
         return this.a;
     }
 }
