@@ -97,7 +97,6 @@ public final class ProxyManager extends AbstractProxy {
         this.attach(this.context);
         this.prepare(this.context);
         String savedConfig = this.cacheStore.getSavedConfig();
-        (new Object[1])[0] = savedConfig;
         SdkConfig parsed;
         if (!TextUtils.isEmpty(savedConfig)) {
             parsed = SdkConfig.parse(savedConfig);
@@ -124,11 +123,8 @@ public final class ProxyManager extends AbstractProxy {
                 }
 
                 this.cacheStore.putInt("wsg_support", support);
-                (new Object[1])[0] = support;
             } catch (IOException e) {
             }
-        } else {
-            (new Object[1])[0] = storedSupport;
         }
 
         this.pendingReports = new ArrayList<>();
@@ -287,7 +283,6 @@ public final class ProxyManager extends AbstractProxy {
         this.initLogPaths();
         this.startMonitoring();
         this.crashMarked = !this.getConfig().isEnabled() ? true : this.cacheStore.getBoolean("ndk_crash_mark", false);
-        (new Object[1])[0] = this.crashMarked;
         ErrorTracker.setHandler(new StoredErrorHandler(new ErrorStore(this.context)));
     }
 
@@ -333,9 +328,6 @@ public final class ProxyManager extends AbstractProxy {
 
                 this.checkAndRetry();
             }
-
-            (new Object[1])[0] = address.getPort();
-            (new Object[1])[0] = this.isProxyEnabled();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -353,9 +345,6 @@ public final class ProxyManager extends AbstractProxy {
 
             this.checkAndRetry();
         }
-
-        (new Object[1])[0] = address.getPort();
-        (new Object[1])[0] = this.isProxyEnabled();
     }
 
     private void initLogPaths() {
@@ -364,7 +353,6 @@ public final class ProxyManager extends AbstractProxy {
         String dir = buildLogDir(config.isDebugEnabled(), deviceInfo.getDataDir(), deviceInfo.getAppName(),
                 deviceInfo.getSubDir());
         this.logDir = dir;
-        (new Object[1])[0] = this.logDir;
         this.accessLogPath = new StringBuilder(this.logDir).append("/access.log").toString();
         this.debugLogPath = new StringBuilder(this.logDir).append("/debug.log").toString();
         if (config.isDebugEnabled()) {
@@ -484,7 +472,6 @@ public final class ProxyManager extends AbstractProxy {
             SpeedTestConfig speedTestConfig = this.getConfig().getSpeedTestConfig();
             if (speedTestConfig.nodes.size() == 1) {
                 String host = speedTestConfig.nodes.get(0);
-                (new Object[1])[0] = host;
                 this.activate(host);
             } else {
                 this.postOnMain(new SpeedTestRunnable(this, speedTestConfig));
@@ -514,7 +501,6 @@ public final class ProxyManager extends AbstractProxy {
                 this.authTimer.cancel();
             }
 
-            new StringBuilder("auth period start with ").append(period).append(" ms");
             AuthPeriodTask task = new AuthPeriodTask(this, period);
             this.authTimer = TaskScheduler.getInstance().schedule(task);
         } catch (Throwable e) {
@@ -580,7 +566,6 @@ public final class ProxyManager extends AbstractProxy {
                 this.hijackTimer.cancel();
             }
 
-            new StringBuilder("hijack period detect start with ").append(period).append(" ms");
             HijackDetectTask task = new HijackDetectTask(hijackConfig);
             this.hijackTimer = TaskScheduler.getInstance().schedule(task);
         }
@@ -588,7 +573,6 @@ public final class ProxyManager extends AbstractProxy {
 
     private boolean loadConfig() {
         String savedConfig = this.cacheStore.getSavedConfig();
-        (new Object[1])[0] = savedConfig;
         SdkConfig parsed;
         if (!TextUtils.isEmpty(savedConfig)) {
             parsed = SdkConfig.parse(savedConfig);
@@ -642,7 +626,7 @@ public final class ProxyManager extends AbstractProxy {
         builder.setMode(mode);
         this.cacheStore.setUrlCount(0);
         this.cacheStore.setAppExistTime(0);
-        this.enqueueReport((Report) new AuthRequest(builder, new AuthCallback(this)));
+        this.enqueueReport(new AuthRequest(builder, new AuthCallback(this)));
     }
 
     private void queueReport(Report report) {
@@ -686,11 +670,8 @@ public final class ProxyManager extends AbstractProxy {
                 }
 
                 this.cacheStore.putInt("wsg_support", support);
-                (new Object[1])[0] = support;
             } catch (IOException e) {
             }
-        } else {
-            (new Object[1])[0] = storedSupport;
         }
     }
 
@@ -777,11 +758,9 @@ public final class ProxyManager extends AbstractProxy {
     }
 
     public static ProxyManager create(Context context, ProxyOptions options) throws ProxyException {
-        long startTime = System.currentTimeMillis();
         ProxyManager manager = new ProxyManager(context, options);
         manager.start();
         ProxyHolder.set(manager);
-        (new Object[1])[0] = System.currentTimeMillis() - startTime;
         return manager;
     }
 
@@ -853,7 +832,6 @@ public final class ProxyManager extends AbstractProxy {
 
                 this.reportAuthMessage("Authentication successful");
                 boolean enabled = this.getConfig().isEnabled();
-                (new Object[1])[0] = enabled;
                 if (enabled) {
                     AuthCallback.refresh(this);
                 } else {
@@ -941,7 +919,6 @@ public final class ProxyManager extends AbstractProxy {
     public final void reportAuthMessage(String message) {
         SdkConfig config = this.getConfig();
         if (config.isNoticeEnabled() && !config.isNoticeMuted() && !config.isQuiet()) {
-            (new Object[1])[0] = message;
             this.postOnMain(new MessageRunnable(this, message));
         }
     }
@@ -1086,8 +1063,6 @@ public final class ProxyManager extends AbstractProxy {
 
         @Override
         public final void onReport(String message) {
-            String tag = ProxyManager.TAG;
-            (new Object[1])[0] = message;
             this.manager.enqueueReport(new ServiceReport(message));
         }
 
@@ -1200,7 +1175,6 @@ public final class ProxyManager extends AbstractProxy {
                 task.setExpectedVersion(this.networkType);
                 task.execute(new Void[0]);
             } catch (Throwable e) {
-                String tag = ProxyManager.TAG;
                 ErrorTracker.get().report(e);
             }
         }
