@@ -123,10 +123,10 @@ public final class SpeedTestTask extends AsyncTask {
 
             // 3. Look up the resolved addresses of the current host
             String key = proxy.getCurrentBundle().getHost();
-            HostCacheEntry entry = proxy.getStateHolder().lookup(key);
+            HostCacheEntry entry = proxy.getAddressStore().lookup(key);
             if (entry == null) {
-                proxy.getStateHolder().resolve(key);
-                entry = proxy.getStateHolder().lookup(key);
+                proxy.getAddressStore().resolve(key);
+                entry = proxy.getAddressStore().lookup(key);
             }
             if (!entry.hasAddresses()) {
                 return null;
@@ -176,10 +176,10 @@ public final class SpeedTestTask extends AsyncTask {
 
     private HostCacheEntry currentCacheEntry() {
         String key = proxy.getCurrentBundle().getHost();
-        HostCacheEntry entry = proxy.getStateHolder().lookup(key);
+        HostCacheEntry entry = proxy.getAddressStore().lookup(key);
         if (entry == null) {
-            proxy.getStateHolder().resolve(key);
-            entry = proxy.getStateHolder().lookup(key);
+            proxy.getAddressStore().resolve(key);
+            entry = proxy.getAddressStore().lookup(key);
         }
         return entry;
     }

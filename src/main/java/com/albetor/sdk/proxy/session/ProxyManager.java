@@ -85,7 +85,7 @@ public final class ProxyManager extends AbstractProxy {
     private String authError = "";
     private boolean serviceRunning;
     ServiceController service;
-    private final AddressStore stateHolder = new AddressStore();
+    private final AddressStore addressStore = new AddressStore();
     private boolean crashMarked;
     private String accessLogPath;
     private String debugLogPath;
@@ -140,14 +140,14 @@ public final class ProxyManager extends AbstractProxy {
     private synchronized void start() {
         this.init();
         if (this.crashMarked) {
-            this.reportMode0();
+            this.reportStartup();
         } else {
             this.startService();
             long reportInterval = this.getConfig().getReportInterval();
             long lastAuthTime = this.statsRecorder.getLastAuthTime();
             int failureCount = this.statsRecorder.getFailureCount();
             if (StatsRecorder.isExpired(reportInterval, lastAuthTime) || failureCount != 0) {
-                this.reportMode0();
+                this.reportStartup();
             } else {
                 this.restartLoggers();
             }
@@ -400,7 +400,7 @@ public final class ProxyManager extends AbstractProxy {
         if (this.serviceRunning) {
             try {
                 if (state.isAvailable() && this.getConfig().isReportOnNetworkChange()) {
-                    this.reportMode1();
+                    this.reportNetworkChange();
                 }
 
                 this.service.onNetworkChanged();
@@ -437,7 +437,7 @@ public final class ProxyManager extends AbstractProxy {
         this.mainHandler.postDelayed(runnable, 1000L);
     }
 
-    private boolean isReportEnabled() {
+    private boolean shouldShowNotice() {
         SdkConfig config = this.getConfig();
         return config.isNoticeEnabled() && !config.isNoticeMuted() && !config.isQuiet();
     }
@@ -454,7 +454,7 @@ public final class ProxyManager extends AbstractProxy {
         }
     }
 
-    private void disableReporting() {
+    private void disableProxy() {
         this.getConfig().setProxyEnabled(false);
 
         try {
@@ -605,15 +605,15 @@ public final class ProxyManager extends AbstractProxy {
         return manager;
     }
 
-    private void reportMode0() {
+    private void reportStartup() {
         this.reportEvent(0);
     }
 
-    private void reportMode1() {
+    private void reportNetworkChange() {
         this.reportEvent(1);
     }
 
-    private void reportMode2() {
+    private void reportPeriodic() {
         this.reportEvent(2);
     }
 
@@ -790,7 +790,7 @@ public final class ProxyManager extends AbstractProxy {
                 if (this.serviceRunning) {
                     this.restartAuthTimer();
                     if (this.statsRecorder.isFailureLimitReached()) {
-                        this.disableReporting();
+                        this.disableProxy();
                         this.authError = request.getMessage();
                         Log.e(TAG, "Auth failure: " + this.authError);
                     }
@@ -972,7 +972,7 @@ public final class ProxyManager extends AbstractProxy {
     public final void resetAddress() {
         this.addressRef.set(null);
         this.cancelReauth();
-        this.disableReporting();
+        this.disableProxy();
     }
 
     public final void clearDebugLog() {
@@ -1012,13 +1012,13 @@ public final class ProxyManager extends AbstractProxy {
         return this.configRef.get();
     }
 
-    public final AddressStore getStateHolder() {
-        return this.stateHolder;
+    public final AddressStore getAddressStore() {
+        return this.addressStore;
     }
 
     public final AddressInfo getAddrInfo() {
         String host = this.getCurrentBundle().getHost();
-        return this.stateHolder.lookup(host);
+        return this.addressStore.lookup(host);
     }
 
     public final String getAccessLogPath() {
@@ -1058,7 +1058,7 @@ public final class ProxyManager extends AbstractProxy {
 
         @Override
         public final void onDnsResolved(String host, String[] addresses, String source) {
-            this.manager.getStateHolder().update(host, addresses, source);
+            this.manager.getAddressStore().update(host, addresses, source);
         }
 
         @Override
@@ -1094,7 +1094,7 @@ public final class ProxyManager extends AbstractProxy {
 
         @Override
         protected final void onTick() {
-            this.owner.reportMode2();
+            this.owner.reportPeriodic();
         }
 
         @Override
