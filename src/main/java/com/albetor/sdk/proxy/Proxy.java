@@ -10,7 +10,7 @@ public final class Proxy {
 
     /** Simplified mode: before Android 5.0 the process-wide proxy selector is not set, only the proxy properties. */
     public static boolean isSimplify() {
-        return Build.VERSION.SDK_INT < 21;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** Lets the proxy read the app's P2P cache. */

@@ -110,16 +110,16 @@ public final class ProxyManager extends AbstractProxy {
             try (InputStream hasAlpha = context.getAssets().open("has_alpha.wsg");
                  InputStream noAlpha = context.getAssets().open("no_alpha.wsg")) {
                 int support;
-                if (Build.VERSION.SDK_INT < 14) {
-                    support = 0;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    support = WSG_NONE;
                 } else if (BitmapFactory.decodeStream(hasAlpha) == null) {
                     if (BitmapFactory.decodeStream(noAlpha) == null) {
-                        support = 0;
+                        support = WSG_NONE;
                     } else {
-                        support = 1;
+                        support = WSG_NO_ALPHA;
                     }
                 } else {
-                    support = 2;
+                    support = WSG_HAS_ALPHA;
                 }
 
                 this.cacheStore.putInt("wsg_support", support);
@@ -322,7 +322,7 @@ public final class ProxyManager extends AbstractProxy {
             ReportSender.getInstance().setProxy(address.getHost(), address.getPort());
             Address current = this.getAddress();
             if (current != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     NetUtil.setSystemProxy(current.getHost(), current.getPort());
                 }
 
@@ -339,7 +339,7 @@ public final class ProxyManager extends AbstractProxy {
         ReportSender.getInstance().setProxy(address.getHost(), address.getPort());
         Address current = this.getAddress();
         if (current != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 NetUtil.setSystemProxy(current.getHost(), current.getPort());
             }
 
@@ -482,7 +482,7 @@ public final class ProxyManager extends AbstractProxy {
     private void applyAddressIfAny() {
         Address address = this.getAddress();
         if (address != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 NetUtil.setSystemProxy(address.getHost(), address.getPort());
             }
 
@@ -518,7 +518,7 @@ public final class ProxyManager extends AbstractProxy {
             this.postOnMain(new ReauthResetRunnable(this));
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NetUtil.clearSystemProxy();
         }
     }
@@ -655,17 +655,17 @@ public final class ProxyManager extends AbstractProxy {
     }
 
     private void detectWsgSupport(Context context) {
-        int support = 0;
+        int support = WSG_NONE;
         int storedSupport = this.cacheStore.getInt("wsg_support", -1);
         if (storedSupport == -1) {
             try {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (BitmapFactory.decodeStream(context.getAssets().open("has_alpha.wsg")) == null) {
                         if (BitmapFactory.decodeStream(context.getAssets().open("no_alpha.wsg")) != null) {
-                            support = 1;
+                            support = WSG_NO_ALPHA;
                         }
                     } else {
-                        support = 2;
+                        support = WSG_HAS_ALPHA;
                     }
                 }
 
@@ -1117,7 +1117,7 @@ public final class ProxyManager extends AbstractProxy {
 
         @Override
         protected final void onTick() {
-            this.elapsedSeconds += 10;
+            this.elapsedSeconds += STEP_SECONDS;
             ProxyManager.this.getCacheStore().setAppExistTime(this.elapsedSeconds);
         }
 
