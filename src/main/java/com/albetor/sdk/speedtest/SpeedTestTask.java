@@ -26,7 +26,7 @@ public final class SpeedTestTask extends AsyncTask {
 
     private final SpeedTestConfig config;
 
-    int expectedVersion;
+    int expectedNetworkType;
 
     private String targetHost;
 
@@ -76,8 +76,8 @@ public final class SpeedTestTask extends AsyncTask {
             speedTestReporter.setListener(new SpeedTestReporter.ReportListener() {
                 @Override
                 public final void onSuccess() {
-                    int currentVersion = proxy.getNetworkInfo().getType();
-                    if (expectedVersion != currentVersion) {
+                    int currentNetworkType = proxy.getNetworkInfo().getType();
+                    if (expectedNetworkType != currentNetworkType) {
                         String str = TAG;
                         proxy.activate(null);
                     } else {
@@ -119,7 +119,7 @@ public final class SpeedTestTask extends AsyncTask {
             // 1. Nodes to probe, from config
             List<String> endpoints = this.config.nodes;
             // 2. Targets requested on every node
-            List<String> fallbackNodes = this.config.urls;
+            List<String> urls = this.config.urls;
 
             // 3. Look up the resolved addresses of the current host
             String key = proxy.getCurrentBundle().getHost();
@@ -141,13 +141,13 @@ public final class SpeedTestTask extends AsyncTask {
 
             // 4. Execute NIO probes
             List<NodeSpeedResult> resultList = new ArrayList<>();
-            for (String node : fallbackNodes) {
+            for (String url : urls) {
                 try {
-                    String authToken = proxy.queryProxy(node);
+                    String authToken = proxy.queryProxy(url);
                     String httpReq;
                     if (config.mode == 1) {
                         httpReq = new StringBuilder()
-                                .append(MessageFormat.format("GET {0} HTTP/1.1\r\n", node))
+                                .append(MessageFormat.format("GET {0} HTTP/1.1\r\n", url))
                                 .append(MessageFormat.format("X-MAA-Auth: {0}\r\n", authToken == null ? "" : authToken))
                                 .append("Cache-Control: no-cache\r\n")
                                 .append("Accept: */*\r\n")
@@ -155,7 +155,7 @@ public final class SpeedTestTask extends AsyncTask {
                                 .toString();
                     } else {
                         httpReq = new StringBuilder()
-                                .append(MessageFormat.format("HEAD {0} HTTP/1.1\r\n", node))
+                                .append(MessageFormat.format("HEAD {0} HTTP/1.1\r\n", url))
                                 .append(MessageFormat.format("X-MAA-Auth: {0}\r\n", authToken == null ? "" : authToken))
                                 .append("mato-app-id: measured\r\n")
                                 .append("Accept: */*\r\n")
@@ -192,8 +192,8 @@ public final class SpeedTestTask extends AsyncTask {
         execute(new Void[0]);
     }
 
-    public final void setExpectedVersion(int expectedVersion) {
-        this.expectedVersion = expectedVersion;
+    public final void setExpectedNetworkType(int expectedNetworkType) {
+        this.expectedNetworkType = expectedNetworkType;
     }
 
     @Override
@@ -220,8 +220,8 @@ public final class SpeedTestTask extends AsyncTask {
             speedTestReporter.setListener(new SpeedTestReporter.ReportListener() {
                 @Override
                 public final void onSuccess() {
-                    int currentVersion = proxy.getNetworkInfo().getType();
-                    if (expectedVersion != currentVersion) {
+                    int currentNetworkType = proxy.getNetworkInfo().getType();
+                    if (expectedNetworkType != currentNetworkType) {
                         String str = TAG;
                         proxy.activate(null);
                     } else {

@@ -1172,7 +1172,7 @@ public final class ProxyManager extends AbstractProxy {
         public final void run() {
             try {
                 SpeedTestTask task = new SpeedTestTask(this.owner, this.speedTestConfig);
-                task.setExpectedVersion(this.networkType);
+                task.setExpectedNetworkType(this.networkType);
                 task.execute(new Void[0]);
             } catch (Throwable e) {
                 ErrorTracker.get().report(e);
