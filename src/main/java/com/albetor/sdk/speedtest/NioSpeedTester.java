@@ -118,7 +118,6 @@ public final class NioSpeedTester {
                 connect(host, DEFAULT_PORT);
             } catch (Throwable e) {
                 failedHosts.add(host);
-                String str = String.valueOf(host) + " connect error";
             }
         }
     }
@@ -311,13 +310,12 @@ public final class NioSpeedTester {
                 connect(host, DEFAULT_PORT);
             } catch (Throwable e) {
                 failedHosts.add(host);
-                String str = String.valueOf(host) + " connect error";
             }
         }
         // event loop
         while (true) {
             try {
-                int ready = selector.select(1000);
+                int ready = selector.select(SELECT_TIMEOUT_MS);
                 if (ready > 0) {
                     processReadyKeys();
                 }

@@ -32,8 +32,6 @@ public final class SpeedTestRequest {
             return;
         }
         this.responded = true;
-        Object[] objArr = new Object[1];
-        objArr[0] = this.result.getNode();
         NodeSpeedResult target = this.result;
         // compute round-trip latency
         int elapsed = (int) (System.currentTimeMillis() - this.startTime);
@@ -72,15 +70,11 @@ public final class SpeedTestRequest {
 
     public final void start() {
         this.startTime = System.currentTimeMillis();
-        Object[] objArr = new Object[1];
-        objArr[0] = this.result.getNode();
     }
 
     public final void finish() {
         this.finished = true;
         this.result.setResponseCode(-1);
-        Object[] objArr = new Object[1];
-        objArr[0] = this.result.getNode();
     }
 
     public final String getHost() {
@@ -115,7 +109,6 @@ public final class SpeedTestRequest {
                     String value = header.substring(colonIndex + 1).trim();
                     map.put(key, value);
                 } catch (IndexOutOfBoundsException e) {
-                    String str = TAG;
                 }
             }
             return map;
@@ -144,11 +137,7 @@ public final class SpeedTestRequest {
                     String rateStr = headers.get("CPU-Rates");
                     try {
                         this.cpuRates = Double.parseDouble(rateStr);
-                        String str = TAG;
-                        Object[] objArr = new Object[1];
-                        objArr[0] = this.cpuRates;
                     } catch (NumberFormatException e) {
-                        String str2 = TAG;
                         return false;
                     }
                 }
@@ -156,17 +145,12 @@ public final class SpeedTestRequest {
                     String rttStr = headers.get("X-PO-RTT");
                     try {
                         this.rtt = Integer.parseInt(rttStr);
-                        String str3 = TAG;
-                        Object[] objArr2 = new Object[1];
-                        objArr2[0] = this.rtt;
                     } catch (NumberFormatException e2) {
-                        String str4 = TAG;
                         return false;
                     }
                 }
                 return true;
             } catch (NumberFormatException e3) {
-                String str5 = TAG;
                 return false;
             }
         }

@@ -78,21 +78,15 @@ public final class SpeedTestTask extends AsyncTask {
                 public final void onSuccess() {
                     int currentNetworkType = proxy.getNetworkInfo().getType();
                     if (expectedNetworkType != currentNetworkType) {
-                        String str = TAG;
                         proxy.activate(null);
                     } else {
                         String result = speedTestReporter.getResponse();
-                        String str2 = TAG;
-                        Object[] objArr = new Object[1];
-                        objArr[0] = result;
                         proxy.activate(result);
                     }
                 }
 
                 @Override
-                public final void onFailure(String str) {
-                    String str2 = TAG;
-                    new StringBuilder("speed test report failed: ").append(str);
+                public final void onFailure(String message) {
                     proxy.activate(null);
                 }
             });
@@ -222,21 +216,15 @@ public final class SpeedTestTask extends AsyncTask {
                 public final void onSuccess() {
                     int currentNetworkType = proxy.getNetworkInfo().getType();
                     if (expectedNetworkType != currentNetworkType) {
-                        String str = TAG;
                         proxy.activate(null);
                     } else {
                         String result = speedTestReporter.getResponse();
-                        String str2 = TAG;
-                        Object[] objArr = new Object[1];
-                        objArr[0] = result;
                         proxy.activate(result);
                     }
                 }
 
                 @Override
-                public final void onFailure(String str) {
-                    String str2 = TAG;
-                    new StringBuilder("speed test report failed: ").append(str);
+                public final void onFailure(String message) {
                     proxy.activate(null);
                 }
             });
