@@ -10,20 +10,20 @@ import com.alipay.tscenter.biz.rpc.vkeydfp.result.DeviceDataReportResult;
 
 import java.util.HashMap;
 
-public final class b_2 implements a_2 {
-    private static a_2 a = null;
-    private static com.alipay.security.mobile.module.a.a_2 b = null;
+public final class DeviceDataServiceImpl implements DeviceDataService {
+    private static DeviceDataService a = null;
+    private static com.alipay.security.mobile.module.a.DeviceDataRpc b = null;
 
-    public static a_2 a(Context context) {
-        a_2 service = null;
+    public static DeviceDataService getInstance(Context context) {
+        DeviceDataService service = null;
         if (context != null) {
             if (a == null) {
-                com.alipay.security.mobile.module.a.b_2 client = null;
+                com.alipay.security.mobile.module.a.DeviceDataRpcClient client = null;
                 if (context != null) {
-                    client = com.alipay.security.mobile.module.a.b_2.a(context);
+                    client = com.alipay.security.mobile.module.a.DeviceDataRpcClient.getInstance(context);
                 }
                 b = client;
-                a = new b_2();
+                a = new DeviceDataServiceImpl();
             }
             service = a;
         }
@@ -31,9 +31,9 @@ public final class b_2 implements a_2 {
     }
 
     @Override
-    public final com.alipay.security.mobile.module.a.b.a_2 a(String os, String userId, String token, String apdid) {
+    public final com.alipay.security.mobile.module.a.b.a_2 getAppList(String os, String userId, String token, String apdid) {
         com.alipay.security.mobile.module.a.b.a_2 appList = null;
-        AppListResult appListResult = b.a(os, userId, token, apdid);
+        AppListResult appListResult = b.getAppList(os, userId, token, apdid);
         if (appListResult == null) {
             appList = null;
         } else {
@@ -45,7 +45,7 @@ public final class b_2 implements a_2 {
     }
 
     @Override
-    public final c_2 a(d_2 data) {
+    public final c_2 reportStaticData(d_2 data) {
         DeviceDataReportRequest request = new DeviceDataReportRequest();
         request.os = com.alipay.security.mobile.module.commonutils.a_2.c(data.a);
         request.apdid = com.alipay.security.mobile.module.commonutils.a_2.c(data.b);
@@ -56,7 +56,7 @@ public final class b_2 implements a_2 {
         request.version = com.alipay.security.mobile.module.commonutils.a_2.c(data.g);
         request.lastTime = com.alipay.security.mobile.module.commonutils.a_2.c(data.h);
         request.dataMap = (data.i == null ? new HashMap<>() : data.i);
-        DeviceDataReportResult reportResult = b.a(request);
+        DeviceDataReportResult reportResult = b.reportStaticData(request);
         c_2 result = new c_2();
         if (reportResult == null) {
             result = null;
@@ -75,7 +75,7 @@ public final class b_2 implements a_2 {
     }
 
     @Override
-    public final boolean a(String log) {
-        return b.a(log);
+    public final boolean logCollect(String log) {
+        return b.logCollect(log);
     }
 }

@@ -7,10 +7,10 @@ import com.alipay.tscenter.biz.rpc.vkeydfp.result.DeviceDataReportResult;
 /**
  * 设备数据 RPC 接口
  */
-public abstract interface a_2 {
-    public abstract AppListResult a(String os, String userId, String token, String apdid);
+public abstract interface DeviceDataRpc {
+    public abstract AppListResult getAppList(String os, String userId, String token, String apdid);
 
-    public abstract DeviceDataReportResult a(DeviceDataReportRequest request);
+    public abstract DeviceDataReportResult reportStaticData(DeviceDataReportRequest request);
 
-    public abstract boolean a(String log);
+    public abstract boolean logCollect(String log);
 }

@@ -20,20 +20,20 @@ import org.json.JSONObject;
 /**
  * 设备数据 RPC 客户端
  */
-public final class b_2 implements a_2 {
+public final class DeviceDataRpcClient implements DeviceDataRpc {
     static volatile DeviceDataReportResult g;
-    private static b_2 f = null;
+    private static DeviceDataRpcClient f = null;
     private Context a = null;
     private ad b = null;
     private BugTrackMessageService c = null;
     DeviceDataReportService d = null;
     private AppListCmdService e = null;
 
-    private b_2(Context context) {
+    private DeviceDataRpcClient(Context context) {
         this.a = context;
         try {
             e config = new e();
-            config.a = com.alipay.security.mobile.module.a.a.a_2.a();
+            config.a = com.alipay.security.mobile.module.a.a.RpcGateway.getUrl();
             this.b = new o(context);
             this.c = this.b.a(BugTrackMessageService.class, config);
             this.d = this.b.a(DeviceDataReportService.class, config);
@@ -44,15 +44,15 @@ public final class b_2 implements a_2 {
         }
     }
 
-    public static synchronized b_2 a(Context context) {
+    public static synchronized DeviceDataRpcClient getInstance(Context context) {
         if (f == null) {
-            f = new b_2(context);
+            f = new DeviceDataRpcClient(context);
         }
         return f;
     }
 
     @Override
-    public final AppListResult a(String os, String userId, String token, String apdid) {
+    public final AppListResult getAppList(String os, String userId, String token, String apdid) {
         AppListResult appListResult = null;
         try {
             AppListCmdRequest request = new AppListCmdRequest();
@@ -69,11 +69,11 @@ public final class b_2 implements a_2 {
     }
 
     @Override
-    public final synchronized DeviceDataReportResult a(DeviceDataReportRequest request) {
+    public final synchronized DeviceDataReportResult reportStaticData(DeviceDataReportRequest request) {
         if (this.d != null) {
             try {
                 g = null;
-                new Thread(new c_2(this, request)).start();
+                new Thread(new StaticDataUploadTask(this, request)).start();
                 // 轮询等待上报线程写入结果，最多约 300 秒
                 int remaining = 300000;
                 while ((g == null) && (remaining >= 0)) {
@@ -88,7 +88,7 @@ public final class b_2 implements a_2 {
     }
 
     @Override
-    public final boolean a(String log) {
+    public final boolean logCollect(String log) {
         boolean success = false;
         if (!com.alipay.security.mobile.module.commonutils.a_2.a(log)) {
             String response = null;
