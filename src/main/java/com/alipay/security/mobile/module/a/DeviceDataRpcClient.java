@@ -40,7 +40,7 @@ public final class DeviceDataRpcClient implements DeviceDataRpc {
             this.e = this.b.a(AppListCmdService.class, config);
             return;
         } catch (Exception ex) {
-            com.alipay.security.mobile.module.commonutils.d_2.a(ex);
+            com.alipay.security.mobile.module.commonutils.LogUtil.log(ex);
         }
     }
 
@@ -63,7 +63,7 @@ public final class DeviceDataRpcClient implements DeviceDataRpc {
             AppListCmdResult cmdResult = this.e.getAppListCmd(request);
             appListResult = cmdResult;
         } catch (Exception ex) {
-            com.alipay.security.mobile.module.commonutils.d_2.a(ex);
+            com.alipay.security.mobile.module.commonutils.LogUtil.log(ex);
         }
         return appListResult;
     }
@@ -81,7 +81,7 @@ public final class DeviceDataRpcClient implements DeviceDataRpc {
                     remaining -= 50;
                 }
             } catch (Exception ex) {
-                com.alipay.security.mobile.module.commonutils.d_2.a(ex);
+                com.alipay.security.mobile.module.commonutils.LogUtil.log(ex);
             }
         }
         return g;
@@ -101,7 +101,7 @@ public final class DeviceDataRpcClient implements DeviceDataRpc {
                     try {
                         success = (Boolean) new JSONObject(response).get("success");
                     } catch (JSONException ex) {
-                        com.alipay.security.mobile.module.commonutils.d_2.a(ex);
+                        com.alipay.security.mobile.module.commonutils.LogUtil.log(ex);
                     }
                 }
             }

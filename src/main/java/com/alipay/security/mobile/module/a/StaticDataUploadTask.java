@@ -19,8 +19,8 @@ final class StaticDataUploadTask implements Runnable {
         } catch (Throwable ex) {
             DeviceDataRpcClient.g = new DeviceDataReportResult();
             DeviceDataRpcClient.g.success = false;
-            DeviceDataRpcClient.g.resultCode = ("static data rpc upload error, " + com.alipay.security.mobile.module.commonutils.d_2.b(ex));
-            com.alipay.security.mobile.module.commonutils.d_2.b(ex);
+            DeviceDataRpcClient.g.resultCode = ("static data rpc upload error, " + com.alipay.security.mobile.module.commonutils.LogUtil.getStackTrace(ex));
+            com.alipay.security.mobile.module.commonutils.LogUtil.getStackTrace(ex);
         }
     }
 }

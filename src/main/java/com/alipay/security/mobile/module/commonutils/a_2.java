@@ -29,7 +29,7 @@ public final class a_2 {
             gzip.close();
             return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
         } catch (IOException ex) {
-            d_2.a(ex);
+            LogUtil.log(ex);
             return null;
         }
     }

@@ -2,8 +2,8 @@ package com.alipay.security.mobile.module.a.c;
 
 import android.content.Context;
 
-import com.alipay.security.mobile.module.a.b.c_2;
-import com.alipay.security.mobile.module.a.b.d_2;
+import com.alipay.security.mobile.module.a.b.DeviceDataRequestModel;
+import com.alipay.security.mobile.module.a.b.DeviceDataResultModel;
 import com.alipay.tscenter.biz.rpc.vkeydfp.request.DeviceDataReportRequest;
 import com.alipay.tscenter.biz.rpc.vkeydfp.result.AppListResult;
 import com.alipay.tscenter.biz.rpc.vkeydfp.result.DeviceDataReportResult;
@@ -31,13 +31,13 @@ public final class DeviceDataServiceImpl implements DeviceDataService {
     }
 
     @Override
-    public final com.alipay.security.mobile.module.a.b.a_2 getAppList(String os, String userId, String token, String apdid) {
-        com.alipay.security.mobile.module.a.b.a_2 appList = null;
+    public final com.alipay.security.mobile.module.a.b.AppListResultModel getAppList(String os, String userId, String token, String apdid) {
+        com.alipay.security.mobile.module.a.b.AppListResultModel appList = null;
         AppListResult appListResult = b.getAppList(os, userId, token, apdid);
         if (appListResult == null) {
             appList = null;
         } else {
-            appList = new com.alipay.security.mobile.module.a.b.a_2(appListResult.appListData, appListResult.appListVer);
+            appList = new com.alipay.security.mobile.module.a.b.AppListResultModel(appListResult.appListData, appListResult.appListVer);
             appList.c = appListResult.success;
             appList.d = appListResult.resultCode;
         }
@@ -45,7 +45,7 @@ public final class DeviceDataServiceImpl implements DeviceDataService {
     }
 
     @Override
-    public final c_2 reportStaticData(d_2 data) {
+    public final DeviceDataResultModel reportStaticData(DeviceDataRequestModel data) {
         DeviceDataReportRequest request = new DeviceDataReportRequest();
         request.os = com.alipay.security.mobile.module.commonutils.a_2.c(data.a);
         request.apdid = com.alipay.security.mobile.module.commonutils.a_2.c(data.b);
@@ -57,7 +57,7 @@ public final class DeviceDataServiceImpl implements DeviceDataService {
         request.lastTime = com.alipay.security.mobile.module.commonutils.a_2.c(data.h);
         request.dataMap = (data.i == null ? new HashMap<>() : data.i);
         DeviceDataReportResult reportResult = b.reportStaticData(request);
-        c_2 result = new c_2();
+        DeviceDataResultModel result = new DeviceDataResultModel();
         if (reportResult == null) {
             result = null;
         } else {

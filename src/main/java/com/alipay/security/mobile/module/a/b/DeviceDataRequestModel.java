@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * 设备数据请求模型
  */
-public final class d_2 {
+public final class DeviceDataRequestModel {
     public String a;
     public String b;
     public String c;

@@ -3,7 +3,7 @@ package com.alipay.security.mobile.module.a.b;
 /**
  * 设备数据模型
  */
-public final class c_2 extends b_2 {
+public final class DeviceDataResultModel extends BaseResultModel {
     public String a;
     public String b;
     public String e;

@@ -8,16 +8,16 @@ import java.io.StringWriter;
 /**
  * 异常日志工具
  */
-public final class d_2 {
+public final class LogUtil {
     private static final String TAG = "AlipaySecurity";
 
     /** 记录异常 */
-    public static void a(Throwable ex) {
-        Log.w(TAG, b(ex));
+    public static void log(Throwable ex) {
+        Log.w(TAG, getStackTrace(ex));
     }
 
     /** 异常堆栈文本 */
-    public static String b(Throwable ex) {
+    public static String getStackTrace(Throwable ex) {
         StringWriter writer = new StringWriter();
         ex.printStackTrace(new PrintWriter(writer));
         return writer.toString();
