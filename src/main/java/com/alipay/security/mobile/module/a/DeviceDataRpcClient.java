@@ -90,14 +90,14 @@ public final class DeviceDataRpcClient implements DeviceDataRpc {
     @Override
     public final boolean logCollect(String log) {
         boolean success = false;
-        if (!com.alipay.security.mobile.module.commonutils.a_2.a(log)) {
+        if (!com.alipay.security.mobile.module.commonutils.StringUtil.isBlank(log)) {
             String response = null;
             if (this.c != null) {
                 try {
-                    response = this.c.logCollect(com.alipay.security.mobile.module.commonutils.a_2.e(log));
+                    response = this.c.logCollect(com.alipay.security.mobile.module.commonutils.StringUtil.gzipBase64(log));
                 } catch (Exception ex) {
                 }
-                if (!com.alipay.security.mobile.module.commonutils.a_2.a(response)) {
+                if (!com.alipay.security.mobile.module.commonutils.StringUtil.isBlank(response)) {
                     try {
                         success = (Boolean) new JSONObject(response).get("success");
                     } catch (JSONException ex) {

@@ -18,7 +18,7 @@ public final class DeviceDataRequestModel {
     public Map<String, String> i;
 
     private String a() {
-        return com.alipay.security.mobile.module.commonutils.a_2.c(this.a);
+        return com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(this.a);
     }
 
     private void a(String value) {
@@ -30,7 +30,7 @@ public final class DeviceDataRequestModel {
     }
 
     private String b() {
-        return com.alipay.security.mobile.module.commonutils.a_2.c(this.b);
+        return com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(this.b);
     }
 
     private void b(String value) {
@@ -38,7 +38,7 @@ public final class DeviceDataRequestModel {
     }
 
     private String c() {
-        return com.alipay.security.mobile.module.commonutils.a_2.c(this.c);
+        return com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(this.c);
     }
 
     private void c(String value) {
@@ -46,7 +46,7 @@ public final class DeviceDataRequestModel {
     }
 
     private String d() {
-        return com.alipay.security.mobile.module.commonutils.a_2.c(this.d);
+        return com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(this.d);
     }
 
     private void d(String value) {
@@ -54,7 +54,7 @@ public final class DeviceDataRequestModel {
     }
 
     private String e() {
-        return com.alipay.security.mobile.module.commonutils.a_2.c(this.e);
+        return com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(this.e);
     }
 
     private void e(String value) {
@@ -62,7 +62,7 @@ public final class DeviceDataRequestModel {
     }
 
     private String f() {
-        return com.alipay.security.mobile.module.commonutils.a_2.c(this.f);
+        return com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(this.f);
     }
 
     private void f(String value) {
@@ -70,7 +70,7 @@ public final class DeviceDataRequestModel {
     }
 
     private String g() {
-        return com.alipay.security.mobile.module.commonutils.a_2.c(this.g);
+        return com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(this.g);
     }
 
     private void g(String value) {
@@ -78,7 +78,7 @@ public final class DeviceDataRequestModel {
     }
 
     private String h() {
-        return com.alipay.security.mobile.module.commonutils.a_2.c(this.h);
+        return com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(this.h);
     }
 
     private Map<String, String> i() {

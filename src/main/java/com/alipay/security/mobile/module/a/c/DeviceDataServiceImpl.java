@@ -47,14 +47,14 @@ public final class DeviceDataServiceImpl implements DeviceDataService {
     @Override
     public final DeviceDataResultModel reportStaticData(DeviceDataRequestModel data) {
         DeviceDataReportRequest request = new DeviceDataReportRequest();
-        request.os = com.alipay.security.mobile.module.commonutils.a_2.c(data.a);
-        request.apdid = com.alipay.security.mobile.module.commonutils.a_2.c(data.b);
-        request.pubApdid = com.alipay.security.mobile.module.commonutils.a_2.c(data.c);
-        request.priApdid = com.alipay.security.mobile.module.commonutils.a_2.c(data.d);
-        request.token = com.alipay.security.mobile.module.commonutils.a_2.c(data.e);
-        request.umidToken = com.alipay.security.mobile.module.commonutils.a_2.c(data.f);
-        request.version = com.alipay.security.mobile.module.commonutils.a_2.c(data.g);
-        request.lastTime = com.alipay.security.mobile.module.commonutils.a_2.c(data.h);
+        request.os = com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(data.a);
+        request.apdid = com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(data.b);
+        request.pubApdid = com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(data.c);
+        request.priApdid = com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(data.d);
+        request.token = com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(data.e);
+        request.umidToken = com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(data.f);
+        request.version = com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(data.g);
+        request.lastTime = com.alipay.security.mobile.module.commonutils.StringUtil.nullToEmpty(data.h);
         request.dataMap = (data.i == null ? new HashMap<>() : data.i);
         DeviceDataReportResult reportResult = b.reportStaticData(request);
         DeviceDataResultModel result = new DeviceDataResultModel();

@@ -9,19 +9,19 @@ import java.util.zip.GZIPOutputStream;
 /**
  * 字符串工具
  */
-public final class a_2 {
+public final class StringUtil {
     /** 是否为空或只含空白 */
-    public static boolean a(String str) {
+    public static boolean isBlank(String str) {
         return str == null || str.trim().length() == 0;
     }
 
     /** null 转为空串 */
-    public static String c(String str) {
+    public static String nullToEmpty(String str) {
         return str == null ? "" : str;
     }
 
     /** GZIP 压缩后 Base64 编码 */
-    public static String e(String str) {
+    public static String gzipBase64(String str) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             GZIPOutputStream gzip = new GZIPOutputStream(bytes);
