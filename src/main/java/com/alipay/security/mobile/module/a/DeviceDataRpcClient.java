@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 设备数据 RPC 客户端
  */
 public final class DeviceDataRpcClient implements DeviceDataRpc {
-    static volatile DeviceDataReportResult g;
+    static volatile DeviceDataReportResult reportResult;
     private static DeviceDataRpcClient f = null;
     private Context a = null;
     private ad b = null;
@@ -72,11 +72,11 @@ public final class DeviceDataRpcClient implements DeviceDataRpc {
     public final synchronized DeviceDataReportResult reportStaticData(DeviceDataReportRequest request) {
         if (this.d != null) {
             try {
-                g = null;
+                reportResult = null;
                 new Thread(new StaticDataUploadTask(this, request)).start();
                 // 轮询等待上报线程写入结果，最多约 300 秒
                 int remaining = 300000;
-                while ((g == null) && (remaining >= 0)) {
+                while ((reportResult == null) && (remaining >= 0)) {
                     Thread.sleep(50L);
                     remaining -= 50;
                 }
@@ -84,7 +84,7 @@ public final class DeviceDataRpcClient implements DeviceDataRpc {
                 com.alipay.security.mobile.module.commonutils.LogUtil.log(ex);
             }
         }
-        return g;
+        return reportResult;
     }
 
     @Override

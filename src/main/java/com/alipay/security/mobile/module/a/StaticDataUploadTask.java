@@ -4,22 +4,22 @@ import com.alipay.tscenter.biz.rpc.vkeydfp.request.DeviceDataReportRequest;
 import com.alipay.tscenter.biz.rpc.vkeydfp.result.DeviceDataReportResult;
 
 final class StaticDataUploadTask implements Runnable {
-    final DeviceDataRpcClient b;
-    final DeviceDataReportRequest a;
+    final DeviceDataRpcClient client;
+    final DeviceDataReportRequest request;
 
     StaticDataUploadTask(DeviceDataRpcClient client, DeviceDataReportRequest request) {
-        this.b = client;
-        this.a = request;
+        this.client = client;
+        this.request = request;
     }
 
     @Override
     public final void run() {
         try {
-            DeviceDataRpcClient.g = this.b.d.reportStaticData(this.a);
+            DeviceDataRpcClient.reportResult = this.client.d.reportStaticData(this.request);
         } catch (Throwable ex) {
-            DeviceDataRpcClient.g = new DeviceDataReportResult();
-            DeviceDataRpcClient.g.success = false;
-            DeviceDataRpcClient.g.resultCode = ("static data rpc upload error, " + com.alipay.security.mobile.module.commonutils.LogUtil.getStackTrace(ex));
+            DeviceDataRpcClient.reportResult = new DeviceDataReportResult();
+            DeviceDataRpcClient.reportResult.success = false;
+            DeviceDataRpcClient.reportResult.resultCode = ("static data rpc upload error, " + com.alipay.security.mobile.module.commonutils.LogUtil.getStackTrace(ex));
             com.alipay.security.mobile.module.commonutils.LogUtil.getStackTrace(ex);
         }
     }
