@@ -26,7 +26,7 @@ public final class SpeedTestTask extends AsyncTask {
 
     private final SpeedTestConfig config;
 
-    int expectedVersion;
+    int expectedNetworkType;
 
     private String targetHost;
 
@@ -76,23 +76,17 @@ public final class SpeedTestTask extends AsyncTask {
             speedTestReporter.setListener(new SpeedTestReporter.ReportListener() {
                 @Override
                 public final void onSuccess() {
-                    int currentVersion = proxy.getNetworkInfo().getType();
-                    if (expectedVersion != currentVersion) {
-                        String str = TAG;
+                    int currentNetworkType = proxy.getNetworkInfo().getType();
+                    if (expectedNetworkType != currentNetworkType) {
                         proxy.activate(null);
                     } else {
                         String result = speedTestReporter.getResponse();
-                        String str2 = TAG;
-                        Object[] objArr = new Object[1];
-                        objArr[0] = result;
                         proxy.activate(result);
                     }
                 }
 
                 @Override
-                public final void onFailure(String str) {
-                    String str2 = TAG;
-                    new StringBuilder("speed test report failed: ").append(str);
+                public final void onFailure(String message) {
                     proxy.activate(null);
                 }
             });
@@ -119,14 +113,14 @@ public final class SpeedTestTask extends AsyncTask {
             // 1. Nodes to probe, from config
             List<String> endpoints = this.config.nodes;
             // 2. Targets requested on every node
-            List<String> fallbackNodes = this.config.urls;
+            List<String> urls = this.config.urls;
 
             // 3. Look up the resolved addresses of the current host
             String key = proxy.getCurrentBundle().getHost();
-            HostCacheEntry entry = proxy.getStateHolder().lookup(key);
+            HostCacheEntry entry = proxy.getAddressStore().lookup(key);
             if (entry == null) {
-                proxy.getStateHolder().resolve(key);
-                entry = proxy.getStateHolder().lookup(key);
+                proxy.getAddressStore().resolve(key);
+                entry = proxy.getAddressStore().lookup(key);
             }
             if (!entry.hasAddresses()) {
                 return null;
@@ -141,13 +135,13 @@ public final class SpeedTestTask extends AsyncTask {
 
             // 4. Execute NIO probes
             List<NodeSpeedResult> resultList = new ArrayList<>();
-            for (String node : fallbackNodes) {
+            for (String url : urls) {
                 try {
-                    String authToken = proxy.queryProxy(node);
+                    String authToken = proxy.queryProxy(url);
                     String httpReq;
                     if (config.mode == 1) {
                         httpReq = new StringBuilder()
-                                .append(MessageFormat.format("GET {0} HTTP/1.1\r\n", node))
+                                .append(MessageFormat.format("GET {0} HTTP/1.1\r\n", url))
                                 .append(MessageFormat.format("X-MAA-Auth: {0}\r\n", authToken == null ? "" : authToken))
                                 .append("Cache-Control: no-cache\r\n")
                                 .append("Accept: */*\r\n")
@@ -155,7 +149,7 @@ public final class SpeedTestTask extends AsyncTask {
                                 .toString();
                     } else {
                         httpReq = new StringBuilder()
-                                .append(MessageFormat.format("HEAD {0} HTTP/1.1\r\n", node))
+                                .append(MessageFormat.format("HEAD {0} HTTP/1.1\r\n", url))
                                 .append(MessageFormat.format("X-MAA-Auth: {0}\r\n", authToken == null ? "" : authToken))
                                 .append("mato-app-id: measured\r\n")
                                 .append("Accept: */*\r\n")
@@ -176,10 +170,10 @@ public final class SpeedTestTask extends AsyncTask {
 
     private HostCacheEntry currentCacheEntry() {
         String key = proxy.getCurrentBundle().getHost();
-        HostCacheEntry entry = proxy.getStateHolder().lookup(key);
+        HostCacheEntry entry = proxy.getAddressStore().lookup(key);
         if (entry == null) {
-            proxy.getStateHolder().resolve(key);
-            entry = proxy.getStateHolder().lookup(key);
+            proxy.getAddressStore().resolve(key);
+            entry = proxy.getAddressStore().lookup(key);
         }
         return entry;
     }
@@ -192,8 +186,8 @@ public final class SpeedTestTask extends AsyncTask {
         execute(new Void[0]);
     }
 
-    public final void setExpectedVersion(int expectedVersion) {
-        this.expectedVersion = expectedVersion;
+    public final void setExpectedNetworkType(int expectedNetworkType) {
+        this.expectedNetworkType = expectedNetworkType;
     }
 
     @Override
@@ -220,23 +214,17 @@ public final class SpeedTestTask extends AsyncTask {
             speedTestReporter.setListener(new SpeedTestReporter.ReportListener() {
                 @Override
                 public final void onSuccess() {
-                    int currentVersion = proxy.getNetworkInfo().getType();
-                    if (expectedVersion != currentVersion) {
-                        String str = TAG;
+                    int currentNetworkType = proxy.getNetworkInfo().getType();
+                    if (expectedNetworkType != currentNetworkType) {
                         proxy.activate(null);
                     } else {
                         String result = speedTestReporter.getResponse();
-                        String str2 = TAG;
-                        Object[] objArr = new Object[1];
-                        objArr[0] = result;
                         proxy.activate(result);
                     }
                 }
 
                 @Override
-                public final void onFailure(String str) {
-                    String str2 = TAG;
-                    new StringBuilder("speed test report failed: ").append(str);
+                public final void onFailure(String message) {
                     proxy.activate(null);
                 }
             });

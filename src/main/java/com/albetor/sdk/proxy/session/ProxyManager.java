@@ -85,7 +85,7 @@ public final class ProxyManager extends AbstractProxy {
     private String authError = "";
     private boolean serviceRunning;
     ServiceController service;
-    private final AddressStore stateHolder = new AddressStore();
+    private final AddressStore addressStore = new AddressStore();
     private boolean crashMarked;
     private String accessLogPath;
     private String debugLogPath;
@@ -97,7 +97,6 @@ public final class ProxyManager extends AbstractProxy {
         this.attach(this.context);
         this.prepare(this.context);
         String savedConfig = this.cacheStore.getSavedConfig();
-        (new Object[1])[0] = savedConfig;
         SdkConfig parsed;
         if (!TextUtils.isEmpty(savedConfig)) {
             parsed = SdkConfig.parse(savedConfig);
@@ -111,24 +110,21 @@ public final class ProxyManager extends AbstractProxy {
             try (InputStream hasAlpha = context.getAssets().open("has_alpha.wsg");
                  InputStream noAlpha = context.getAssets().open("no_alpha.wsg")) {
                 int support;
-                if (Build.VERSION.SDK_INT < 14) {
-                    support = 0;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    support = WSG_NONE;
                 } else if (BitmapFactory.decodeStream(hasAlpha) == null) {
                     if (BitmapFactory.decodeStream(noAlpha) == null) {
-                        support = 0;
+                        support = WSG_NONE;
                     } else {
-                        support = 1;
+                        support = WSG_NO_ALPHA;
                     }
                 } else {
-                    support = 2;
+                    support = WSG_HAS_ALPHA;
                 }
 
                 this.cacheStore.putInt("wsg_support", support);
-                (new Object[1])[0] = support;
             } catch (IOException e) {
             }
-        } else {
-            (new Object[1])[0] = storedSupport;
         }
 
         this.pendingReports = new ArrayList<>();
@@ -144,14 +140,14 @@ public final class ProxyManager extends AbstractProxy {
     private synchronized void start() {
         this.init();
         if (this.crashMarked) {
-            this.reportMode0();
+            this.reportStartup();
         } else {
             this.startService();
             long reportInterval = this.getConfig().getReportInterval();
             long lastAuthTime = this.statsRecorder.getLastAuthTime();
             int failureCount = this.statsRecorder.getFailureCount();
             if (StatsRecorder.isExpired(reportInterval, lastAuthTime) || failureCount != 0) {
-                this.reportMode0();
+                this.reportStartup();
             } else {
                 this.restartLoggers();
             }
@@ -287,7 +283,6 @@ public final class ProxyManager extends AbstractProxy {
         this.initLogPaths();
         this.startMonitoring();
         this.crashMarked = !this.getConfig().isEnabled() ? true : this.cacheStore.getBoolean("ndk_crash_mark", false);
-        (new Object[1])[0] = this.crashMarked;
         ErrorTracker.setHandler(new StoredErrorHandler(new ErrorStore(this.context)));
     }
 
@@ -327,15 +322,12 @@ public final class ProxyManager extends AbstractProxy {
             ReportSender.getInstance().setProxy(address.getHost(), address.getPort());
             Address current = this.getAddress();
             if (current != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     NetUtil.setSystemProxy(current.getHost(), current.getPort());
                 }
 
                 this.checkAndRetry();
             }
-
-            (new Object[1])[0] = address.getPort();
-            (new Object[1])[0] = this.isProxyEnabled();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -347,15 +339,12 @@ public final class ProxyManager extends AbstractProxy {
         ReportSender.getInstance().setProxy(address.getHost(), address.getPort());
         Address current = this.getAddress();
         if (current != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 NetUtil.setSystemProxy(current.getHost(), current.getPort());
             }
 
             this.checkAndRetry();
         }
-
-        (new Object[1])[0] = address.getPort();
-        (new Object[1])[0] = this.isProxyEnabled();
     }
 
     private void initLogPaths() {
@@ -364,7 +353,6 @@ public final class ProxyManager extends AbstractProxy {
         String dir = buildLogDir(config.isDebugEnabled(), deviceInfo.getDataDir(), deviceInfo.getAppName(),
                 deviceInfo.getSubDir());
         this.logDir = dir;
-        (new Object[1])[0] = this.logDir;
         this.accessLogPath = new StringBuilder(this.logDir).append("/access.log").toString();
         this.debugLogPath = new StringBuilder(this.logDir).append("/debug.log").toString();
         if (config.isDebugEnabled()) {
@@ -412,7 +400,7 @@ public final class ProxyManager extends AbstractProxy {
         if (this.serviceRunning) {
             try {
                 if (state.isAvailable() && this.getConfig().isReportOnNetworkChange()) {
-                    this.reportMode1();
+                    this.reportNetworkChange();
                 }
 
                 this.service.onNetworkChanged();
@@ -449,7 +437,7 @@ public final class ProxyManager extends AbstractProxy {
         this.mainHandler.postDelayed(runnable, 1000L);
     }
 
-    private boolean isReportEnabled() {
+    private boolean shouldShowNotice() {
         SdkConfig config = this.getConfig();
         return config.isNoticeEnabled() && !config.isNoticeMuted() && !config.isQuiet();
     }
@@ -466,7 +454,7 @@ public final class ProxyManager extends AbstractProxy {
         }
     }
 
-    private void disableReporting() {
+    private void disableProxy() {
         this.getConfig().setProxyEnabled(false);
 
         try {
@@ -484,7 +472,6 @@ public final class ProxyManager extends AbstractProxy {
             SpeedTestConfig speedTestConfig = this.getConfig().getSpeedTestConfig();
             if (speedTestConfig.nodes.size() == 1) {
                 String host = speedTestConfig.nodes.get(0);
-                (new Object[1])[0] = host;
                 this.activate(host);
             } else {
                 this.postOnMain(new SpeedTestRunnable(this, speedTestConfig));
@@ -495,7 +482,7 @@ public final class ProxyManager extends AbstractProxy {
     private void applyAddressIfAny() {
         Address address = this.getAddress();
         if (address != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 NetUtil.setSystemProxy(address.getHost(), address.getPort());
             }
 
@@ -514,7 +501,6 @@ public final class ProxyManager extends AbstractProxy {
                 this.authTimer.cancel();
             }
 
-            new StringBuilder("auth period start with ").append(period).append(" ms");
             AuthPeriodTask task = new AuthPeriodTask(this, period);
             this.authTimer = TaskScheduler.getInstance().schedule(task);
         } catch (Throwable e) {
@@ -532,7 +518,7 @@ public final class ProxyManager extends AbstractProxy {
             this.postOnMain(new ReauthResetRunnable(this));
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NetUtil.clearSystemProxy();
         }
     }
@@ -580,7 +566,6 @@ public final class ProxyManager extends AbstractProxy {
                 this.hijackTimer.cancel();
             }
 
-            new StringBuilder("hijack period detect start with ").append(period).append(" ms");
             HijackDetectTask task = new HijackDetectTask(hijackConfig);
             this.hijackTimer = TaskScheduler.getInstance().schedule(task);
         }
@@ -588,7 +573,6 @@ public final class ProxyManager extends AbstractProxy {
 
     private boolean loadConfig() {
         String savedConfig = this.cacheStore.getSavedConfig();
-        (new Object[1])[0] = savedConfig;
         SdkConfig parsed;
         if (!TextUtils.isEmpty(savedConfig)) {
             parsed = SdkConfig.parse(savedConfig);
@@ -621,15 +605,15 @@ public final class ProxyManager extends AbstractProxy {
         return manager;
     }
 
-    private void reportMode0() {
+    private void reportStartup() {
         this.reportEvent(0);
     }
 
-    private void reportMode1() {
+    private void reportNetworkChange() {
         this.reportEvent(1);
     }
 
-    private void reportMode2() {
+    private void reportPeriodic() {
         this.reportEvent(2);
     }
 
@@ -642,7 +626,7 @@ public final class ProxyManager extends AbstractProxy {
         builder.setMode(mode);
         this.cacheStore.setUrlCount(0);
         this.cacheStore.setAppExistTime(0);
-        this.enqueueReport((Report) new AuthRequest(builder, new AuthCallback(this)));
+        this.enqueueReport(new AuthRequest(builder, new AuthCallback(this)));
     }
 
     private void queueReport(Report report) {
@@ -671,26 +655,23 @@ public final class ProxyManager extends AbstractProxy {
     }
 
     private void detectWsgSupport(Context context) {
-        int support = 0;
+        int support = WSG_NONE;
         int storedSupport = this.cacheStore.getInt("wsg_support", -1);
         if (storedSupport == -1) {
             try {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (BitmapFactory.decodeStream(context.getAssets().open("has_alpha.wsg")) == null) {
                         if (BitmapFactory.decodeStream(context.getAssets().open("no_alpha.wsg")) != null) {
-                            support = 1;
+                            support = WSG_NO_ALPHA;
                         }
                     } else {
-                        support = 2;
+                        support = WSG_HAS_ALPHA;
                     }
                 }
 
                 this.cacheStore.putInt("wsg_support", support);
-                (new Object[1])[0] = support;
             } catch (IOException e) {
             }
-        } else {
-            (new Object[1])[0] = storedSupport;
         }
     }
 
@@ -777,11 +758,9 @@ public final class ProxyManager extends AbstractProxy {
     }
 
     public static ProxyManager create(Context context, ProxyOptions options) throws ProxyException {
-        long startTime = System.currentTimeMillis();
         ProxyManager manager = new ProxyManager(context, options);
         manager.start();
         ProxyHolder.set(manager);
-        (new Object[1])[0] = System.currentTimeMillis() - startTime;
         return manager;
     }
 
@@ -811,7 +790,7 @@ public final class ProxyManager extends AbstractProxy {
                 if (this.serviceRunning) {
                     this.restartAuthTimer();
                     if (this.statsRecorder.isFailureLimitReached()) {
-                        this.disableReporting();
+                        this.disableProxy();
                         this.authError = request.getMessage();
                         Log.e(TAG, "Auth failure: " + this.authError);
                     }
@@ -853,7 +832,6 @@ public final class ProxyManager extends AbstractProxy {
 
                 this.reportAuthMessage("Authentication successful");
                 boolean enabled = this.getConfig().isEnabled();
-                (new Object[1])[0] = enabled;
                 if (enabled) {
                     AuthCallback.refresh(this);
                 } else {
@@ -941,7 +919,6 @@ public final class ProxyManager extends AbstractProxy {
     public final void reportAuthMessage(String message) {
         SdkConfig config = this.getConfig();
         if (config.isNoticeEnabled() && !config.isNoticeMuted() && !config.isQuiet()) {
-            (new Object[1])[0] = message;
             this.postOnMain(new MessageRunnable(this, message));
         }
     }
@@ -995,7 +972,7 @@ public final class ProxyManager extends AbstractProxy {
     public final void resetAddress() {
         this.addressRef.set(null);
         this.cancelReauth();
-        this.disableReporting();
+        this.disableProxy();
     }
 
     public final void clearDebugLog() {
@@ -1035,13 +1012,13 @@ public final class ProxyManager extends AbstractProxy {
         return this.configRef.get();
     }
 
-    public final AddressStore getStateHolder() {
-        return this.stateHolder;
+    public final AddressStore getAddressStore() {
+        return this.addressStore;
     }
 
     public final AddressInfo getAddrInfo() {
         String host = this.getCurrentBundle().getHost();
-        return this.stateHolder.lookup(host);
+        return this.addressStore.lookup(host);
     }
 
     public final String getAccessLogPath() {
@@ -1081,13 +1058,11 @@ public final class ProxyManager extends AbstractProxy {
 
         @Override
         public final void onDnsResolved(String host, String[] addresses, String source) {
-            this.manager.getStateHolder().update(host, addresses, source);
+            this.manager.getAddressStore().update(host, addresses, source);
         }
 
         @Override
         public final void onReport(String message) {
-            String tag = ProxyManager.TAG;
-            (new Object[1])[0] = message;
             this.manager.enqueueReport(new ServiceReport(message));
         }
 
@@ -1119,7 +1094,7 @@ public final class ProxyManager extends AbstractProxy {
 
         @Override
         protected final void onTick() {
-            this.owner.reportMode2();
+            this.owner.reportPeriodic();
         }
 
         @Override
@@ -1142,7 +1117,7 @@ public final class ProxyManager extends AbstractProxy {
 
         @Override
         protected final void onTick() {
-            this.elapsedSeconds += 10;
+            this.elapsedSeconds += STEP_SECONDS;
             ProxyManager.this.getCacheStore().setAppExistTime(this.elapsedSeconds);
         }
 
@@ -1197,10 +1172,9 @@ public final class ProxyManager extends AbstractProxy {
         public final void run() {
             try {
                 SpeedTestTask task = new SpeedTestTask(this.owner, this.speedTestConfig);
-                task.setExpectedVersion(this.networkType);
+                task.setExpectedNetworkType(this.networkType);
                 task.execute(new Void[0]);
             } catch (Throwable e) {
-                String tag = ProxyManager.TAG;
                 ErrorTracker.get().report(e);
             }
         }

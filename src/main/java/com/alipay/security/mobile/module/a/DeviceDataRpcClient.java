@@ -20,39 +20,39 @@ import org.json.JSONObject;
 /**
  * 设备数据 RPC 客户端
  */
-public final class b_2 implements a_2 {
-    static volatile DeviceDataReportResult g;
-    private static b_2 f = null;
+public final class DeviceDataRpcClient implements DeviceDataRpc {
+    static volatile DeviceDataReportResult reportResult;
+    private static DeviceDataRpcClient f = null;
     private Context a = null;
     private ad b = null;
     private BugTrackMessageService c = null;
     DeviceDataReportService d = null;
     private AppListCmdService e = null;
 
-    private b_2(Context context) {
+    private DeviceDataRpcClient(Context context) {
         this.a = context;
         try {
             e config = new e();
-            config.a = com.alipay.security.mobile.module.a.a.a_2.a();
+            config.a = com.alipay.security.mobile.module.a.a.RpcGateway.getUrl();
             this.b = new o(context);
             this.c = this.b.a(BugTrackMessageService.class, config);
             this.d = this.b.a(DeviceDataReportService.class, config);
             this.e = this.b.a(AppListCmdService.class, config);
             return;
         } catch (Exception ex) {
-            com.alipay.security.mobile.module.commonutils.d_2.a(ex);
+            com.alipay.security.mobile.module.commonutils.LogUtil.log(ex);
         }
     }
 
-    public static synchronized b_2 a(Context context) {
+    public static synchronized DeviceDataRpcClient getInstance(Context context) {
         if (f == null) {
-            f = new b_2(context);
+            f = new DeviceDataRpcClient(context);
         }
         return f;
     }
 
     @Override
-    public final AppListResult a(String os, String userId, String token, String apdid) {
+    public final AppListResult getAppList(String os, String userId, String token, String apdid) {
         AppListResult appListResult = null;
         try {
             AppListCmdRequest request = new AppListCmdRequest();
@@ -63,45 +63,45 @@ public final class b_2 implements a_2 {
             AppListCmdResult cmdResult = this.e.getAppListCmd(request);
             appListResult = cmdResult;
         } catch (Exception ex) {
-            com.alipay.security.mobile.module.commonutils.d_2.a(ex);
+            com.alipay.security.mobile.module.commonutils.LogUtil.log(ex);
         }
         return appListResult;
     }
 
     @Override
-    public final synchronized DeviceDataReportResult a(DeviceDataReportRequest request) {
+    public final synchronized DeviceDataReportResult reportStaticData(DeviceDataReportRequest request) {
         if (this.d != null) {
             try {
-                g = null;
-                new Thread(new c_2(this, request)).start();
+                reportResult = null;
+                new Thread(new StaticDataUploadTask(this, request)).start();
                 // 轮询等待上报线程写入结果，最多约 300 秒
                 int remaining = 300000;
-                while ((g == null) && (remaining >= 0)) {
+                while ((reportResult == null) && (remaining >= 0)) {
                     Thread.sleep(50L);
                     remaining -= 50;
                 }
             } catch (Exception ex) {
-                com.alipay.security.mobile.module.commonutils.d_2.a(ex);
+                com.alipay.security.mobile.module.commonutils.LogUtil.log(ex);
             }
         }
-        return g;
+        return reportResult;
     }
 
     @Override
-    public final boolean a(String log) {
+    public final boolean logCollect(String log) {
         boolean success = false;
-        if (!com.alipay.security.mobile.module.commonutils.a_2.a(log)) {
+        if (!com.alipay.security.mobile.module.commonutils.StringUtil.isBlank(log)) {
             String response = null;
             if (this.c != null) {
                 try {
-                    response = this.c.logCollect(com.alipay.security.mobile.module.commonutils.a_2.e(log));
+                    response = this.c.logCollect(com.alipay.security.mobile.module.commonutils.StringUtil.gzipBase64(log));
                 } catch (Exception ex) {
                 }
-                if (!com.alipay.security.mobile.module.commonutils.a_2.a(response)) {
+                if (!com.alipay.security.mobile.module.commonutils.StringUtil.isBlank(response)) {
                     try {
                         success = (Boolean) new JSONObject(response).get("success");
                     } catch (JSONException ex) {
-                        com.alipay.security.mobile.module.commonutils.d_2.a(ex);
+                        com.alipay.security.mobile.module.commonutils.LogUtil.log(ex);
                     }
                 }
             }
