@@ -18,7 +18,7 @@ class CacheClearTask extends AsyncTask<Void, Void, Boolean> {
         return true;
     }
 
-    protected void onCacheCleared(Boolean aBoolean) {
+    protected void onCacheCleared(Boolean cleared) {
         UiUtil.dismissLoadingDialog(activity);
         if (!activity.isFinishing()) {
             UiUtil.showToast(activity.getApplicationContext(), "缓存清除成功！");
@@ -32,8 +32,8 @@ class CacheClearTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        onCacheCleared(aBoolean);
+    protected void onPostExecute(Boolean cleared) {
+        onCacheCleared(cleared);
     }
 
     @Override

@@ -28,7 +28,7 @@ class CacheSizeTask extends AsyncTask<Void, Void, Float> {
     }
 
     @Override
-    protected void onPostExecute(Float aFloat) {
-        showCacheSize(aFloat);
+    protected void onPostExecute(Float size) {
+        showCacheSize(size);
     }
 }
