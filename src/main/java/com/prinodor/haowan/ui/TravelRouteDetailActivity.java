@@ -212,14 +212,14 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
     void drawRoute(TravelRouteItem route) {
         switch (route.getRouteType()) {
             case 1: {
-                com.amap.api.services.route.BusPath item = busPath;
+                com.amap.api.services.route.BusPath busItem = busPath;
                 startPoint = new com.amap.api.maps2d.model.LatLng(routePosition.startPos.getLatitude(), routePosition.startPos.getLongitude());
                 com.amap.api.maps2d.model.LatLng endPoint = new com.amap.api.maps2d.model.LatLng(routePosition.targetPos.getLatitude(), routePosition.targetPos.getLongitude());
                 map.clear();
-                WalkRouteOverlay walkOverlay = new WalkRouteOverlay(this, this.map, item, routePosition.startPos, routePosition.targetPos);
-                walkOverlay.removeFromMap();
-                walkOverlay.addToMap();
-                walkOverlay.zoomToSpan();
+                BusRouteOverlay busOverlay = new BusRouteOverlay(this, this.map, busItem, routePosition.startPos, routePosition.targetPos);
+                busOverlay.removeFromMap();
+                busOverlay.addToMap();
+                busOverlay.zoomToSpan();
                 break;
             }
             case 2: {
@@ -227,10 +227,10 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
                 startPoint = new com.amap.api.maps2d.model.LatLng(routePosition.startPos.getLatitude(), routePosition.startPos.getLongitude());
                 com.amap.api.maps2d.model.LatLng endPoint = new com.amap.api.maps2d.model.LatLng(routePosition.targetPos.getLatitude(), routePosition.targetPos.getLongitude());
                 map.clear();
-                BusRouteOverlay busOverlay = new BusRouteOverlay(this, this.map, driveItem, routePosition.startPos, routePosition.targetPos);
-                busOverlay.removeFromMap();
-                busOverlay.addToMap();
-                busOverlay.zoomToSpan();
+                DriveRouteOverlay driveOverlay = new DriveRouteOverlay(this, this.map, driveItem, routePosition.startPos, routePosition.targetPos);
+                driveOverlay.removeFromMap();
+                driveOverlay.addToMap();
+                driveOverlay.zoomToSpan();
                 break;
             }
             case 3: {
@@ -238,10 +238,10 @@ public class TravelRouteDetailActivity extends BaseActivity implements com.amap.
                 startPoint = new com.amap.api.maps2d.model.LatLng(routePosition.startPos.getLatitude(), routePosition.startPos.getLongitude());
                 com.amap.api.maps2d.model.LatLng endPoint = new com.amap.api.maps2d.model.LatLng(routePosition.targetPos.getLatitude(), routePosition.targetPos.getLongitude());
                 map.clear();
-                DriveRouteOverlay overlay = new DriveRouteOverlay(this, this.map, walkItem, routePosition.startPos, routePosition.targetPos);
-                overlay.removeFromMap();
-                overlay.addToMap();
-                overlay.zoomToSpan();
+                WalkRouteOverlay walkOverlay = new WalkRouteOverlay(this, this.map, walkItem, routePosition.startPos, routePosition.targetPos);
+                walkOverlay.removeFromMap();
+                walkOverlay.addToMap();
+                walkOverlay.zoomToSpan();
                 break;
             }
             default:

@@ -4,27 +4,36 @@ import android.content.Context;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.route.DrivePath;
-import com.amap.api.services.route.DriveStep;
+import com.amap.api.services.route.BusPath;
+import com.amap.api.services.route.BusStep;
+import com.amap.api.services.route.RouteBusLineItem;
+import com.amap.api.services.route.WalkStep;
 
 /**
- * 画一个驾车方案：每一步一个标记和一段线
- * （TravelRouteDetailActivity 把驾车方案交给这个类，名字与内容对调，见 jobs.md M7）
+ * 画一个公交方案：步行段和乘车段
  */
 public class BusRouteOverlay extends RouteOverlay {
 
-    private final DrivePath path;
+    private final BusPath path;
 
-    public BusRouteOverlay(Context context, AMap map, DrivePath path, LatLonPoint start, LatLonPoint end) {
+    public BusRouteOverlay(Context context, AMap map, BusPath path, LatLonPoint start, LatLonPoint end) {
         super(context, map, start, end);
         this.path = path;
     }
 
     @Override
     void addSteps() {
-        for (DriveStep step : path.getSteps()) {
-            addMarker(step.getPolyline().get(0), step.getInstruction());
-            addLine(step.getPolyline(), RIDE_COLOR);
+        for (BusStep step : path.getSteps()) {
+            if (step.getWalk() != null) {
+                for (WalkStep walkStep : step.getWalk().getSteps()) {
+                    addLine(walkStep.getPolyline(), WALK_COLOR);
+                }
+            }
+            RouteBusLineItem line = step.getBusLine();
+            if (line != null) {
+                addMarker(line.getDepartureBusStation().getLatLonPoint(), line.getBusLineName());
+                addLine(line.getPolyline(), RIDE_COLOR);
+            }
         }
     }
 }

@@ -4,27 +4,26 @@ import android.content.Context;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.route.WalkPath;
-import com.amap.api.services.route.WalkStep;
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveStep;
 
 /**
- * 画一个步行方案：每一步一个标记和一段线
- * （TravelRouteDetailActivity 把步行方案交给这个类，名字与内容对调，见 jobs.md M7）
+ * 画一个驾车方案：每一步一个标记和一段线
  */
 public class DriveRouteOverlay extends RouteOverlay {
 
-    private final WalkPath path;
+    private final DrivePath path;
 
-    public DriveRouteOverlay(Context context, AMap map, WalkPath path, LatLonPoint start, LatLonPoint end) {
+    public DriveRouteOverlay(Context context, AMap map, DrivePath path, LatLonPoint start, LatLonPoint end) {
         super(context, map, start, end);
         this.path = path;
     }
 
     @Override
     void addSteps() {
-        for (WalkStep step : path.getSteps()) {
+        for (DriveStep step : path.getSteps()) {
             addMarker(step.getPolyline().get(0), step.getInstruction());
-            addLine(step.getPolyline(), WALK_COLOR);
+            addLine(step.getPolyline(), RIDE_COLOR);
         }
     }
 }
