@@ -38,8 +38,8 @@ public class BadgeView extends TextView {
             setTextColor(Color.WHITE);
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             setTypeface(Typeface.DEFAULT_BOLD);
-            int h = (int) (5 * density);
-            setPadding(h, 0, h, 0);
+            int horizontalPadding = (int) (5 * density);
+            setPadding(horizontalPadding, 0, horizontalPadding, 0);
             setMinWidth((int) (2 * r));
         }
         setGravity(Gravity.CENTER);
