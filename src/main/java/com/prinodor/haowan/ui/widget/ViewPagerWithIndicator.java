@@ -1,6 +1,7 @@
 package com.prinodor.haowan.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -141,7 +142,7 @@ public class ViewPagerWithIndicator extends RelativeLayout {
         for (int i = 0; i < indicator.getChildCount(); i++) {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(i == index ? 0xffffffff : 0x80ffffff);
+            dot.setColor(i == index ? Color.WHITE : 0x80ffffff);
             indicator.getChildAt(i).setBackgroundDrawable(dot);
         }
     }
