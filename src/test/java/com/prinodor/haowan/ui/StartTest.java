@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.lib.core.net.http.RequestManager;
 import com.prinodor.haowan.BaseApp;
 import com.prinodor.haowan.R;
 import com.prinodor.haowan.TestHost;
@@ -42,6 +43,8 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        // a home request still in flight would otherwise report its failure while the next test's app starts
+        RequestManager.queue(app).cancelAll(request -> true);
         server.stop();
     }
 
