@@ -3,12 +3,14 @@ package com.prinodor.haowan.ui.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -24,11 +26,11 @@ public class TitleBar extends RelativeLayout {
     private static final int TEXT_COLOR = 0xff333333;
     private static final int DISABLED_TEXT_COLOR = 0xffbbbbbb;
 
-    private ImageView leftView;
+    private FrameLayout leftView;
     private TextView middleTextView;
     private LinearLayout rightLayout;
-    private ImageView rightView1;
-    private ImageView rightView2;
+    private FrameLayout rightView1;
+    private FrameLayout rightView2;
     private TextView rightTextView;
     private View.OnClickListener leftListener;
     private boolean rightEnabled = true;
@@ -50,8 +52,7 @@ public class TitleBar extends RelativeLayout {
         }
         setMinimumHeight(dp(48));
 
-        leftView = new ImageView(getContext());
-        leftView.setScaleType(ImageView.ScaleType.CENTER);
+        leftView = newIconButton();
         leftView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +105,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setLeftBackground(int drawableRes) {
-        leftView.setImageResource(drawableRes);
+        setIconImage(leftView, drawableRes);
     }
 
     /** 替换返回键的默认动作（关闭 Activity） */
@@ -215,32 +216,53 @@ public class TitleBar extends RelativeLayout {
         return rightTextView;
     }
 
-    private ImageView rightView1() {
+    private FrameLayout rightView1() {
         if (rightView1 == null) {
             rightView1 = newIcon(0);
         }
         return rightView1;
     }
 
-    private ImageView rightView2() {
+    private FrameLayout rightView2() {
         if (rightView2 == null) {
             rightView2 = newIcon(rightView1 == null ? 0 : rightLayout.indexOfChild(rightView1) + 1);
         }
         return rightView2;
     }
 
-    private ImageView newIcon(int index) {
-        ImageView icon = new ImageView(getContext());
-        icon.setScaleType(ImageView.ScaleType.CENTER);
+    private FrameLayout newIcon(int index) {
+        FrameLayout icon = newIconButton();
         icon.setEnabled(rightEnabled);
         rightLayout.addView(icon, index, new LinearLayout.LayoutParams(dp(44), LinearLayout.LayoutParams.MATCH_PARENT));
         return icon;
     }
 
-    private static void setIcon(ImageView icon, int drawableRes, View.OnClickListener listener) {
-        icon.setImageResource(drawableRes);
+    private void setIcon(FrameLayout icon, int drawableRes, View.OnClickListener listener) {
+        setIconImage(icon, drawableRes);
         icon.setOnClickListener(listener);
         icon.setVisibility(VISIBLE);
+    }
+
+    /** 图标按钮：图标居中，上面叠着它的字（占位图标只是色块，单看认不出用途） */
+    private FrameLayout newIconButton() {
+        FrameLayout button = new FrameLayout(getContext());
+        ImageView image = new ImageView(getContext());
+        image.setScaleType(ImageView.ScaleType.CENTER);
+        button.addView(image, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TextView word = new TextView(getContext());
+        word.setTextColor(Color.WHITE);
+        word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        word.setGravity(Gravity.CENTER);
+        button.addView(word, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        return button;
+    }
+
+    /** 放上图标，和 strings.xml 里与图标同名的字（没有就不写字） */
+    private void setIconImage(FrameLayout button, int drawableRes) {
+        ((ImageView) button.getChildAt(0)).setImageResource(drawableRes);
+        int word = getResources().getIdentifier(getResources().getResourceEntryName(drawableRes), "string",
+                getContext().getPackageName());
+        ((TextView) button.getChildAt(1)).setText(word == 0 ? null : getResources().getString(word));
     }
 
     private int dp(int value) {
