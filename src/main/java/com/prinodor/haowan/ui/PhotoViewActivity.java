@@ -109,6 +109,9 @@ public class PhotoViewActivity extends BaseActivity {
         } else {
             deleteButton.setVisibility(View.GONE);
         }
+        // the word laid over each button shows and hides with it
+        ((View) controlButton.getParent()).setVisibility(controlButton.getVisibility());
+        ((View) deleteButton.getParent()).setVisibility(deleteButton.getVisibility());
     }
 
     @Override
